@@ -1,0 +1,47 @@
+package com.jalbevik.hapsbox.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class VerticalViewPager extends ViewPager {
+    public VerticalViewPager(Context context) {
+        this(context, null);
+    }
+
+    public VerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setPageTransformer(false, new DefaultTransformer());
+    }
+
+    /**
+     * Maps the touch point onto swapped axes, scaled by the view's proportions, so a vertical drag
+     * reads as a horizontal swipe to ViewPager. The event is changed in place.
+     */
+    private MotionEvent swapTouchEvent(MotionEvent event) {
+        float width = getWidth();
+        float height = getHeight();
+
+        float swappedX = (event.getY() / height) * width;
+        float swappedY = (event.getX() / width) * height;
+
+        event.setLocation(swappedX, swappedY);
+
+        return event;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // This first swap changes the event in place, and the second swap in the call below undoes
+        // it, so interception sees the original coordinates; dropping either line changes which
+        // axis is intercepted.
+        swapTouchEvent(ev);
+        return super.onInterceptTouchEvent(swapTouchEvent(ev));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return super.onTouchEvent(swapTouchEvent(ev));
+    }
+}
