@@ -1,0 +1,48 @@
+package com.jalbevik.hapsbox.utils;
+
+import android.app.Activity;
+import android.text.format.DateUtils;
+
+import com.jalbevik.hapsbox.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 时间
+ */
+public class DatatimeUtils {
+    static final String format = "yyyy-MM-dd HH:mm:ss";
+
+    //当前时间
+    public static String getdatetime() {
+        return new SimpleDateFormat(format).format(new Date());
+    }
+
+    //两个时间相差的天数
+    public static long datesizeday(String now, String time) {
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat(format);
+            return (formatter.parse(now).getTime() - formatter.parse(time).getTime()) / (24 * 60 * 60 * 1000L);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static String getDateTimeFromMillisecond(Long millisecond) {
+        return new SimpleDateFormat(format).format(new Date(millisecond));
+    }
+
+    //多久以前 (服务器时间为毫秒)
+    public static String getSpaceTime(String time, Activity activity) {
+        try {
+            long millis = Long.parseLong(time);
+            if (System.currentTimeMillis() - millis < DateUtils.MINUTE_IN_MILLIS) {
+                return activity.getResources().getString(R.string.message_just);
+            }
+            return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+        } catch (NumberFormatException e) {
+            return IsnullUtilst.getnull(time);
+        }
+    }
+}
