@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app under Robolectric: launches the launcher activity (and the screen it opens),
- * prints the texts on screen and writes target/screen.png.
+ * Starts the app under Robolectric: starts the backend stand-in (stubs/server), launches the
+ * launcher activity (and the screen it opens), prints the texts on screen and writes target/screen.png.
  * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TestUtil.startServer();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.idle();
         Intent next;
