@@ -1,5 +1,7 @@
 package com.jalbevik.hapsbox;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.config.Default_config;
+import com.jalbevik.hapsbox.midi.BluetoothLeService;
 import com.jalbevik.hapsbox.midi.utils.MyQueue;
+import com.jalbevik.hapsbox.setting.SettingFragment;
 import com.jalbevik.hapsbox.setting.Waiting_Dialog;
 import com.jalbevik.hapsbox.start.LoginregterActivity;
 import com.jalbevik.hapsbox.utils.IsnullUtilst;
@@ -28,6 +32,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static MyQueue queue = new MyQueue();
     //分享链接的数据
     public static JSONObject JMLinkjson = new JSONObject();
+
+    //蓝牙
+    public static BluetoothManager bluetoothManager;
+    public static BluetoothAdapter mBluetoothAdapter;
+    public static BluetoothLeService bluetoothLeService;
+    public static boolean Blu_isconnect;//设备是否连接
+    public static String Blu_address = "";//连接的设备地址
+    public static boolean Blue_isversion;//设备版本与 app 是否相符
+    static Thread sendThread;
 
     static Handler handler_static;
     TextView[] tabs = new TextView[5];
@@ -120,8 +133,55 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Fragment newFragment(int i) {
         switch (i) {
+            case 3:
+                return new SettingFragment();
         }
         return null;
+    }
+
+    /**
+     * Queues a device command given as hex text; a sending thread writes the queue in order
+     * through the BLE service, one command about every 15 ms (dropped while not connected).
+     */
+    public static void BluetoothLeService_WriteValue(String hexString) {
+        synchronized (queue) {
+            queue.addQueue(hexString);
+            queue.notifyAll();
+            if (sendThread == null) {
+                sendThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        send_queue();
+                    }
+                });
+                sendThread.setDaemon(true);
+                sendThread.start();
+            }
+        }
+    }
+
+    static void send_queue() {
+        while (true) {
+            String hex;
+            synchronized (queue) {
+                while (queue.QueueEmpty()) {
+                    try {
+                        queue.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                hex = "" + queue.deQueue();
+            }
+            if (Blu_isconnect && bluetoothLeService != null) {
+                bluetoothLeService.WriteValue(hex);
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     //切换页面 (4: 我的)

@@ -34,6 +34,7 @@ public class Set_greadpan_keyaudioActivity extends AppCompatActivity implements 
     ListView audio_listv;
     View audio_no;
     JsSet_BaseAdapter adapter;
+    static Handler handler_static;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
