@@ -125,7 +125,7 @@ public class ForgotPass_Fragment_email extends Fragment implements View.OnClickL
 
         @Override
         public void onFinish() {//计时完毕时触发
-            forpass_email_verifi_send.setText(getResources().getString(R.string.send_verificode));
+            forpass_email_verifi_send.setText(activity.getResources().getString(R.string.send_verificode));
             forpass_email_verifi_send.setClickable(true);
             time_bool = false;
         }

@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * 退出当前界面
      */
     public static void setfinish(){
-        static_handler.sendEmptyMessage(1);
+        if (static_handler != null) static_handler.sendEmptyMessage(1);//从选择页直接注册时登录页未曾打开
     }
 
     @Override

@@ -249,7 +249,7 @@ public class Register_Fragment_email extends Fragment implements View.OnClickLis
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            register_email_verifi_send.setText(getResources().getString(R.string.send_verificode));
+            register_email_verifi_send.setText(activity.getResources().getString(R.string.send_verificode));
             register_email_verifi_send.setClickable(true);
             time_bool = false;
         }
