@@ -119,6 +119,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 transaction.hide(fragments[j]);
             }
         }
+        //页面的显示和隐藏, as a ViewPager would tell them
+        if (index >= 0 && index != i && fragments[index] != null) {
+            fragments[index].setUserVisibleHint(false);
+        }
         if (fragments[i] == null) {
             fragments[i] = newFragment(i);
             if (fragments[i] != null) {
@@ -126,6 +130,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             transaction.show(fragments[i]);
+        }
+        if (fragments[i] != null && index != i) {
+            fragments[i].setUserVisibleHint(true);
         }
         transaction.commitAllowingStateLoss();
         index = i;
