@@ -432,7 +432,7 @@ public void getvide_Bitmap(String path){
 		// Message 1 marks the end of extraction and switches the next button to its enabled look.
 		handler.sendEmptyMessage(1);
 		SystemOtherLogUtil.setOutlog("====thumbnailList.size===="+thumbnailList.size());
-		mmr.release();
+		try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
 	}
 }
 @Override

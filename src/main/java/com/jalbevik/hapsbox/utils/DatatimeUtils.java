@@ -29,6 +29,19 @@ public class DatatimeUtils {
         }
     }
 
+    //本地视频可选的最长时长
+    static final String video_max = "05:00";
+
+    //视频时长 ("mm:ss") 距最长时长还差的秒数, 小于 0 = 太长 (或时长不明)
+    public static long datesizeday00(String time) {
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            return (formatter.parse(video_max).getTime() - formatter.parse(time).getTime()) / 1000;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     public static String getDateTimeFromMillisecond(Long millisecond) {
         return new SimpleDateFormat(format).format(new Date(millisecond));
     }
