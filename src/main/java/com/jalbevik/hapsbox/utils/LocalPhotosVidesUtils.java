@@ -18,12 +18,12 @@ import java.util.Map;
  */
 public class LocalPhotosVidesUtils {
 
-    //本地图片, index 0 = 全部
+    //本地图片 (index: 调用方都传 0, 未用)
     public static List<Map<String, Object>> getAllLocalPhotos(Context context, int index, int page, int pageSize) {
         return query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA, null, "img", page, pageSize);
     }
 
-    //本地视频, index 0 = 全部
+    //本地视频 (index: 调用方都传 0, 未用)
     public static List<Map<String, Object>> getAllLocalVideos(Context context, int index, int page, int pageSize) {
         return query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, "vides", page, pageSize);
     }
