@@ -13,9 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.add.AddFragment;
 import com.jalbevik.hapsbox.config.Default_config;
+import com.jalbevik.hapsbox.home.HomeFragment;
 import com.jalbevik.hapsbox.midi.BluetoothLeService;
 import com.jalbevik.hapsbox.midi.utils.MyQueue;
+import com.jalbevik.hapsbox.my.MyFragment2;
+import com.jalbevik.hapsbox.play.PlayFragment;
 import com.jalbevik.hapsbox.setting.SettingFragment;
 import com.jalbevik.hapsbox.setting.Waiting_Dialog;
 import com.jalbevik.hapsbox.start.LoginregterActivity;
@@ -140,8 +144,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Fragment newFragment(int i) {
         switch (i) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new PlayFragment();
+            case 2:
+                return new AddFragment();
             case 3:
                 return new SettingFragment();
+            case 4:
+                return new MyFragment2();
         }
         return null;
     }

@@ -1,0 +1,90 @@
+package com.jalbevik.hapsbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Each tab of the main screen opens for a logged-in user and shows its first screen, with the
+ * backend stand-in holding a post of another user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+    MainActivity activity;
+    JSONObject author, me;
+    String title;
+
+    @Before
+    public void logInAndStart() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        author = TestUtil.newUser();
+        title = "Fill " + System.nanoTime();
+        TestUtil.newPost(author, title);
+        me = TestUtil.loginNewUser();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.idle();
+    }
+
+    View tab(int id) {
+        activity.findViewById(id).performClick();
+        TestUtil.idle();
+        return activity.findViewById(R.id.main_content);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeOpensOnTheRecommendedFeedWithTheNewPost() {
+        View feed = tab(R.id.main_home).findViewById(R.id.recom_recyc);
+        // the newest post is the feed's first page: its title and its author
+        TestUtil.waitFor(() -> feed.findViewById(R.id.home_recom_music_name) != null
+                && title.equals(text(feed, R.id.home_recom_music_name)));
+        assertTrue(feed.isShown());
+        assertEquals(author.getString("nikeName"), text(feed, R.id.home_recom_name));
+    }
+
+    @Test
+    public void playOpensOnItsFourSubTabs() {
+        View play = tab(R.id.main_play);
+        for (int id : new int[]{R.id.play_feagment_mess_text, R.id.play_feagment_comm_text,
+                R.id.play_feagment_prais_text, R.id.play_feagment_visit_text}) {
+            assertTrue(play.findViewById(id).isShown());
+        }
+        assertTrue(play.findViewById(R.id.play_pager).isShown());
+    }
+
+    @Test
+    public void addShowsTheRecordControlsEachTimeItOpens() {
+        for (int i = 0; i < 2; i++) {
+            View add = tab(R.id.main_add);
+            assertTrue(add.findViewById(R.id.add_video).isShown());
+            assertTrue(add.findViewById(R.id.add_switch).isShown());
+            assertTrue(add.findViewById(R.id.add_choose).isShown());
+            assertEquals(View.INVISIBLE, add.findViewById(R.id.add_comple).getVisibility());
+            tab(R.id.main_home);
+        }
+    }
+
+    @Test
+    public void myShowsTheUsersProfile() {
+        View my = tab(R.id.main_my);
+        TestUtil.waitFor(() -> me.getString("nikeName").equals(text(my, R.id.my_fragment_name)));
+        assertTrue(my.findViewById(R.id.my_fragment_name).isShown());
+        assertEquals("ID：" + me.getString("name"), text(my, R.id.my_fragment_id));
+    }
+}
