@@ -34,7 +34,9 @@ import java.util.List;
  * MainActivity. connectFromScreen(main) connects as a user does (Setting tab, device button, scan
  * finds the pad, tap it, the pad accepts); connect() only gives "a connected pad", still through
  * BluetoothLeService.connect and the GATT callback. Every command the pad gets lands in received
- * (upper-case hex, in order); reply(hex) sends the app a notification from the pad.
+ * (upper-case hex, in order); reply(hex) sends the app a notification from the pad; waitFor(hex)
+ * and waitSent() wait for the app's send queue. A connect from the screen starts the full setup
+ * push (seconds): wait for the screen to finish and waitSent() before the test ends.
  */
 public class PadSteps {
 
@@ -43,21 +45,21 @@ public class PadSteps {
     //鼓垫收到的每条指令, 按顺序
     public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     public static BluetoothGatt gatt;
-    static BluetoothGattCharacteristic midi;
 
     //新的一台鼓垫: app 的蓝牙静态量归零, 权限给到, 蓝牙打开; 返回鼓垫
     public static BluetoothDevice reset() {
+        MainActivity.Blu_isconnect = false;
+        MainActivity.bluetoothLeService = null;
         synchronized (MainActivity.queue) {
             MainActivity.queue.clear();
         }
         MainActivity.bluetoothManager = null;
         MainActivity.mBluetoothAdapter = null;
-        MainActivity.bluetoothLeService = null;
-        MainActivity.Blu_isconnect = false;
         MainActivity.Blu_address = "";
         MainActivity.Blue_isversion = false;
         BlueDevicesSActivity.handler_static = null;
         Devices_todata.datas.clear();
+        sleep(30);//上一个测试正在写的那条写完
         received.clear();
         gatt = null;
         Application app = RuntimeEnvironment.getApplication();
@@ -78,9 +80,7 @@ public class PadSteps {
     static void serve(BluetoothGatt g) {
         gatt = g;
         BluetoothGattService service = new BluetoothGattService(BluetoothLeService.MIDI_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        midi = new BluetoothGattCharacteristic(BluetoothLeService.MIDI_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_READ
-                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic midi = midi();
         midi.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(midi);
         shadowOf(g).addDiscoverableService(service);
@@ -162,9 +162,16 @@ public class PadSteps {
         accept();
     }
 
-    //鼓垫发来一条通知 (十六进制)
+    static BluetoothGattCharacteristic midi() {
+        return new BluetoothGattCharacteristic(BluetoothLeService.MIDI_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_READ
+                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+    }
+
+    //鼓垫发来一条通知 (十六进制); 用另一个特征对象带值, 免得和发送线程正在写的值相混
     public static void reply(String hexBytes) {
         byte[] value = BluetoothLeService.hexToBytes(hexBytes);
+        BluetoothGattCharacteristic midi = midi();
         midi.setValue(value);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, midi, value);
         TestUtil.idle();
@@ -178,8 +185,12 @@ public class PadSteps {
     //等到发送队列发完
     public static void waitSent() {
         TestUtil.waitFor(() -> MainActivity.queue.QueueEmpty());
+        sleep(60);
+    }
+
+    static void sleep(long ms) {
         try {
-            Thread.sleep(60);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
