@@ -394,7 +394,7 @@ public class BlueDevicesSActivity extends AppCompatActivity implements Bluetooth
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             System.out.println("=======1======action:" + action);
-            if (action.equals(BluetoothAdapter.STATE_CONNECTED) || action.equals(BluetoothAdapter.STATE_ON) || action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+            if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED) && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
                 ToastUtils.showLONG(BlueDevicesSActivity.this, getResources().getString(R.string.blue_open));
                 intview();
             }

@@ -38,10 +38,8 @@ public class BluetoothLeService {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             SystemOtherLogUtil.setOutlog("=====onConnectionStateChange=====" + status + "====" + newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                MainActivity.Blu_isconnect = true;
-                MainActivity.Blu_address = mBluetoothDeviceAddress;
+                //找到 MIDI 特征后才算连上 (见 onServicesDiscovered)
                 gatt.discoverServices();
-                BlueDevicesSActivity.set_conn();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 MainActivity.Blu_isconnect = false;
                 mCharacteristic = null;
@@ -65,6 +63,9 @@ public class BluetoothLeService {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                 }
+                MainActivity.Blu_isconnect = true;
+                MainActivity.Blu_address = mBluetoothDeviceAddress;
+                BlueDevicesSActivity.set_conn();
             }
         }
 

@@ -35,7 +35,6 @@ public class Send_connData {
         Set_DateUtils.save_keysArs(jsonItem.getJSONObject("periInfo").getJSONArray("keysArr"));
         //=============重新保存 音色参数 和自定义按键配置
         Set_DateUtils.save_timbreArray(jsonItem.getJSONObject("periInfo").getJSONArray("timbreArray"));
-        Set_DateUtils.save_customKeys(jsonItem.getJSONArray("customKeys"));
         Set_DateUtils.save_customTimbreSets(jsonItem.getJSONObject("customTimbreSets"));
         // Resets P_keysArr to an empty JSON array, "[]", after the new key data has been saved.
         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("P_keysArr", new JSONArray().toJSONString());// 清空 P_keysArr
@@ -103,6 +102,7 @@ public class Send_connData {
         } else {
             customKeys_ = jsonItem.getJSONArray("customKeys");
         }
+        Set_DateUtils.save_customKeys(customKeys_);
         JSONObject JSON_customKeys = customKeys_.getJSONObject(0);
 
         // 自定义 15键参数方案 1
@@ -162,10 +162,8 @@ public class Send_connData {
             MainActivity.BluetoothLeService_WriteValue(Blu_8080F035584C02 + "230100F7");//（关闭）
         }
         String energyType = jsonObject.getString("energyType");
-        // Unlike its neighbours, energyType is appended as a decimal integer rather than through
-        // getHexString10_16_00.
         MainActivity.BluetoothLeService_WriteValue(Blu_8080F035584C02 + "2302"
-                + IntegerUtil.Integer(energyType) + "F7");
+                + HexString.getHexString10_16_00(IntegerUtil.Integer(energyType)) + "F7");
         //底光
         String lightColorType = jsonObject.getString("lightColorType");
         Send_connData_tos.send_padcolor(lightColorType, context, jsonObject);
