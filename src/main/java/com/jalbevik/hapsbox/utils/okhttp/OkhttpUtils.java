@@ -130,32 +130,15 @@ public class OkhttpUtils {
                 counting.flush();
             }
         };
-        final String tag = url;
-        client.newCall(new Request.Builder().url(url).post(progressBody).build()).enqueue(new Callback() {
+        enqueue(new Request.Builder().url(url).post(progressBody).build(), new HttpCallBack<String>() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onFail(e, e.toString());
-                    }
-                });
+            public void onSuccess(Object t, String resultmsg) {
+                callBack.onSuccess(t, resultmsg);
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final int code = response.code();
-                final String result = response.body().string();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (code == 200) {
-                            callBack.onSuccess(tag, result);
-                        } else {
-                            callBack.onFail(code, result);
-                        }
-                    }
-                });
+            public void onFail(Object e, String msg) {
+                callBack.onFail(e, msg);
             }
         });
     }
