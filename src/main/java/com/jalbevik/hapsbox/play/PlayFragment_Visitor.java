@@ -196,14 +196,13 @@ public class PlayFragment_Visitor extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Unlike the other tabs, every other case posts message 0 and redraws from the current
-        // data. That includes the tab being hidden, or being visible with rows. Before
+        // Unlike the other tabs, every other case on page 1 posts message 0 and redraws from the
+        // current data. That includes the tab being hidden, or being visible with rows. Before
         // onActivityCreated this dereferences a null visitor_refresh.
         if (isVisibleToUser && data_list.size() < 1) {
             handler.sendEmptyMessage(1);
-        } else {
-            // With http_page above 1, message 0 appends data_list_new again. Rows from the last
-            // page can appear twice.
+        } else if (http_page == 1) {
+            // Past page 1, message 0 would append data_list_new (the last page) again.
             handler.sendEmptyMessage(0);
         }
     }

@@ -1,0 +1,228 @@
+package com.jalbevik.hapsbox.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.home.NewNovic_PracticeActivity;
+import com.jalbevik.hapsbox.my.User_inforActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Play tab's jobs for a logged-in user, with the backend stand-in holding what another user
+ * made: the message list and a chat, and comments, likes and visitors paged twenty at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTabTest {
+
+    JSONObject me, other;
+    MainActivity main;
+
+    @Before
+    public void logIn() {
+        other = TestUtil.newUser();
+        me = TestUtil.loginNewUser();
+    }
+
+    //打开应用, 点 Play, 再点子页的图标; 返回它的列表 (等第一页到)
+    ListView open(int tab, int listId) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_play).performClick();
+        TestUtil.idle();
+        main.findViewById(tab).performClick();
+        ListView list = main.findViewById(listId);
+        TestUtil.waitFor(() -> list.getCount() > 0);
+        return list;
+    }
+
+    String as(JSONObject user, String action, Object... kv) {
+        Object[] all = new Object[kv.length + 2];
+        all[0] = "loginToken";
+        all[1] = user.getString("loginToken");
+        System.arraycopy(kv, 0, all, 2, kv.length);
+        return TestUtil.call(action, all).getString("data");
+    }
+
+    static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    //手指在 layout 上拉: dy > 0 下拉, dy < 0 上拉 (列表先滚到头或底)
+    static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 600;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + Math.signum(dy) * 30, y + dy, y + dy};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestUtil.idle();
+    }
+
+    //上拉加载下一页, 等列表有 rows 行
+    static void loadMore(ListView list, int rows) {
+        list.setSelection(list.getCount() - 1);
+        TestUtil.idle();
+        pull((View) list.getParent(), -400);
+        TestUtil.waitFor(() -> list.getCount() == rows);
+    }
+
+    //下拉刷新, 等列表回到第一页
+    static void refresh(ListView list) {
+        list.setSelection(0);
+        TestUtil.idle();
+        pull((View) list.getParent(), 400);
+        TestUtil.waitFor(() -> list.getCount() == 20);
+    }
+
+    Intent tapRow(ListView list, int row) {
+        list.performItemClick(null, row, row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void messageListShowsTheLastMessageAndOpensTheChat() {
+        as(other, "massage/addChatMessage", "fromUserId", other.getString("tId"), "toUserId", me.getString("tId"), "content", "hi there");
+        ListView list = open(R.id.play_feagment_mess_img, R.id.message_list);
+        assertEquals(1, list.getCount());
+        assertEquals(other.getString("nikeName"), text(list, 0, R.id.messages_item_name));
+        assertEquals("hi there", text(list, 0, R.id.messages_item_text));
+
+        Intent chat = tapRow(list, 0);
+        assertEquals(Play_ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.getString("tId"), chat.getStringExtra("data"));
+        assertEquals(other.getString("nikeName"), chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void commentsOnMyPostArePagedTwentyAtATime() {
+        String post = TestUtil.newPost(me, "mine");
+        for (int i = 1; i <= 21; i++) {
+            as(other, "post/addNewComments", "postId", post, "content", "comment " + i);
+        }
+        ListView list = open(R.id.play_feagment_comm_img, R.id.comment_list);
+        assertEquals(20, list.getCount());
+        assertEquals("comment 21", text(list, 0, R.id.comment_item_content));
+        assertEquals(other.getString("nikeName"), text(list, 0, R.id.comment_item_name));
+        loadMore(list, 21);
+        assertEquals("comment 1", text(list, 20, R.id.comment_item_content));
+        assertEquals("21", JSONObject.parseObject(as(me, "massage/getCommLogList", "page", 1, "size", 20)).getString("count"));
+        refresh(list);
+        assertEquals(post, tapRow(list, 0).getStringExtra("postmsId"));
+    }
+
+    @Test
+    public void likesOnMyPostsArePagedTwentyAtATime() {
+        String[] posts = new String[21];
+        for (int i = 0; i < posts.length; i++) {
+            posts[i] = TestUtil.newPost(me, "post " + i);
+            as(other, "post/likePostms", "postId", posts[i]);
+        }
+        ListView list = open(R.id.play_feagment_prais_img, R.id.praise_list);
+        assertEquals(20, list.getCount());
+        assertEquals(other.getString("nikeName"), text(list, 0, R.id.praise_name));
+        loadMore(list, 21);
+        assertEquals("21", JSONObject.parseObject(as(me, "post/getLikeList", "page", 1, "size", 20)).getString("count"));
+        refresh(list);
+        Intent post = tapRow(list, 0);
+        assertEquals(NewNovic_PracticeActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(posts[20], post.getStringExtra("postmsId"));
+    }
+
+    @Test
+    public void visitorsShowTheCountsAndArePagedTwentyAtATime() {
+        JSONObject last = null;
+        for (int i = 0; i < 22; i++) {
+            last = TestUtil.newUser();
+            as(last, "user/getUserInfo", "otherId", me.getString("tId"));
+        }
+        ListView list = open(R.id.play_feagment_visit_img, R.id.visitor_list);
+        assertEquals(20, list.getCount());
+        assertEquals(last.getString("nikeName"), text(list, 0, R.id.visitor_item_name));
+        assertEquals(main.getString(R.string.visito_day_num) + "22", ((TextView) main.findViewById(R.id.visitor_daynum)).getText().toString());
+        assertEquals(main.getString(R.string.visito_total_num) + "22", ((TextView) main.findViewById(R.id.visitor_allnum)).getText().toString());
+        loadMore(list, 22);
+
+        // to another page and back: the rows stay as they were
+        main.findViewById(R.id.play_feagment_prais_img).performClick();
+        TestUtil.idle();
+        main.findViewById(R.id.play_feagment_visit_img).performClick();
+        TestUtil.idle();
+        assertEquals(22, list.getCount());
+        assertEquals("22", JSONObject.parseObject(as(me, "massage/getVisitorList", "page", 1, "size", 20)).getString("visitorCountAll"));
+
+        refresh(list);
+        Intent profile = tapRow(list, 0);
+        assertEquals(User_inforActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(last.getString("tId"), profile.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void chatShowsHistorySendsAndTakesEmoji() {
+        for (int i = 1; i <= 21; i++) {
+            as(other, "massage/addChatMessage", "toUserId", me.getString("tId"), "content", "msg " + i);
+        }
+        ListView rows = open(R.id.play_feagment_mess_img, R.id.message_list);
+        Play_ChatActivity chat = Robolectric.buildActivity(Play_ChatActivity.class, tapRow(rows, 0)).setup().get();
+        assertEquals(other.getString("nikeName"), ((TextView) chat.findViewById(R.id.chat_name)).getText().toString());
+        ListView list = chat.findViewById(R.id.chat_list);
+        TestUtil.waitFor(() -> list.getCount() == 20);
+        assertEquals("msg 21", text(list, 19, R.id.chat_item_lin1_text));
+
+        // pull down at the top: the older page goes in front
+        list.setSelection(0);
+        TestUtil.idle();
+        pull((View) list.getParent(), 400);
+        TestUtil.waitFor(() -> list.getCount() == 21);
+        assertEquals("msg 1", text(list, 0, R.id.chat_item_lin1_text));
+
+        // emoji panel: open it, put one in, delete it, put one in again
+        chat.findViewById(R.id.chat_keyboard).performClick();
+        TestUtil.idle();
+        assertTrue(chat.findViewById(R.id.chat_emoji_lin).isShown());
+        EditText edit = chat.findViewById(R.id.chat_edit);
+        edit.setText("ok ");
+        edit.setSelection(3);
+        GridView grid = chat.findViewById(R.id.refresh_grid);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("ok \uD83D\uDE00", edit.getText().toString());
+        chat.findViewById(R.id.chat_delete_emoji).performClick();
+        assertEquals("ok ", edit.getText().toString());
+        grid.performItemClick(null, 1, 1);
+        chat.findViewById(R.id.chat_keyboard).performClick();
+        TestUtil.idle();
+        assertFalse(chat.findViewById(R.id.chat_emoji_lin).isShown());
+
+        chat.findViewById(R.id.chat_sends).performClick();
+        TestUtil.waitFor(() -> list.getCount() == 22);
+        assertEquals("ok \uD83D\uDE01", text(list, 21, R.id.chat_item_lin2_text));
+        assertEquals("", edit.getText().toString());
+        JSONArray held = JSONObject.parseObject(as(other, "massage/getUsersSeesionList", "otherId", me.getString("tId"),
+                "page", 1, "size", 20)).getJSONArray("usersSeesionList");
+        JSONObject sent = held.getJSONObject(held.size() - 1);
+        assertEquals("ok \uD83D\uDE01", sent.getString("content"));
+        assertEquals(me.getString("tId"), sent.getString("fromUserId"));
+    }
+}
