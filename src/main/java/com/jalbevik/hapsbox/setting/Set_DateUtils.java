@@ -108,6 +108,14 @@ public class Set_DateUtils {
 				}
 				
 			}
+			// 循环结束时最后一类还未加入
+			if(list2_g.size()>0){
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("list", list2_g);
+				data.put("name_en", nameen0);
+				data.put("name_cn", name_cn0);
+				list_setdata.add(data);
+			}
 			SystemOtherLogUtil.setOutlog("========="+list_setdata.size());
 		   list_setdata_listdata = list_setdata;
 		 return list_setdata;
@@ -592,6 +600,14 @@ public class Set_DateUtils {
 				nameen0 =name_en;
 				name_cn0 = name_cn;
 			};
+			// 循环结束时最后一类还未加入
+			if(list2_g.size()>0){
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("list", list2_g);
+				data.put("name_en", nameen0);
+				data.put("name_cn", name_cn0);
+				list.add(data);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		};
@@ -680,6 +696,14 @@ public class Set_DateUtils {
 					list2_g.add(map);
 					nameen0 =name_en;
 					name_cn0 = name_cn;
+		 }
+		 // 循环结束时最后一类还未加入
+		 if(list2_g.size()>0){
+		 	Map<String, Object> data = new HashMap<String, Object>();
+		 	data.put("list", list2_g);
+		 	data.put("name_en", nameen0);
+		 	data.put("name_cn", name_cn0);
+		 	list_setdata.add(data);
 		 }
 		 SystemOtherLogUtil.setOutlog("========="+list_setdata);
 		 list_getxlsdata_cadence = list_setdata;

@@ -723,6 +723,7 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
             keysArr = Set_DateUtils.get_defaultdata(activity);
             LogUtil.d("======4444====");
             periInfo = Set_DateUtils.get_periInfo();    
+            isCustom_ss = periInfo.getBooleanValue("isCustomTimbre"); //启动时的音色是否自定义
         }
         onImageClick();
         // Clearing key text first avoids showing stale names before message 7 fills them.
@@ -1230,6 +1231,7 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
                 // message 3, locks scrolling at the centre, and shows the bottom dialog only when
                 // a real pad (>= 0) is selected.
                 case 2://点击弹出标题栏
+                    multi_select_up = true; //按下音键后多选可再增减
                     handler.sendEmptyMessage(4);
                     handler.sendEmptyMessage(3);
                     if (is_scorll) {
@@ -1635,7 +1637,7 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
             // Multi-select survives only a move between two system timbres. Any change involving a
             // custom timbre, or Initialize, clears it and resets the multi-select icon.
             if (!isCustom&&!isCustom_ss&&!devic_name.equals("Initialize")) {
-                if(multi_select&&multi_select_up) {
+                if(multi_select) {
                     if (multi_select_list.containsKey(select_inde)) {
                         multi_select_list.remove(select_inde);
                     }
