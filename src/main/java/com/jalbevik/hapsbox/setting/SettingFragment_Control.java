@@ -1390,7 +1390,7 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
                     SystemOtherLogUtil.setOutlog("=====7777======="+keysArr.size());
                     try {
                         String modulation_b="";
-                        String first_key="";  //第一个音键移调后的音名
+                        String first_key=Set_DateUtils.sound_trans(keysArr.getJSONObject(0).getString("keyName")+keysArr.getJSONObject(0).getString("keySup"),IntegerUtil.Integer(keysArr.getJSONObject(0).getString("modulation")));  //第一个音键移调后的音名
                         for (int i = 0; i < list_view.size(); i++) {  //刷新显示当前
                             SystemOtherLogUtil.setOutlog("======json_da==up_padindex=" +i+"======"+up_padindex);
                             // up_padindex -2 refreshes all pads; any other value refreshes only
@@ -1413,9 +1413,9 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
                                 String modulation = "" + octset;
                                 modulation_b=Set_DateUtils.sound_trans(keyName,IntegerUtil.Integer(json_da.getString("modulation")));
                                 SystemOtherLogUtil.setOutlog("======keyName===" + i + "==" + modulation_b);
-                                // Key 0's name is kept as the reference for twelve-note display
-                                // and passed to the top dialog. Because the loop runs in order,
-                                // this needs key 0 refreshed in the same pass.
+                                // Key 0's name is the reference for twelve-note display (read
+                                // before the loop, so a one-pad pass has it too) and is passed to
+                                // the top dialog.
                                 if(i==0){
                                      Set_greadpan_keyTopDialog.set_adjus(modulation_b,0);
                                      first_key = modulation_b;

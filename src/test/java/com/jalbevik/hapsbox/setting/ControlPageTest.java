@@ -84,6 +84,12 @@ public class ControlPageTest {
             assertEquals(want[i] + dots[i], pad.getText_content() + mark);
         }
         assertTrue(SettingFragment_Control.periInfo.getBooleanValue("isSimple"));
+        // 1=C#: the numbers follow pad 0, also when a single pad is redrawn
+        click(PadPage.top(), R.id.set_key_adjus_add);
+        PadPage.touch(main, 2);
+        click(PadPage.sheet(), R.id.set_key_bottom_register_add);
+        assertEquals("1", PadPage.pad(main, 0).getText_content());
+        assertEquals("3", PadPage.pad(main, 2).getText_content());
     }
 
     @Test
