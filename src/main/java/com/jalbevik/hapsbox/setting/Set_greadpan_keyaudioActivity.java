@@ -52,7 +52,7 @@ public class Set_greadpan_keyaudioActivity extends AppCompatActivity implements 
         // The saved "timbreIndex" sets the first selection; message 0 moves it back to 0 when it
         // is past the end of the list.
         select_audio_index = SettingFragment_Control.periInfo.getInteger("timbreIndex");
-        adapter = new JsSet_BaseAdapter(this, "Set_greadpan_keyaudio", list_data);
+        adapter = new JsSet_BaseAdapter(this, "Set_greadpan_keyaudioActivity", list_data);
         audio_listv.setAdapter(adapter);
         audio_listv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class Set_greadpan_keyaudioActivity extends AppCompatActivity implements 
                     } else {
                         audio_no.setVisibility(View.GONE);
                         audio_listv.setVisibility(View.VISIBLE);
-                        adapter = new JsSet_BaseAdapter(Set_greadpan_keyaudioActivity.this, "Set_greadpan_keyaudio", list_data);
+                        adapter = new JsSet_BaseAdapter(Set_greadpan_keyaudioActivity.this, "Set_greadpan_keyaudioActivity", list_data);
                         audio_listv.setAdapter(adapter);
                         audio_listv.setSelection(select_audio_index);
                     }

@@ -14,11 +14,13 @@ import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
 import com.jalbevik.hapsbox.midi.PadSteps;
+import com.jalbevik.hapsbox.utils.Click_more;
 import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ public class PanelSteps {
         Set_greadpan_keyaudioActivity.select_audio_index = 0;
         Set_greadpan_keyaudioActivity.up_index = -1;
         Set_greadpan_funcDialog.mode_index = 0;
+        ReflectionHelpers.setStaticField(Click_more.class, "lastTime", 0L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_setting).performClick();
         TestUtil.idle();
