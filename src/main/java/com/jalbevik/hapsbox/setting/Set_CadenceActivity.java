@@ -53,10 +53,10 @@ public class Set_CadenceActivity extends AppCompatActivity implements View.OnCli
         SystemOtherLogUtil.setOutlog("======name======" + name);
         list_data = Set_DateUtils.getxlsdata_cadence(this);
 
-        // Compares each whole group map's toString with the given name. With no match,
-        // select_index1 keeps its earlier value.
+        // Finds the group whose text contains the given name, as setSelect_cadence does. With no
+        // match, select_index1 keeps its earlier value.
         for (int i = 0; i < list_data.size(); i++) {
-            if (list_data.get(i).toString().equals(name)) {
+            if (list_data.get(i).toString().contains(name)) {
                 select_index1 = i;
                 break;
             }

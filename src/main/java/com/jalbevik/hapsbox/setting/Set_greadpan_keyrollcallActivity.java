@@ -87,9 +87,9 @@ public class Set_greadpan_keyrollcallActivity extends AppCompatActivity implemen
         return list;
     }
 
-    //唱名 (十二音模式)
+    //琴键现在显示的名称: 十二音模式是唱名, 否则是音名 (和弦根音列表也用它)
     public static List<Map<String, Object>> getdata() {
-        return get_list(names_num);
+        return get_list(SettingFragment_Control.spec_type.equals("no") ? names_letter : names_num);
     }
 
     //音名
