@@ -209,6 +209,9 @@ public class SetJSON_BaseAdapter extends BaseAdapter {
                         data_list.remove(post);
                         Set_DateUtils.save_customKeys(data_list); // 删除
                         SetJSON_BaseAdapter.this.data_list.remove(post);
+                        // 选中的和编辑中的方案若在删掉的这一个之后 (或就是它), 位置前移一位
+                        if (post <= Set_greadpan_funcmodeActivity.index_select && Set_greadpan_funcmodeActivity.index_select > 0) Set_greadpan_funcmodeActivity.index_select--;
+                        if (post <= Set_greadpan_funcDialog.mode_index && Set_greadpan_funcDialog.mode_index > 0) Set_greadpan_funcDialog.set_mode(Set_greadpan_funcDialog.mode_index - 1, null);
                         notifyDataSetChanged();
                     }
 
