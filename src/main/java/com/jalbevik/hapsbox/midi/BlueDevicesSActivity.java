@@ -30,6 +30,7 @@ import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.midi.utils.Send_connData;
 import com.jalbevik.hapsbox.setting.Set_DateUtils;
+import com.jalbevik.hapsbox.setting.SettingFragment;
 import com.jalbevik.hapsbox.setting.SettingFragment_Control;
 import com.jalbevik.hapsbox.setting.Waiting_Dialog;
 import com.jalbevik.hapsbox.utils.IsnullUtilst;
@@ -105,6 +106,7 @@ public class BlueDevicesSActivity extends AppCompatActivity implements Bluetooth
                     break;
                 case 5:
                     SettingFragment_Control.set_dialogcontent(device_name);
+                    SettingFragment.set_deviceimg();
                     // Record states are used as follows: -1 means not seen in the current scan, 0
                     // means seen and connectable, 2 means a connect is in progress, and 1 means
                     // connected. index_position must already point at the row that was being
@@ -143,6 +145,7 @@ public class BlueDevicesSActivity extends AppCompatActivity implements Bluetooth
                         }
                     }
                     adapter_record.notifyDataSetChanged();
+                    SettingFragment.set_deviceimg();
                     break;
                 case 7:
                     // detel_index is set by detele_record just before posting this message. The
