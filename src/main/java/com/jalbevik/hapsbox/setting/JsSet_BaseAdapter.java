@@ -198,6 +198,8 @@ public class JsSet_BaseAdapter extends BaseAdapter {
                             //如果当前删除的在选中的音色之前，选中的索引减1
                             if (i < Set_greadpan_keyaudioActivity.select_audio_index) {
                                 Set_greadpan_keyaudioActivity.select_audio_index--;
+                                SettingFragment_Control.periInfo.put("timbreIndex", Set_greadpan_keyaudioActivity.select_audio_index);
+                                Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                             }
                             //刷新音色列表、
                             Set_greadpan_keyaudioActivity.set_refresh();

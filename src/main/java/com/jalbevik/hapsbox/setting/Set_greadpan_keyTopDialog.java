@@ -136,8 +136,8 @@ public class Set_greadpan_keyTopDialog extends Dialog implements View.OnClickLis
         set_key_portamento_jian.setOnClickListener(this);
         set_key_portamento_add.setOnClickListener(this);
 
-        // onCreate reads from Set_DateUtils.get_timbreArray(), while show() reads from periInfo's
-        // "timbreArray". Both paths clamp the index in the same way before use.
+        // onCreate and show() both read Set_DateUtils.get_timbreArray(), the list the timbre
+        // screens edit, and clamp the index in the same way before use.
         bool_jane=SettingFragment_Control.periInfo.getBoolean("isSimple");
         int timbreIndex=SettingFragment_Control.periInfo.getInteger("timbreIndex");
         if (timbreIndex>=Set_DateUtils.get_timbreArray().size()) timbreIndex=0;
@@ -169,8 +169,8 @@ public class Set_greadpan_keyTopDialog extends Dialog implements View.OnClickLis
         SystemOtherLogUtil.setOutlog("====timbre=="+"timbreIndex==="+"0="+timbreIndex+"==============="+SettingFragment_Control.periInfo.getJSONArray("timbreArray").size());
         // An index past the end of the stored array falls back to the first timbre instead of
         // throwing. An empty timbreArray would still fail at getJSONObject(0).
-        if (timbreIndex>=SettingFragment_Control.periInfo.getJSONArray("timbreArray").size()) timbreIndex=0;
-        timbre=SettingFragment_Control.periInfo.getJSONArray("timbreArray").getJSONObject(timbreIndex);
+        if (timbreIndex>=Set_DateUtils.get_timbreArray().size()) timbreIndex=0;
+        timbre=Set_DateUtils.get_timbreArray().getJSONObject(timbreIndex);
         timbreIndexs=timbreIndex;
         SystemOtherLogUtil.setOutlog("====timbre=="+"timbreIndex=="+timbreIndex+"==============="+timbre);
 

@@ -96,26 +96,45 @@ public class TimbreListTest {
         assertEquals(3, rows().getCount());
     }
 
+    //收起面板再打开: 面板重新应用它的音色
+    void reopenPanel() {
+        main.findViewById(R.id.control_drum_left).performClick();
+        TestUtil.idle();
+        main.findViewById(R.id.control_greadpan_setkey1).performClick();
+        TestUtil.idle();
+    }
+
+    void reopenList() {
+        list.finish();
+        top.findViewById(R.id.set_key_audio_text).performClick();
+        list = PanelSteps.follow(main, Set_greadpan_keyaudioActivity.class);
+    }
+
     @Test
-    public void deletingAndRenaming() {
+    public void deletingAboveTheSelectionAndRenamingKeepThePanelsTimbre() {
+        PanelSteps.tap(rows(), 2);//Standard Kit
+        reopenList();
         clickInRow(1, R.id.audio_item_delete);
         PanelSteps.assertSent("1F0101F7");
-        assertEquals("Standard Kit", Set_DateUtils.get_timbreArray().getJSONObject(1).getString("mName"));
         assertEquals(2, rows().getCount());
+        assertEquals(1, (int) Set_DateUtils.get_periInfo().getInteger("timbreIndex"));
+        reopenPanel();
+        PanelSteps.assertSent("290000F7", "000E00F7");
+        assertEquals("Standard Kit", label());
 
         //一个自定义音色: 另存为, 再在列表里改名
-        list.finish();
         top.findViewById(R.id.set_key_top_saves).performClick();
         PanelSteps.shown(Set_savekeyitem_Dialog.class).findViewById(R.id.keyitem_comple).performClick();
         TestUtil.idle();
-        top.findViewById(R.id.set_key_audio_text).performClick();
-        list = PanelSteps.follow(main, Set_greadpan_keyaudioActivity.class);
+        reopenList();
         clickInRow(2, R.id.audio_item_shift);
         Set_savekeyitem_Dialog_s rename = PanelSteps.shown(Set_savekeyitem_Dialog_s.class);
         ((EditText) rename.findViewById(R.id.keyitem_edit)).setText("Band");
         rename.findViewById(R.id.keyitem_comple).performClick();
         TestUtil.idle();
         assertEquals("Band", Set_DateUtils.get_timbreArray().getJSONObject(2).getString("mName"));
+        assertEquals("Band", label());
+        reopenPanel();
         assertEquals("Band", label());
     }
 }
