@@ -359,6 +359,13 @@ public class SetParameterActivity extends AppCompatActivity implements View.OnCl
         item10.put("type", "set_param_lampeffect");
         list.add(item10);
 
+        Map<String, Object> item11 = new HashMap<>();
+        item11.put("img", R.mipmap.set_electricity_on);
+        item11.put("text", R.string.param_energy);
+        item11.put("state", "0");
+        item11.put("type", "set_param_energy");
+        list.add(item11);
+
         return list;
     }
 }

@@ -270,8 +270,8 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
         switch (v.getId()){
             case R.id.param_effect_rever:   //混响
                 handler.sendEmptyMessage(0);
-                Send_connData_tos.send_effectsTypes_HX("0");
-                SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(0,0);
+                Send_connData_tos.send_effectsTypes_HX(bool_rever ? "0" : "1");
+                SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(0,bool_rever ? 0 : 1);
                 Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                 break;
             case R.id.param_effect_room:    //房间
@@ -295,8 +295,8 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
 
             case R.id.param_effect_chorusl: //和声开关
                 handler.sendEmptyMessage(3);
-                Send_connData_tos.send_effectsTypes_HC("0");
-                SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(1,0);
+                Send_connData_tos.send_effectsTypes_HC(bool_chorusl ? "0" : "1");
+                SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(1,bool_chorusl ? 0 : 1);
                 Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                 break;
             case R.id.param_effect_chorus:    //合声
@@ -335,6 +335,10 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
 
                 handler.sendEmptyMessage(6);
                 break;
+        }
+        //页面下次打开时从 setparam_4 显示
+        for (int i = 0; i < 3; i++) {
+            save_date(i, SettingFragment_Control.periInfo.getJSONArray("effectsTypes").getIntValue(i), new JSONArray());
         }
 
     }

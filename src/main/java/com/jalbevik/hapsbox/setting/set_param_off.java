@@ -112,8 +112,7 @@ public class set_param_off extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // num is what gets stored, and the code ends in that number written as decimal
-                    // text: 12 becomes "12", not the hex form "0C".
+                    // num is what gets stored, and the code ends in that number in hex: 12 is "0C".
                     int num=0;
                     String code="";
 
@@ -133,7 +132,7 @@ public class set_param_off extends Fragment implements View.OnClickListener {
                     }else if(index==2){
                         param_off_2_img.setImageResource(R.drawable.view_radius_blue6a);
                         num=12;
-                        code=ConfigurationUtils.Blu_8080F035584C02+"230512F7";
+                        code=ConfigurationUtils.Blu_8080F035584C02+"23050CF7";
                     }else if(index==3){
                         param_off_no_img.setImageResource(R.drawable.view_radius_blue6a);
                         num=0;
@@ -167,7 +166,7 @@ public class set_param_off extends Fragment implements View.OnClickListener {
                 index=1;
                 handler.sendEmptyMessage(0);
                 break;
-            case R.id.param_off_2://F7(结束符) 8080  (正式模式 F035584C02)      23 05  12 F7
+            case R.id.param_off_2://F7(结束符) 8080  (正式模式 F035584C02)      23 05  0C F7
                 index=2;
                 handler.sendEmptyMessage(0);
                 break;

@@ -86,9 +86,9 @@ public class set_param_padcode extends Fragment implements View.OnClickListener 
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_8", jsonObject_put2.toJSONString());
 
                     for (int i=0;i<list_data.size();i++){
-                        // Every pad's num is reset to 0 on entering custom mode, and each call
-                        // sends its own Bluetooth write and rewrites "setparam_8" separately.
-                        sethandler_static(i,0);
+                        // Every pad's stored num is sent again on entering custom mode, and each
+                        // call sends its own Bluetooth write and rewrites "setparam_8" separately.
+                        sethandler_static(i,(int) list_data.get(i).get("num"));
                     }
 
 

@@ -104,7 +104,7 @@ public class set_param_tones extends Fragment implements View.OnClickListener {
                         String code = ConfigurationUtils.Blu_8080F035584C02 + "1B" + HexString.getHexString10_16_00(i) + HexString.getHexString10_16_00(num) + "F7";
                         MainActivity.BluetoothLeService_WriteValue(code);
                         JSONObject js = new JSONObject();
-                        js.put("key", i);
+                        js.put("key", i + 1);
                         js.put("num", tones_num);
                         js.put("code", code);
                         array.add(js);
@@ -122,7 +122,7 @@ public class set_param_tones extends Fragment implements View.OnClickListener {
         String code = ConfigurationUtils.Blu_8080F035584C02 + "1B" + HexString.getHexString10_16_00(position) + HexString.getHexString10_16_00(num + 64) + "F7";
         MainActivity.BluetoothLeService_WriteValue(code);
         JSONObject js = new JSONObject();
-        js.put("key", position);
+        js.put("key", position + 1);
         js.put("num", num);
         js.put("code", code);
 
