@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,9 +87,15 @@ class PadSetSteps {
         return next(main, SetParameterActivity.class);
     }
 
+    //点列表或网格的第 row 行
+    static void tap(AdapterView<?> list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TestUtil.idle();
+    }
+
     //点参数界面左侧第 row 行, 返回打开这页时发出的指令
     static List<String> page(SetParameterActivity screen, int row) {
-        PadSteps.tap((ListView) screen.findViewById(R.id.set_param_lv), row);
+        tap((ListView) screen.findViewById(R.id.set_param_lv), row);
         return sent();
     }
 

@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
-import com.jalbevik.hapsbox.midi.PadSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,7 +220,7 @@ public class ParamPagesTest {
         assertEquals("G：" + single[1], text(screen, R.id.param_color_matic_g));
 
         click(screen, R.id.param_color_diy);
-        PadSteps.tap((ListView) screen.findViewById(R.id.param_color_listv), 3);
+        PadSetSteps.tap((ListView) screen.findViewById(R.id.param_color_listv), 3);
         int[] pad3 = pickColour(0.7f);
         assertEquals(colour(3, pad3), sent());
         assertEquals(pad3[2], SettingFragment_Control.keysArr.getJSONObject(3).getIntValue("blue"));
