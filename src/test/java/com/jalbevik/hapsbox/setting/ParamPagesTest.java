@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
-import com.jalbevik.hapsbox.TestUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -233,6 +232,5 @@ public class ParamPagesTest {
         assertTrue(b.getText().toString().endsWith("" + pad3[2]));
         click(screen, R.id.param_color_matic_img);
         assertEquals("G：" + single[1], text(screen, R.id.param_color_matic_g));
-        TestUtil.idle();
     }
 }

@@ -1,0 +1,166 @@
+package com.jalbevik.hapsbox.setting;
+
+import static com.jalbevik.hapsbox.TestUtil.call;
+import static com.jalbevik.hapsbox.setting.PadSetSteps.next;
+import static com.jalbevik.hapsbox.setting.PadSetSteps.tap;
+import static com.jalbevik.hapsbox.setting.PadSetSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.my.Photo_CropActivity;
+import com.jalbevik.hapsbox.view.ButtomDialogView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Saving the pad's setup as a parameter set (control page, save sheet, folder, name) and making a
+ * folder with a cover image (picked, cropped, uploaded), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveParamTest {
+
+    JSONObject me;
+    MainActivity main;
+    SaveParamActivity folders;
+
+    //登录的新用户, 设置页, 连上鼓垫
+    @Before
+    public void connectedUser() {
+        me = TestUtil.loginNewUser();
+        main = PadSetSteps.connectedTab();
+    }
+
+    //控制页的保存 → 保存框的保存 → 选文件夹界面
+    void openFolders() {
+        main.findViewById(R.id.control_save).performClick();
+        TestUtil.idle();
+        PadSetSteps.latest(ButtomDialogView.class).findViewById(R.id.buttom_save).performClick();
+        folders = next(main, SaveParamActivity.class);
+    }
+
+    ListView folderList() {
+        return folders.findViewById(R.id.save_param_list);
+    }
+
+    JSONArray server(String action, Object... kv) {
+        Object[] all = new Object[kv.length + 4];
+        all[0] = "loginToken";
+        all[1] = me.getString("loginToken");
+        all[2] = "userId";
+        all[3] = me.getString("tId");
+        System.arraycopy(kv, 0, all, 4, kv.length);
+        JSONObject data = call(action, all).getJSONObject("data");
+        return data.getJSONArray(data.containsKey("paramsCateList") ? "paramsCateList" : "paramsList");
+    }
+
+    //点一下, 等新的提示出现, 返回它
+    static String toast(View button) {
+        int shown = ShadowToast.shownToastCount();
+        button.performClick();
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void saveCurrentSetupIntoAFolder() {
+        String pcId = call("parameter/addNewParamsCate", "loginToken", me.getString("loginToken"), "userId", me.getString("tId"),
+                "name", "Live", "isPublic", "0", "pcImg", "", "sign", "").getJSONObject("data").getString("pcId");
+        SettingFragment_Control.keysArr.getJSONObject(2).put("turnRound", 5);
+        openFolders();
+        assertEquals(main.getString(R.string.control_save2), text(folders, R.id.save_param_title));
+        TestUtil.waitFor(() -> folderList().getCount() == 1);
+        TextView name = folderList().getAdapter().getView(0, null, folderList()).findViewById(R.id.save_param_item_name);
+        assertEquals("Live", name.getText().toString());
+
+        tap(folderList(), 0);
+        Param_savename_Dialog dialog = (Param_savename_Dialog) PadSetSteps.latest(Param_savename_Dialog.class);
+        assertEquals(main.getString(R.string.control_save_addname), toast(dialog.findViewById(R.id.param_save_comple)));
+        ((TextView) dialog.findViewById(R.id.param_save_edit)).setText("Evening set");
+        assertEquals("Saved", toast(dialog.findViewById(R.id.param_save_comple)));
+        TestUtil.waitFor(() -> folders.isFinishing() && !dialog.isShowing());
+
+        JSONArray sets = server("parameter/getParamsList", "pcId", pcId);
+        assertEquals(1, sets.size());
+        JSONObject set = sets.getJSONObject(0);
+        assertEquals("Evening set", set.getString("name"));
+        assertEquals(me.getString("tId"), set.getString("authorId"));
+        JSONObject periInfo = set.getJSONObject("json").getJSONObject("periInfo");
+        assertEquals(0, periInfo.getIntValue("timbreIndex"));
+        assertEquals(5, periInfo.getJSONArray("keysArr").getJSONObject(2).getIntValue("turnRound"));
+    }
+
+    @Test
+    public void newFolderWithCoverImage() throws IOException {
+        openFolders();
+        folders.findViewById(R.id.save_param_new).performClick();
+        SaveParamNewActivity create = next(folders, SaveParamNewActivity.class);
+        assertEquals(main.getString(R.string.control_save_addimg), toast(create.findViewById(R.id.saveparamnew_comple)));
+
+        // 相册: 用户选中一张小图
+        create.findViewById(R.id.saveparamnew_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 160, 90));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        // 裁剪界面: 完成 → 上传到替身, 把地址交回
+        ShadowActivity.IntentForResult cropping = shadowOf(create).getNextStartedActivityForResult();
+        Photo_CropActivity crop = Robolectric.buildActivity(Photo_CropActivity.class, cropping.intent).setup().get();
+        crop.findViewById(R.id.crop_comple).performClick();
+        TestUtil.waitFor(crop::isFinishing);
+        assertEquals(1, shadowOf(crop).getResultCode());
+        String url = shadowOf(crop).getResultIntent().getStringExtra("url");
+        shadowOf(create).receiveResult(cropping.intent, 1, shadowOf(crop).getResultIntent());
+
+        ((TextView) create.findViewById(R.id.saveparamnew_edit)).setText("Studio");
+        create.findViewById(R.id.saveparamnew_comple).performClick();
+        TestUtil.waitFor(create::isFinishing);
+        JSONObject folder = server("parameter/getParamsCateList").getJSONObject(0);
+        assertEquals("Studio", folder.getString("name"));
+        assertEquals(url, folder.getString("pcImg"));
+        try (InputStream in = new URL(url).openStream()) {
+            int middle = BitmapFactory.decodeStream(in).getPixel(10, 10);
+            assertTrue(Math.abs(Color.green(middle) - 160) < 8 && Math.abs(Color.red(middle) - 40) < 8);
+        }
+        // 选文件夹界面刷新出新文件夹
+        TestUtil.waitFor(() -> folderList().getCount() == 1);
+    }
+}
