@@ -40,8 +40,10 @@ public class ConnectScreenTest {
 
     @Before
     public void start() {
-        sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
-        sp.putSP("loginToken", "t1");
+        // a real login: once an earlier test has started the stand-in, a made-up token gets the
+        // home feed's refusal toast, which these tests would count
+        TestUtil.loginNewUser();
+        sp = SharedPreferencesUtil.mSharedPreferencesUtil;
         SettingFragment_Control.keysArr = new JSONArray();
         PadSteps.reset();
     }
