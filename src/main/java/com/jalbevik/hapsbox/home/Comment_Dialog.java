@@ -143,9 +143,9 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
                 // one.
                 JSONObject jb=array_data.getJSONObject(position);
                 reply_name=context.getResources().getString(R.string.comment_edit_reply)+jb.getString("nikeName");
-                // Sets the reply target to this top-level comment, while remindId and
-                // remindUsername keep whatever the last setreply stored.
+                // Sets the reply target to this top-level comment, mentioning nobody.
                 parentId=jb.getString("tId");
+                remindId=remindUsername="";
                 handler.sendEmptyMessage(2);
             }
         });
@@ -198,8 +198,9 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
         // Each show starts as a top-level comment; a reply target kept from before show is
-        // dropped, but remindId and remindUsername are not reset.
+        // dropped.
         parentId = "";
+        remindId = remindUsername = "";
         index_select = -1;
         SystemOtherLogUtil.setOutlog("======show=======");
     }
@@ -298,11 +299,10 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
             case R.id.comment_delete_emoji:
                 String content_num = IsnullUtilst.getnull(comment_edit.getText().toString());
                 if (!content_num.equals("")) {
-                    // Deletes two chars because emoji are stored as UTF-16 surrogate pairs; a
-                    // single plain char before the cursor also takes the char before it, and a
-                    // cursor at 0 passes -1.
-                    comment_edit.getText().delete(comment_edit.getSelectionStart() - 1, comment_edit.getSelectionStart());
-                    comment_edit.getText().delete(comment_edit.getSelectionStart() - 1, comment_edit.getSelectionStart());
+                    // Deletes the character before the cursor: two chars for an emoji (a UTF-16
+                    // surrogate pair), one for plain text, none at 0.
+                    int end = comment_edit.getSelectionStart();
+                    comment_edit.getText().delete(end > 0 ? Character.offsetByCodePoints(comment_edit.getText(), end, -1) : 0, end);
                 }
                 break;
             case R.id.comment_send:

@@ -1,0 +1,169 @@
+package com.jalbevik.hapsbox.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps of the home/ tests: a logged-in user opens the app on the Home tab, swipes the feed,
+ * taps the row's buttons, follows the screens and dialogs they open.
+ */
+class HomeSteps {
+
+    //登录的用户打开应用 (首页的静态量回到出厂值), 返回主界面
+    static MainActivity start(JSONObject me) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeFragment.is_tan = 1;
+        MainActivity.JMLinkjson = new JSONObject();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.idle();
+        return main;
+    }
+
+    //推荐页的视频列表
+    static RecyclerView feed(Activity main) {
+        return main.findViewById(R.id.recom_recyc);
+    }
+
+    //等列表第一页显示这个标题
+    static View waitRow(RecyclerView list, String title) {
+        TestUtil.waitFor(() -> list.getChildCount() > 0 && title.equals(text(list.getChildAt(0), R.id.home_recom_music_name)));
+        return list.getChildAt(0);
+    }
+
+    //向上滑一屏 (翻到下一个视频, 停稳)
+    static View swipe(RecyclerView list, int position) {
+        list.smoothScrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return list.getChildAt(0);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    //点一下, 等它打开的界面
+    static Activity open(Activity from, View tap) {
+        tap.performClick();
+        TestUtil.idle();
+        return next(from);
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    //点一下, 返回新弹出的框
+    static Dialog dialog(View tap) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap.performClick();
+        TestUtil.idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == before) {
+            throw new AssertionError("no dialog opened");
+        }
+        return d;
+    }
+
+    //点一下, 等新的提示出现, 返回它
+    static String toast(View tap) {
+        int shown = ShadowToast.shownToastCount();
+        tap.performClick();
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    //点列表的第 row 行
+    static void tapRow(AdapterView<?> list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TestUtil.idle();
+    }
+
+    //user 评论作品 (parentId 为回复的一级评论), 返回评论 tId
+    static String comment(JSONObject user, String postId, String content, String parentId) {
+        return TestUtil.call("post/addNewComments", "loginToken", user.getString("loginToken"), "userId", user.getString("tId"),
+                "postId", postId, "content", content, "parentId", parentId).getJSONObject("data").getString("tId");
+    }
+
+    //me 看到的作品 (替身里的)
+    static JSONObject post(JSONObject me, String postId) {
+        return TestUtil.call("post/getPostDetail", "loginToken", me.getString("loginToken"), "id", me.getString("tId"),
+                "tId", postId).getJSONObject("data");
+    }
+
+    //弹幕: 从现在起飘过的文字, 按出现的顺序
+    static List<String> barrages(ViewGroup view) {
+        List<String> shown = new ArrayList<>();
+        view.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return shown;
+    }
+
+    //新用户, 昵称 nick
+    static JSONObject author(String nick) {
+        JSONObject user = TestUtil.newUser();
+        TestUtil.call("user/updateUserInfo", "loginToken", user.getString("loginToken"), "nikeName", nick);
+        user.put("nikeName", nick);
+        return user;
+    }
+
+    //me 关注的人的 tId
+    static List<String> following(JSONObject me) {
+        List<String> ids = new ArrayList<>();
+        JSONArray list = TestUtil.call("user/getFriendsList", "loginToken", me.getString("loginToken"), "userId", me.getString("tId"))
+                .getJSONObject("data").getJSONArray("friendsList");
+        for (int i = 0; i < list.size(); i++) {
+            ids.add(list.getJSONObject(i).getString("friendId"));
+        }
+        return ids;
+    }
+
+    //图片显示的是哪张图
+    static int image(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    //列表的改动画到屏幕上 (下一帧)
+    static void redraw() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}

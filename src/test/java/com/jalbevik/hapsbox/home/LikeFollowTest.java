@@ -1,0 +1,89 @@
+package com.jalbevik.hapsbox.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: like and unlike a post, follow and unfollow its author, from the feed and from the
+ * search results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LikeFollowTest {
+
+    @Test
+    public void likeAndFollowFromTheFeedThenTakeBoth() {
+        JSONObject author = TestUtil.newUser();
+        String title = "Like me " + System.nanoTime();
+        String postId = TestUtil.newPost(author, title);
+        JSONObject me = TestUtil.loginNewUser();
+        RecyclerView feed = HomeSteps.feed(HomeSteps.start(me));
+        View row = HomeSteps.waitRow(feed, title);
+        View like = row.findViewById(R.id.home_recom_like_img), follow = row.findViewById(R.id.home_recom_focus_img);
+        assertEquals("0", HomeSteps.text(row, R.id.home_recom_like_text));
+
+        like.performClick();
+        TestUtil.waitFor(() -> "1".equals(HomeSteps.post(me, postId).getString("likeCount")));
+        HomeSteps.redraw();
+        assertEquals("1", HomeSteps.text(row, R.id.home_recom_like_text));
+        assertEquals(R.mipmap.home_like_on, HomeSteps.image(like));
+        assertEquals("true", HomeSteps.post(me, postId).getString("realLike"));
+        like.performClick();
+        TestUtil.waitFor(() -> "0".equals(HomeSteps.post(me, postId).getString("likeCount")));
+        HomeSteps.redraw();
+        assertEquals("0", HomeSteps.text(row, R.id.home_recom_like_text));
+        assertEquals(R.mipmap.home_like_of, HomeSteps.image(like));
+
+        follow.performClick();
+        TestUtil.waitFor(() -> {
+            HomeSteps.redraw();
+            return HomeSteps.image(follow) == R.mipmap.follow_on;
+        });
+        assertEquals(java.util.List.of(author.getString("tId")), HomeSteps.following(me));
+        follow.performClick();
+        TestUtil.waitFor(() -> {
+            HomeSteps.redraw();
+            return HomeSteps.image(follow) == R.mipmap.follow_of;
+        });
+        assertTrue(HomeSteps.following(me).isEmpty());
+    }
+
+    @Test
+    public void followAndUnfollowAFoundUser() {
+        String nick = "Finder" + System.nanoTime();
+        JSONObject author = HomeSteps.author(nick);
+        JSONObject me = TestUtil.loginNewUser();
+        MainActivity main = HomeSteps.start(me);
+        Activity search = HomeSteps.open(main, main.findViewById(R.id.home_share));
+        ((TextView) search.findViewById(R.id.search_edit)).setText(nick);
+        Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));
+        ListView users = results.findViewById(R.id.search_two_user_listv);
+        TestUtil.waitFor(() -> users.getChildCount() == 1);
+        assertEquals(nick, HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_name));
+
+        assertEquals("Followed", HomeSteps.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
+        TestUtil.idle();
+        assertEquals(results.getString(R.string.sousou_two_havefans), HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
+        assertEquals(java.util.List.of(author.getString("tId")), HomeSteps.following(me));
+
+        assertEquals("Unfollowed", HomeSteps.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
+        TestUtil.idle();
+        assertEquals(results.getString(R.string.fans_focu), HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
+        assertFalse(HomeSteps.following(me).contains(author.getString("tId")));
+    }
+}
