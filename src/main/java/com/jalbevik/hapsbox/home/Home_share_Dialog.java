@@ -155,9 +155,7 @@ public class Home_share_Dialog extends Dialog implements View.OnClickListener{
                 break;
             //qq空间
             case R.id.share_qqspace:
-                // The QQ zone button shares to SHARE_MEDIA.WEIXIN_CIRCLE, the same target as the
-                // WeChat moments button.
-                new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web).share();
+                new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE).withMedia(web).share();
                 break;
             //更多
             case R.id.share_more:

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
@@ -25,9 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Steps of the home/ tests: a logged-in user opens the app on the Home tab, swipes the feed,
@@ -165,5 +174,26 @@ class HomeSteps {
     //列表的改动画到屏幕上 (下一帧)
     static void redraw() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    //user 发一个作品: type "0" 普通, "1" 新手精选, "2" 新手列表; images 第一张是封面, 其后是乐谱
+    static String newPost(JSONObject user, String title, String type, String video, String parameterId, String... images) {
+        return TestUtil.call("post/addNewPostms", "loginToken", user.getString("loginToken"), "userId", user.getString("tId"),
+                "type", type, "title", title, "content", "About " + title, "video", video, "images", JSONArray.parseArray(
+                        JSONArray.toJSONString(images)), "parameterId", parameterId, "tag", "", "isPublic", "0")
+                .getJSONObject("data").getString("tId");
+    }
+
+    //把文件传到替身的对象存储, 返回它的地址
+    static String upload(byte[] bytes, String folder, String ext) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("folder", folder)
+                .addFormDataPart("type", ext).addFormDataPart("file", "f." + ext,
+                        RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(ConfigurationUtils.server + "oss/upload")
+                .post(body).build()).execute()) {
+            return JSONObject.parseObject(response.body().string()).getJSONObject("data").getString("fileURL");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
