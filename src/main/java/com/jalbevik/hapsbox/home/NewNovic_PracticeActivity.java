@@ -443,6 +443,7 @@ public class NewNovic_PracticeActivity extends AppCompatActivity implements View
                     break;
                 case 3://点赞
                     practice_muis_like_text.setText(""+likeCount_s);
+                    jsonObject.put("likeCount",likeCount_s);
                     // realLike is flipped in the network callback before this message is sent, so
                     // the icon matches the confirmed state.
                     if(jsonObject.getString("realLike").equals("true")){

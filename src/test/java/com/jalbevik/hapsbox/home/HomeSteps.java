@@ -131,9 +131,12 @@ class HomeSteps {
                 "tId", postId).getJSONObject("data");
     }
 
-    //弹幕: 从现在起飘过的文字, 按出现的顺序
+    //弹幕: 正在飘的和从现在起飘过的文字, 按出现的顺序
     static List<String> barrages(ViewGroup view) {
         List<String> shown = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            shown.add(((TextView) view.getChildAt(i)).getText().toString());
+        }
         view.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
