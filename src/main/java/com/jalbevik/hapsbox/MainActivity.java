@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.add.AddFragment;
 import com.jalbevik.hapsbox.config.Default_config;
 import com.jalbevik.hapsbox.home.HomeFragment;
+import com.jalbevik.hapsbox.home.JMLink_Dialog;
 import com.jalbevik.hapsbox.midi.BluetoothLeService;
 import com.jalbevik.hapsbox.midi.utils.MyQueue;
 import com.jalbevik.hapsbox.my.MyFragment2;
@@ -100,6 +101,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         setSelect(0);
         handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //分享链接: offered once
+        if (JMLinkjson.size() > 0) {
+            new JMLink_Dialog(this, JMLinkjson).show();
+            JMLinkjson = new JSONObject();
+        }
     }
 
     @Override

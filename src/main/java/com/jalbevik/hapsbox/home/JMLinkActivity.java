@@ -1,6 +1,7 @@
 package com.jalbevik.hapsbox.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -10,8 +11,8 @@ import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.utils.SystemOtherLogUtil;
 
 /**
- * Entry screen for an incoming link: it resets MainActivity.JMLinkjson and parses the "data"
- * extra, but only logs the result.
+ * Entry screen for an incoming link: it keeps the parsed "data" extra in MainActivity.JMLinkjson
+ * and hands on to MainActivity.
  */
 public class JMLinkActivity extends Activity {
     @Override
@@ -20,9 +21,11 @@ public class JMLinkActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_jmlink);
 
-        MainActivity.JMLinkjson=new JSONObject();
         JSONObject object=JSONObject.parseObject(getIntent().getStringExtra("data"));
         SystemOtherLogUtil.setOutlog("=====object===="+object);
+        MainActivity.JMLinkjson=object!=null?object:new JSONObject();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
 
     }
 }

@@ -20,11 +20,13 @@ import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.utils.okhttp.OkhttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -198,5 +200,18 @@ class HomeSteps {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    //等 app 发出的请求都有了回复, 再把回复交给界面
+    static void replies() {
+        OkHttpClient client = ReflectionHelpers.getField(OkhttpUtils.okhttpUtils, "client");
+        TestUtil.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        TestUtil.idle();
+    }
+
+    //user 存一套参数 (设备设置), 返回它的 tId
+    static String paramSet(JSONObject user, String name, JSONObject json) {
+        return TestUtil.call("parameter/addNewParams", "loginToken", user.getString("loginToken"), "name", name, "json", json,
+                "isPublic", "0").getJSONObject("data").getString("tId");
     }
 }
