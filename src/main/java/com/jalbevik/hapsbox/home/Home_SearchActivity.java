@@ -201,6 +201,17 @@ public class Home_SearchActivity extends AppCompatActivity implements View.OnCli
         getDate(ConfigurationUtils.system_getSearchList, system_getSearchList_map, "system_getSearchList", "");
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        //历史搜索: the result screen adds to it too
+        String data_hist = SharedPreferencesUtil.mSharedPreferencesUtil.getSP("history_search");
+        if (!IsnullUtilst.getnull(data_hist).equals("")){
+            list_data_hist = JSONArray.parseArray(data_hist);
+        }
+        handler.sendEmptyMessage(1);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {

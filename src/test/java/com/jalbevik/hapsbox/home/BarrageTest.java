@@ -35,7 +35,8 @@ public class BarrageTest {
         String postId = TestUtil.newPost(author, title);
         HomeSteps.comment(author, postId, "Nice groove", "");
         TestUtil.newPost(author, "On top " + System.nanoTime());
-        RecyclerView feed = HomeSteps.feed(HomeSteps.start(TestUtil.loginNewUser()));
+        TestUtil.loginNewUser();
+        RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         TestUtil.waitFor(() -> feed.getChildCount() > 0);
 
         View row = HomeSteps.swipe(feed, 1);

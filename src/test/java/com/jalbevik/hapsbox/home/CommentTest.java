@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -35,7 +34,7 @@ public class CommentTest {
     //我打开首页, 点这个作品的评论按钮
     Dialog sheet() {
         me = TestUtil.loginNewUser();
-        main = HomeSteps.start(me);
+        main = HomeSteps.start();
         row = HomeSteps.waitRow(HomeSteps.feed(main), HomeSteps.post(me, postId).getString("title"));
         return HomeSteps.dialog(row.findViewById(R.id.home_recom_commen_img));
     }

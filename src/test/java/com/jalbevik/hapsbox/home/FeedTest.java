@@ -3,9 +3,7 @@ package com.jalbevik.hapsbox.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import cn.jzvd.Jzvd;
 
@@ -39,7 +36,8 @@ public class FeedTest {
         String older = "Older " + System.nanoTime(), newer = "Newer " + System.nanoTime();
         TestUtil.newPost(author, older);
         TestUtil.newPost(author, newer);
-        RecyclerView feed = HomeSteps.feed(HomeSteps.start(TestUtil.loginNewUser()));
+        TestUtil.loginNewUser();
+        RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         View first = HomeSteps.waitRow(feed, newer);
         assertEquals(1, feed.getChildCount());
         assertEquals(author.getString("nikeName"), HomeSteps.text(first, R.id.home_recom_name));
@@ -57,12 +55,12 @@ public class FeedTest {
         String title = "Kept " + System.nanoTime();
         TestUtil.newPost(TestUtil.newUser(), title);
         JSONObject me = TestUtil.loginNewUser();
-        HomeSteps.waitRow(HomeSteps.feed(HomeSteps.start(me)), title);
+        HomeSteps.waitRow(HomeSteps.feed(HomeSteps.start()), title);
         JSONArray kept = JSONArray.parseArray(SharedPreferencesUtil.mSharedPreferencesUtil.getSP("homeVideoList"));
         assertEquals(title, kept.getJSONObject(0).getString("title"));
 
         TestUtil.call("user/userLogout", "loginToken", me.getString("loginToken"));
-        RecyclerView feed = HomeSteps.feed(HomeSteps.start(me));
+        RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         TestUtil.waitFor(() -> "Unknown or expired loginToken, please log in again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(title, HomeSteps.text(feed.getChildAt(0), R.id.home_recom_music_name));
     }
@@ -73,9 +71,8 @@ public class FeedTest {
         String title = "Followed " + System.nanoTime();
         TestUtil.newPost(author, title);
         JSONObject me = TestUtil.loginNewUser();
-        MainActivity main = HomeSteps.start(me);
-        main.findViewById(R.id.home_focus).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = HomeSteps.start();
+        HomeSteps.tab(main, R.id.home_focus);
         View empty = main.findViewById(R.id.home_docus_lin).findViewById(R.id.loading_empty_text);
         TestUtil.waitFor(empty::isShown);
         assertEquals(main.getString(R.string.home_fous_nofous), HomeSteps.text(main.findViewById(R.id.home_docus_lin), R.id.loading_empty_text));

@@ -23,6 +23,7 @@ import com.jalbevik.hapsbox.TestUtil;
 import com.jalbevik.hapsbox.utils.okhttp.OkhttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,14 +47,20 @@ import okhttp3.Response;
  */
 class HomeSteps {
 
-    //登录的用户打开应用 (首页的静态量回到出厂值), 返回主界面
-    static MainActivity start(JSONObject me) {
+    //已登录的用户打开应用 (首页的静态量回到出厂值), 返回主界面
+    static MainActivity start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeFragment.is_tan = 1;
         MainActivity.JMLinkjson = new JSONObject();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.idle();
         return main;
+    }
+
+    //点首页的子页 (关注, 推荐, 新手), 等它滑到
+    static void tab(Activity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     //推荐页的视频列表
@@ -86,10 +93,15 @@ class HomeSteps {
     }
 
     static Activity next(Activity from) {
+        return controller(from).get();
+    }
+
+    //from 启动的界面 (已显示)
+    static ActivityController<? extends Activity> controller(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+                    .setup();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
  * Job 3: like and unlike a post, follow and unfollow its author, from the feed and from the
  * search results.
@@ -32,7 +34,7 @@ public class LikeFollowTest {
         String title = "Like me " + System.nanoTime();
         String postId = TestUtil.newPost(author, title);
         JSONObject me = TestUtil.loginNewUser();
-        RecyclerView feed = HomeSteps.feed(HomeSteps.start(me));
+        RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         View row = HomeSteps.waitRow(feed, title);
         View like = row.findViewById(R.id.home_recom_like_img), follow = row.findViewById(R.id.home_recom_focus_img);
         assertEquals("0", HomeSteps.text(row, R.id.home_recom_like_text));
@@ -54,7 +56,7 @@ public class LikeFollowTest {
             HomeSteps.redraw();
             return HomeSteps.image(follow) == R.mipmap.follow_on;
         });
-        assertEquals(java.util.List.of(author.getString("tId")), HomeSteps.following(me));
+        assertEquals(List.of(author.getString("tId")), HomeSteps.following(me));
         follow.performClick();
         TestUtil.waitFor(() -> {
             HomeSteps.redraw();
@@ -68,7 +70,7 @@ public class LikeFollowTest {
         String nick = "Finder" + System.nanoTime();
         JSONObject author = HomeSteps.author(nick);
         JSONObject me = TestUtil.loginNewUser();
-        MainActivity main = HomeSteps.start(me);
+        MainActivity main = HomeSteps.start();
         Activity search = HomeSteps.open(main, main.findViewById(R.id.home_share));
         ((TextView) search.findViewById(R.id.search_edit)).setText(nick);
         Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));
@@ -79,7 +81,7 @@ public class LikeFollowTest {
         assertEquals("Followed", HomeSteps.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
         TestUtil.idle();
         assertEquals(results.getString(R.string.sousou_two_havefans), HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
-        assertEquals(java.util.List.of(author.getString("tId")), HomeSteps.following(me));
+        assertEquals(List.of(author.getString("tId")), HomeSteps.following(me));
 
         assertEquals("Unfollowed", HomeSteps.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
         TestUtil.idle();

@@ -3,11 +3,9 @@ package com.jalbevik.hapsbox.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import cn.jzvd.Jzvd;
@@ -43,9 +40,9 @@ public class NoviceTest {
 
     //打开首页的新手页, 等精选和列表都到了
     View novice() {
-        main = HomeSteps.start(TestUtil.loginNewUser());
-        main.findViewById(R.id.home_newnoci).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestUtil.loginNewUser();
+        main = HomeSteps.start();
+        HomeSteps.tab(main, R.id.home_newnoci);
         View tab = main.findViewById(R.id.home_newnovi_scroll);
         GridView grid = tab.findViewById(R.id.home_newnovi_grid);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() > 0);
@@ -121,7 +118,7 @@ public class NoviceTest {
         JSONObject fan = TestUtil.newUser();
         TestUtil.call("post/likePostms", "loginToken", fan.getString("loginToken"), "postId", postId);
         JSONObject me = TestUtil.loginNewUser();
-        main = HomeSteps.start(me);
+        main = HomeSteps.start();
         Activity search = HomeSteps.open(main, main.findViewById(R.id.home_share));
         ((TextView) search.findViewById(R.id.search_edit)).setText(title);
         Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));

@@ -55,7 +55,7 @@ public class ParamTest {
         me = TestUtil.loginNewUser();
         String folder = TestUtil.call("parameter/addNewParamsCate", "loginToken", me.getString("loginToken"), "name", "Grooves")
                 .getJSONObject("data").getString("pcId");
-        main = HomeSteps.start(me);
+        main = HomeSteps.start();
         View row = HomeSteps.waitRow(HomeSteps.feed(main), title);
         Dialog offer = HomeSteps.dialog(row.findViewById(R.id.home_recom_down_img));
         Activity save = HomeSteps.open(main, offer.findViewById(R.id.video_param_down));
@@ -82,10 +82,10 @@ public class ParamTest {
         String title = "Apply " + System.nanoTime();
         postWithSet(title, "2");
         PadSteps.reset();
-        main = HomeSteps.start(TestUtil.loginNewUser());
+        TestUtil.loginNewUser();
+        main = HomeSteps.start();
         PadSteps.connect();
-        main.findViewById(R.id.home_newnoci).performClick();
-        HomeSteps.redraw();
+        HomeSteps.tab(main, R.id.home_newnoci);
         GridView grid = main.findViewById(R.id.home_newnovi_grid);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() > 0);
         HomeSteps.tapRow(grid, 0);
@@ -107,7 +107,8 @@ public class ParamTest {
     public void aPostWithoutASetSaysSo() {
         String title = "No set " + System.nanoTime();
         HomeSteps.newPost(author, title, "0", FILES + "video/n.mp4", "", FILES + "n.png");
-        main = HomeSteps.start(TestUtil.loginNewUser());
+        TestUtil.loginNewUser();
+        main = HomeSteps.start();
         View row = HomeSteps.waitRow(HomeSteps.feed(main), title);
         assertEquals(main.getString(R.string.errordata), HomeSteps.toast(row.findViewById(R.id.home_recom_down_img)));
     }

@@ -28,16 +28,14 @@ public class ReportDeleteTest {
 
     JSONObject author = TestUtil.newUser();
     String title = "Report " + System.nanoTime();
-    {
-        TestUtil.newPost(author, title);
-    }
+    String postId = TestUtil.newPost(author, title);
     JSONObject me;
     MainActivity main;
 
     //首页这个作品的分享框里点举报, 返回举报理由框
     Dialog reasons() {
         me = TestUtil.loginNewUser();
-        main = HomeSteps.start(me);
+        main = HomeSteps.start();
         View row = HomeSteps.waitRow(HomeSteps.feed(main), title);
         Dialog share = HomeSteps.dialog(row.findViewById(R.id.home_recom_share_img));
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_report).getVisibility());
@@ -76,7 +74,7 @@ public class ReportDeleteTest {
     public void deleteOwnPostFromMyWorks() {
         me = TestUtil.loginNewUser();
         String mine = TestUtil.newPost(me, "Mine " + System.nanoTime());
-        main = HomeSteps.start(me);
+        main = HomeSteps.start();
         main.findViewById(R.id.main_my).performClick();
         TestUtil.idle();
         GridView works = main.findViewById(R.id.myfragment_work_gri);

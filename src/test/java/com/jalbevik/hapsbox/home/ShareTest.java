@@ -44,7 +44,8 @@ public class ShareTest {
     View row;
 
     Dialog sheet(String postId) {
-        main = HomeSteps.start(TestUtil.loginNewUser());
+        TestUtil.loginNewUser();
+        main = HomeSteps.start();
         row = HomeSteps.waitRow(HomeSteps.feed(main), HomeSteps.post(author, postId).getString("title"));
         return HomeSteps.dialog(row.findViewById(R.id.home_recom_share_img));
     }
