@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.add.AddFragment;
+import com.jalbevik.hapsbox.add.AddRecordvideoActivity;
 import com.jalbevik.hapsbox.config.Default_config;
 import com.jalbevik.hapsbox.home.HomeFragment;
 import com.jalbevik.hapsbox.midi.BluetoothLeService;
@@ -98,6 +99,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        //长按 "+": 全屏多段录制 (可撤销上一段)
+        tabs[2].setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startActivity(new Intent(MainActivity.this, AddRecordvideoActivity.class));
+                return true;
+            }
+        });
         setSelect(0);
         handler.sendEmptyMessage(0);
     }

@@ -344,10 +344,8 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                     if (getSDPath(activity) == null) {
                         return;
                     }
-                    // This path joins the folder and file name with no "/" between them, unlike
-                    // the first-segment path built in the STATE_INIT branch. The resumed segment
-                    // therefore lands beside the folder, with the folder name as a prefix.
-                    currentVideoFilePath = getSDPath(activity) + getVideoName();
+                    video_num++;
+                    currentVideoFilePath = getSDPath(activity) + "/" + getVideoName();
                     if (!startRecord()) {
                         return;
                     }

@@ -86,13 +86,12 @@ public class Delete_videofile {
                 File file = new File(json.getString("path"));
                 if (file.exists()) {
                     ContentResolver resolver = context.getContentResolver();
-                    Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     //删除媒体库中对应的记录
                     String select = MediaStore.Images.Media.DATA + "=?";
-                    // The media store row is matched by the file's URI string in the DATA column,
-                    // and only in the Images table; the file itself is then deleted whatever that
-                    // call returned.
-                    resolver.delete(uri, select, new String[]{file.toURI()+""});
+                    // The media store row is matched by the file's path in the DATA column; the
+                    // file itself is then deleted whatever that call returned.
+                    resolver.delete(uri, select, new String[]{file.getPath()});
                     file.delete();
                 }
             }

@@ -1,0 +1,237 @@
+package com.jalbevik.hapsbox.add;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.jalbevik.hapsbox.ConfigurationUtils;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps of the add/ tests. The camera, recorder, player and frame reader are Robolectric's; a
+ * real 6 s MP4 (clip.mp4: 32x32 H.264 with a key frame each second, mono AAC) stands for what
+ * they would make or read: the Recorder shadow leaves it at the recorder's output path when a
+ * recording starts, the player and the frame reader are told each real file's length and frames
+ * (frames(path)), and the gallery (MediaStore) is an in-memory provider the test fills.
+ */
+public class AddSteps {
+
+    //录像机开始录时, 在输出路径放下那段小视频, 像真机录出的一段
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            put(new File(getOutputPath()));
+        }
+    }
+
+    //图库: MediaStore 的图片表和视频表, 最新的在前; 删除按 _data
+    public static class Gallery extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (rows.get(i).getAsString("uri").equals(uri.toString())) {
+                    Object[] row = new Object[projection.length];
+                    for (int j = 0; j < row.length; j++) {
+                        row[j] = rows.get(i).get(projection[j]);
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put("uri", uri.toString());
+            rows.add(values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            int before = rows.size();
+            rows.removeIf(v -> v.getAsString("uri").equals(uri.toString()) && v.getAsString(MediaStore.MediaColumns.DATA).equals(args[0]));
+            return before - rows.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), ConfigurationUtils.local_folder);
+    }
+
+    //把小视频写到 file
+    static File put(File file) {
+        try (InputStream in = AddSteps.class.getResourceAsStream("clip.mp4")) {
+            file.getParentFile().mkdirs();
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return file;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    //视频的时长 (毫秒), 从文件本身读
+    static long duration(String path) {
+        try {
+            Movie movie = MovieCreator.build(path);
+            long ms = 0;
+            for (Track track : movie.getTracks()) {
+                if (track.getHandler().equals("vide")) {
+                    ms = track.getDuration() * 1000 / track.getTrackMetaData().getTimescale();
+                }
+            }
+            return ms;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    //图库里加一行视频 (时长毫秒) 或图片 (duration < 0)
+    static void gallery(String path, long duration) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, path);
+        if (duration >= 0) {
+            values.put(MediaStore.Video.Media.DURATION, duration);
+        }
+        values.put("uri", (duration >= 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI).toString());
+        Gallery.rows.add(values);
+    }
+
+    //读帧的能从这个视频读到: 封面 (1 微秒), 帧条的 10 帧, 选择页的缩略图 (20 微秒)
+    static void frames(String path) {
+        Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        long interval = duration(path) / 10;
+        for (int i = 0; i < 10; i++) {
+            ShadowMediaMetadataRetriever.addFrame(path, interval * i * 1000, frame);
+        }
+        ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
+        ShadowMediaMetadataRetriever.addFrame(path, 20, frame);
+    }
+
+    //登录, 存储卡在, 前后两个相机, 后相机有 480P 录像配置, 图库空, 播放器认得每个真实视频 (时长从文件读); 返回停在 "+" 页的主界面
+    static MainActivity openAddTab() {
+        TestUtil.loginNewUser();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(0, 0, 2, 30, 2, 1500000, 30, 720, 480, 3, 96000, 44100));
+        Gallery.rows.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
+                (int) duration(ReflectionHelpers.getField(ds, "dataSource")), 0));
+        File[] old = folder().listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_add);
+        return main;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        TestUtil.idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    //等 from 启动下一个界面, 返回它的 Intent
+    static Intent started(Activity from) {
+        TestUtil.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    //跟着 from 启动的界面打开它
+    static Activity next(Activity from) {
+        Intent intent = started(from);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    //界面出现: 预览表面建好 (Robolectric 不会自己通知)
+    static void surfaceCreated(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        TestUtil.idle();
+    }
+
+    //文件名按秒取: 等到下一秒, 像用户的下一次点击
+    static void nextSecond() {
+        try {
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
