@@ -193,9 +193,10 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
             JSONObject jobject=JSONObject.parseObject(data);
             SystemOtherLogUtil.setOutlog("======jaondata====="+jobject.toJSONString());
             images=jobject.getJSONArray("images");
-            // The first stored image URL is shown as the cover of a restored draft.
+            // The first stored image URL is shown as the cover of a restored draft. Only it is
+            // kept: the extra images are uploaded again on publishing.
             GlideImageLoader.showCorner30(ImgVides_ReleaseActivity.this, images.getString(0),release_vide);
-            images.add(images.getString(0));
+            images.subList(1, images.size()).clear();
             JSONArray array=jobject.getJSONArray("images_s");
             for(int i=0;i<array.size();i++){
                 Map<String,Object> map=new HashMap<>();
@@ -375,8 +376,8 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
         }
         handler.sendEmptyMessage(8);
         // A draft already holds a remote video URL, so it goes straight to image upload. Its list
-        // has no video frame, so the draft's images are uploaded again and appended after the ones
-        // loaded from the draft.
+        // has no video frame, so the draft's images are uploaded again and appended after the
+        // cover loaded from the draft.
         if(is_local){
             list_local_img=new ArrayList<>();
             for(int a=0;a<list_data.size();a++){
@@ -712,7 +713,7 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
 
     /**
      * Post of the finished item. Only code "0" removes the draft and moves on to message 6.
-     * Otherwise only the server message is shown.
+     * Otherwise the dialog is closed and the server message is shown.
      */
     public void getDate(String url,Map<String,Object> map, final String type){
         OkhttpUtils.okhttpUtils.Post(url,map, new HttpCallBack<String>() {
@@ -725,11 +726,12 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
                     if(jobject.getString("code").equals("0")){
                         JSONObject j=jobject.getJSONObject("data");
                          postmsId=j.getString("tId");
-                        Fragment_local.set_remavedata();///删除草稿箱中的本篇视频
+                        if(is_local)Fragment_local.set_remavedata();///删除草稿箱中的本篇视频
                         handler.sendEmptyMessage(6);
                         ToastUtils.showLONG(ImgVides_ReleaseActivity.this,jobject.getString("clientMsg"),jobject.getString("statusMsg"));
 
                     }else{
+                        handler.sendEmptyMessage(7);
                         ToastUtils.showLONG(ImgVides_ReleaseActivity.this,jobject.getString("clientMsg"),jobject.getString("statusMsg"));
                     }
                 }

@@ -29,8 +29,8 @@ public class DatatimeUtils {
         }
     }
 
-    //本地视频可选的最长时长
-    static final String video_max = "05:00";
+    //本地视频可选的最长时长: 与录制上限 (video_length 60 秒) 和裁剪页最长的选择 (60 秒) 一致
+    static final String video_max = "01:00";
 
     //视频时长 ("mm:ss") 距最长时长还差的秒数, 小于 0 = 太长 (或时长不明)
     public static long datesizeday00(String time) {

@@ -10,15 +10,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -26,6 +30,7 @@ import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.my.MyFragment2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -34,7 +39,6 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,8 +54,9 @@ import java.util.List;
  * Steps of the add/ tests. The camera, recorder, player and frame reader are Robolectric's; a
  * real 6 s MP4 (clip.mp4: 32x32 H.264 with a key frame each second, mono AAC) stands for what
  * they would make or read: the Recorder shadow leaves it at the recorder's output path when a
- * recording starts, the player and the frame reader are told each real file's length and frames
- * (frames(path)), and the gallery (MediaStore) is an in-memory provider the test fills.
+ * recording starts, the player is prepared with the real file's length (prepared(view)) and the
+ * frame reader is given its frames (frames(path)). The gallery (MediaStore) is an in-memory
+ * provider the test fills; the geocoder (Places) knows the places the test puts near.
  */
 public class AddSteps {
 
@@ -115,6 +120,19 @@ public class AddSteps {
         }
     }
 
+    //地理编码: 手机所在处附近的地点
+    @Implements(Geocoder.class)
+    public static class Places {
+        static final List<Address> near = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return near;
+        }
+    }
+
+    static JSONObject me;
+
     static File folder() {
         return new File(Environment.getExternalStorageDirectory(), ConfigurationUtils.local_folder);
     }
@@ -157,7 +175,7 @@ public class AddSteps {
         Gallery.rows.add(values);
     }
 
-    //读帧的能从这个视频读到: 封面 (1 微秒), 帧条的 10 帧, 选择页的缩略图 (20 微秒)
+    //读帧的能从这个视频读到: 封面 (1 微秒) 和帧条的 10 帧
     static void frames(String path) {
         Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         long interval = duration(path) / 10;
@@ -165,12 +183,13 @@ public class AddSteps {
             ShadowMediaMetadataRetriever.addFrame(path, interval * i * 1000, frame);
         }
         ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
-        ShadowMediaMetadataRetriever.addFrame(path, 20, frame);
     }
 
-    //登录, 存储卡在, 前后两个相机, 后相机有 480P 录像配置, 图库空, 播放器认得每个真实视频 (时长从文件读); 返回停在 "+" 页的主界面
+    //登录, 存储卡在, 前后两个相机, 后相机有 480P 录像配置, 图库空; 返回停在 "+" 页的主界面
     static MainActivity openAddTab() {
-        TestUtil.loginNewUser();
+        me = TestUtil.loginNewUser();
+        //上一个测试的 "我的" 页已不在
+        ReflectionHelpers.setStaticField(MyFragment2.class, "handler_static", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -181,15 +200,39 @@ public class AddSteps {
                 ShadowCamcorderProfile.createProfile(0, 0, 2, 30, 2, 1500000, 30, 720, 480, 3, 96000, 44100));
         Gallery.rows.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
-                (int) duration(ReflectionHelpers.getField(ds, "dataSource")), 0));
-        File[] old = folder().listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_add);
         return main;
+    }
+
+    //"+" 页从图库选一段视频 (不裁剪), 打开发布页
+    static Activity releaseOfChosenVideo(MainActivity main) {
+        gallery(put(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4")).getPath(), 6000);
+        click(main, R.id.add_choose);
+        Activity chooser = next(main);
+        tap(chooser.findViewById(R.id.choose_grid), 0);
+        return release(next(chooser));
+    }
+
+    static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+        TestUtil.idle();
+    }
+
+    //点开一个带结果返回的界面
+    static Activity openForResult(Activity from, int id) {
+        click(from, id);
+        return next(from);
+    }
+
+    //child 关闭时把结果交回 from
+    static void back(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        TestUtil.idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void click(Activity a, int id) {
@@ -209,7 +252,10 @@ public class AddSteps {
 
     //跟着 from 启动的界面打开它
     static Activity next(Activity from) {
-        Intent intent = started(from);
+        return open(started(from));
+    }
+
+    static Activity open(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
@@ -218,11 +264,18 @@ public class AddSteps {
         }
     }
 
-    //界面出现: 预览表面建好 (Robolectric 不会自己通知)
-    static void surfaceCreated(SurfaceView view) {
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(view.getHolder());
-        }
+    //裁剪页点 "下一步", 打开发布页 (读帧的能读到它拿到的视频)
+    static Activity release(Activity crop) {
+        click(crop, R.id.video_crop_next);
+        Intent intent = started(crop);
+        frames(intent.getStringExtra("url"));
+        return open(intent);
+    }
+
+    //播放器 (Robolectric 的 VideoView) 准备好了这个视频
+    static void prepared(VideoView view) {
+        shadowOf(view).setDuration((int) duration(shadowOf(view).getVideoURIString()));
+        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
         TestUtil.idle();
     }
 
