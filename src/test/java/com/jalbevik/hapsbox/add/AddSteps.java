@@ -57,6 +57,9 @@ import java.util.List;
  * recording starts, the player is prepared with the real file's length (prepared(view)) and the
  * frame reader is given its frames (frames(path)). The gallery (MediaStore) is an in-memory
  * provider the test fills; the geocoder (Places) knows the places the test puts near.
+ * clip.mp4 was made with: ffmpeg -f lavfi -i color=c=blue:size=32x32:rate=5:duration=6 -f lavfi
+ * -i anullsrc=r=8000:cl=mono -c:v libx264 -profile:v baseline -g 5 -crf 51 -pix_fmt yuv420p -c:a aac
+ * -b:a 6k -t 6 -movflags +faststart clip.mp4
  */
 public class AddSteps {
 
