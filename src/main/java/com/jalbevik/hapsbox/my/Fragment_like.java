@@ -73,8 +73,8 @@ public class Fragment_like extends Fragment {
         // silently dropped.
         handler_static = handler;
         myfragment_like_lin = activity.findViewById(R.id.myfragment_like_lin);
-        nodata_loading = (ProgressBar)activity.findViewById(R.id.nodata_loading);
-        nodata_lin = (LinearLayout)activity.findViewById(R.id.nodata_lin);
+        nodata_loading = (ProgressBar)getView().findViewById(R.id.nodata_loading);
+        nodata_lin = (LinearLayout)getView().findViewById(R.id.nodata_lin);
         nodata_loading.setVisibility(View.VISIBLE);
         nodata_lin.setVisibility(View.GONE);
         myfragment_like_gri = (GridView)activity.findViewById(R.id.myfragment_like_gri);

@@ -89,7 +89,7 @@ public class Fragment_work extends Fragment {
                 sele_index = position;
                 JSONObject jsonObject = list_array.getJSONObject(position);
                 //跳转到练音营
-                activity.startActivity(new Intent(activity , NewNovic_PracticeActivity.class).putExtra("postmsId" ,jsonObject.getString("tId")).putExtra("type","1").putExtra("type_s" , "my_work"));
+                activity.startActivity(new Intent(activity , NewNovic_PracticeActivity.class).putExtra("postmsId" ,jsonObject.getString("tId")).putExtra("type","1").putExtra("type_s" , user_id.equals(SharedPreferencesUtil.getInstance(activity).getSP("tId")) ? "my_work" : ""));
             }
         });
         // The host must pass "user_id" in the arguments; without arguments getArguments() is null

@@ -303,7 +303,7 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
         my_fragment_dwonparam.setOnClickListener(this);
 
         // Message 2 shows cached prefs at once; message 5 then fetches fresh user info, whose
-        // reply refreshes only the counters through message 0.
+        // reply refreshes the counters through message 0 and the header through message 2.
         handler.sendEmptyMessage(2);
         handler_static.sendEmptyMessage(5);
 
@@ -563,6 +563,7 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
 
 
                         handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     }
                 }else if (type.equals("getPostmsList")) {
                     JSONObject jsonObject = JSONObject.parseObject(message);
