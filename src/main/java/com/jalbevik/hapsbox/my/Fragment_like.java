@@ -210,12 +210,12 @@ public class Fragment_like extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         SystemOtherLogUtil.setOutlog("=========Fragment_work=========="+isVisibleToUser);
-        // Fires on each show, fetching the current http_page again; it can run before
-        // onActivityCreated sets activity and user_id.
+        // Fires on each show, reloading from page 1; it can run before onActivityCreated sets
+        // activity and user_id.
         if (isVisibleToUser){//setUserVisibleHint（）有可能在fragment的生命周期外被调用
             //页面可见
 
-            post_getUserLikePostms(http_page);
+            handler.sendEmptyMessage(1);
 
         }
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -54,6 +56,17 @@ class MySteps {
     //点列表或网格的第 row 行
     static void tap(AdapterView<?> list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TestUtil.idle();
+    }
+
+    //在下拉刷新控件上拉 (dy < 0, 加载更多) 或下拉 (dy > 0, 刷新)
+    static void pull(View layout, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 100 : 700;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + Integer.signum(dy) * 40, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
         TestUtil.idle();
     }
 

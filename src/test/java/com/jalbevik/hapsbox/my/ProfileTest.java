@@ -111,4 +111,22 @@ public class ProfileTest {
         Down_videoparamDialog sheet = (Down_videoparamDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.findViewById(R.id.video_param_down).isShown());
     }
+
+    @Test
+    public void likesLoadedPastTheFirstPageAreNotRepeatedWhenTheTabShowsAgain() {
+        for (int i = 0; i < 20; i++) {
+            as(me, "post/likePostms", "postId", TestUtil.newPost(other, "More " + i));
+        }
+        MainActivity main = MySteps.openMy();
+        main.findViewById(R.id.my_fragment_like).performClick();
+        GridView likes = main.findViewById(R.id.myfragment_like_gri);
+        TestUtil.waitFor(() -> likes.getAdapter().getCount() == 20);
+        main.findViewById(R.id.my_newnovi_scroll).scrollTo(0, 100000);
+        MySteps.pull(main.findViewById(R.id.my_newnovi_refresh), -600);
+        TestUtil.waitFor(() -> likes.getAdapter().getCount() == 21);
+        main.findViewById(R.id.my_fragment_work).performClick();
+        main.findViewById(R.id.my_fragment_like).performClick();
+        TestUtil.waitFor(() -> likes.getAdapter().getCount() != 21);
+        assertEquals(20, likes.getAdapter().getCount());
+    }
 }
