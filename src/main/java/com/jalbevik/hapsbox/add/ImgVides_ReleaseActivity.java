@@ -711,7 +711,8 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
 
 
     /**
-     * Post of the finished item. Only code "0" removes the draft and moves on to message 6.
+     * Post of the finished item. Only code "0" removes the draft (when one was restored) and moves
+     * on to message 6.
      * Otherwise only the server message is shown.
      */
     public void getDate(String url,Map<String,Object> map, final String type){
@@ -725,7 +726,7 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
                     if(jobject.getString("code").equals("0")){
                         JSONObject j=jobject.getJSONObject("data");
                          postmsId=j.getString("tId");
-                        Fragment_local.set_remavedata();///删除草稿箱中的本篇视频
+                        if(is_local)Fragment_local.set_remavedata();///删除草稿箱中的本篇视频
                         handler.sendEmptyMessage(6);
                         ToastUtils.showLONG(ImgVides_ReleaseActivity.this,jobject.getString("clientMsg"),jobject.getString("statusMsg"));
 

@@ -81,6 +81,7 @@ public class Fragment_local extends Fragment {
                     // item having been opened.
                     if (list_array.size() > 0){
                         myfragment_local_lin.setVisibility(View.GONE);
+                        myfragment_local_gri_gri.setVisibility(View.VISIBLE);
                         adapter = new JsonMy_BaseAdapter(activity,"fragment_local",list_array);
                         myfragment_local_gri_gri.setAdapter(adapter);
                     }else{
@@ -101,6 +102,9 @@ public class Fragment_local extends Fragment {
 
                     break;
                 case 2:
+                    String data = SharedPreferencesUtil.mSharedPreferencesUtil.getSP("release_save");
+                    if (!IsnullUtilst.getnull(data).equals("")) list_array = JSONObject.parseArray(data);
+                    handler.sendEmptyMessage(0);
                     MyFragment2.setRefreshFinish();
                     break;
                 case 3:

@@ -138,6 +138,8 @@ public class Fragment_local_videoActivity extends AppCompatActivity implements V
                     map.put("latitude", jsonObject.getString("latitude"));
                     map.put("tag", jsonObject.getString("tag"));
                     map.put("isPublic", jsonObject.getString("isPublic"));
+                    map.put("friend", jsonObject.getJSONArray("friend"));
+                    map.put("address", jsonObject.getString("address"));
                     getDate(ConfigurationUtils.post_addNewPostms, map, "post_addNewPostms");
 
                 break;

@@ -206,6 +206,7 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
                     // Changing the ViewPager item from code also fires onPageSelected, which sends
                     // message 1 again; restyling twice does no harm.
                     handler.sendEmptyMessage(1);
+                    Fragment_local.setRefreshdata();
                     break;
 
                 case 5://获取用户资料
