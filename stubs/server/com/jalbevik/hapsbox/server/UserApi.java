@@ -273,9 +273,10 @@ class UserApi {
         if (!r.str("birthday").isEmpty()) {
             LocalDate day;
             try {
-                day = LocalDate.parse(r.str("birthday").substring(0, Math.min(10, r.str("birthday").length())));
+                //app 发 "年-月-日 00:00:00", 月和日不补零
+                day = LocalDate.parse(r.str("birthday").trim().split(" ")[0], java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
             } catch (RuntimeException e) {
-                throw refuse("生日格式错误", "Birthday must be yyyy-MM-dd");
+                throw refuse("生日格式错误", "Birthday must be year-month-day");
             }
             u.put("birthday", r.str("birthday"));
             u.put("age", String.valueOf(java.time.Period.between(day, LocalDate.now()).getYears()));

@@ -560,6 +560,7 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
                         sg.putSP("nikeName", data.getString("nikeName"));//昵称
                         sg.putSP("email", data.getString("email"));//邮箱
                         sg.putSP("age", data.getString("age"));//年龄
+                        sg.putSP("birthday", data.getString("birthday"));//生日
                         sg.putSP("longitude", data.getString("longitude"));//经度
 
 

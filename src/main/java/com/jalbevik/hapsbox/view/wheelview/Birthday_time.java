@@ -17,10 +17,13 @@ public class Birthday_time {
     public static ArrayList<String> months;
 
     /**
-     * Fills the shared lists with the last 100 years, newest first, with every month and its day
-     * count. Because it appends, calling it twice duplicates every entry.
+     * Fills the shared lists anew with the last 100 years, newest first, with every month and its
+     * day count.
      */
     public static void setdatatime() {
+        yearsList.clear();
+        monthList.clear();
+        dayList.clear();
         int y = Integer.parseInt(getdate());
         for (int i = 0; i < 100; i++) {
             yearsList.add(y - i + "");

@@ -51,11 +51,14 @@ public class ProvinceDateJson {
     }
 
     /**
-     * Appends to the shared lists without clearing them, so index i of provinceList, cityList and
-     * districtList always refers to the same province. A JSONException stops parsing partway,
-     * leaving the lists partly filled.
+     * Fills the shared lists anew, so index i of provinceList, cityList and districtList always
+     * refers to the same province. A JSONException stops parsing partway, leaving the lists partly
+     * filled.
      */
     public static void parseJson(String str) {
+        provinceList.clear();
+        cityList.clear();
+        districtList.clear();
         try {
             JSONArray array = new JSONArray(str);
             for (int i = 0; i < array.length(); i++) {

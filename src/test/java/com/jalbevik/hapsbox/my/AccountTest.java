@@ -1,0 +1,143 @@
+package com.jalbevik.hapsbox.my;
+
+import static com.jalbevik.hapsbox.my.MySteps.as;
+import static com.jalbevik.hapsbox.my.MySteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.view.wheelview.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Year;
+
+/**
+ * Job 4: the own profile is edited from the My tab's avatar: nickname, sex, signature, birthday
+ * and city from their wheel pickers, and a new avatar picked, cropped and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    JSONObject me;
+    MainActivity main;
+    MyAcountActivity account;
+
+    @Before
+    public void openAccount() {
+        me = TestUtil.loginNewUser();
+        as(me, "user/updateUserInfo", "birthday", "1990-5-17 00:00:00");
+        main = MySteps.openMy();
+        TestUtil.waitFor(() -> "0".equals(text(main, R.id.my_fragment_visito)));
+        account = MySteps.open(main, R.id.my_fragment_photo, MyAcountActivity.class);
+    }
+
+    //把滚轮向上拨过 items 项, 返回选中的文字
+    static String spin(WheelView wheel, int items) {
+        float y = -items * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, y, 0));
+        return wheel.getSelectedText();
+    }
+
+    //点 id 打开底部滚轮框
+    WheelView[] picker(int id, int... wheels) {
+        account.findViewById(id).performClick();
+        TestUtil.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView[] out = new WheelView[wheels.length];
+        for (int i = 0; i < wheels.length; i++) {
+            out[i] = dialog.findViewById(wheels[i]);
+        }
+        return out;
+    }
+
+    void done(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        TestUtil.idle();
+    }
+
+    @Test
+    public void nicknameSexSignatureBirthdayAndCityAreSaved() {
+        assertTrue(text(account, R.id.account_birthday_text).startsWith("1990-5-17"));
+        account.findViewById(R.id.account_editor_comple).performClick();
+        ((TextView) account.findViewById(R.id.account_nickname_text)).setText("Drummer");
+        ((TextView) account.findViewById(R.id.account_introdu_text)).setText("Sticks and skins");
+        account.findViewById(R.id.account_sex_male_img).performClick();
+
+        // 每次打开, 年份和省份都只列一遍
+        for (int open = 0; open < 2; open++) {
+            WheelView[] date = picker(R.id.account_birthday_text, R.id.birthday_wheel_years, R.id.birthday_wheel_month, R.id.birthday_wheel_day);
+            assertEquals(String.valueOf(Year.now().getValue() - 99), spin(date[0], 150));
+            assertEquals("5", spin(date[1], 4));
+            assertEquals("17", spin(date[2], 16));
+            done(R.id.birthday_wheel_comple);
+            WheelView[] place = picker(R.id.account_city_text, R.id.city_wheel_province, R.id.city_wheel_city, R.id.city_wheel_area);
+            assertEquals("Sichuan", spin(place[0], 7));
+            assertEquals("Qingyang", spin(place[2], 1));
+            done(R.id.city_wheel_comple);
+        }
+        String birthday = (Year.now().getValue() - 99) + "-5-17";
+        assertEquals(birthday + " ", text(account, R.id.account_birthday_text));
+        assertEquals("Sichuan,Chengdu,Qingyang", text(account, R.id.account_city_text));
+
+        account.findViewById(R.id.account_editor_comple).performClick();
+        TestUtil.waitFor(() -> "Drummer".equals(text(main, R.id.my_fragment_name)));
+        JSONObject saved = as(me, "user/getUserInfo");
+        assertEquals("Drummer", saved.getString("nikeName"));
+        assertEquals("1", saved.getString("sex"));
+        assertEquals("Sticks and skins", saved.getString("signature"));
+        assertEquals("Sichuan,Chengdu,Qingyang", saved.getString("address"));
+        assertEquals(birthday + " 00:00:00", saved.getString("birthday"));
+    }
+
+    @Test
+    public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 30));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        account.findViewById(R.id.account_photo).performClick();
+        TestUtil.idle();
+        done(R.id.update_photo_select);
+        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Photo_CropActivity crop = MySteps.next(account, Photo_CropActivity.class);
+        crop.findViewById(R.id.crop_comple).performClick();
+        TestUtil.waitFor(crop::isFinishing);
+        String url = shadowOf(crop).getResultIntent().getStringExtra("url");
+        shadowOf(account).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        TestUtil.waitFor(() -> url.equals(as(me, "user/getUserInfo").getString("photo")));
+        assertTrue(url.startsWith(com.jalbevik.hapsbox.ConfigurationUtils.server + "files/"));
+    }
+}
