@@ -128,7 +128,7 @@ public class MyParamActivity extends AppCompatActivity implements View.OnClickLi
 
         }
         dialog = new Waiting_Dialog(MyParamActivity.this,getResources().getString(R.string.synchronous));
-        // The first load runs through the handler. It uses the current pcId and page, so it
+        // The first load runs through the handler. It uses the current pcId from page 1, so it
         // fetches the default list when pcId is empty.
         handler.sendEmptyMessage(4);        //刷新
 
@@ -368,6 +368,7 @@ public class MyParamActivity extends AppCompatActivity implements View.OnClickLi
                     SystemOtherLogUtil.setOutlog("===刷新4=======");
 
                     array_data.clear();
+                    http_page = 1;
                     if(IsnullUtilst.getnull(pcId).equals("")){
                         getdefault(http_page);
                     }else{
@@ -628,7 +629,7 @@ public class MyParamActivity extends AppCompatActivity implements View.OnClickLi
                 }else if(type.equals("parameter_updateParams_delete")){     //下载删除
                     JSONObject json=JSONObject.parseObject(response);
                     if(json.getString("code").equals("0")){
-                        // After a delete the current view is reloaded, keeping the current page.
+                        // After a delete the current view is reloaded from page 1.
                         setrefresh();
                         ToastUtils.showLONG(MyParamActivity.this,json.getString("clientMsg"),json.getString("statusMsg"));
                     }else{

@@ -1,0 +1,202 @@
+package com.jalbevik.hapsbox.my;
+
+import static com.jalbevik.hapsbox.my.MySteps.as;
+import static com.jalbevik.hapsbox.my.MySteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.ConfigurationUtils;
+import com.jalbevik.hapsbox.MainActivity;
+import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.midi.PadSteps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 5: the parameter library of the My tab: my and downloaded sets, categories and search, a
+ * set used on the pad, the row menu (share, move, rename, delete) and the categories editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParamLibraryTest {
+
+    JSONObject me, other;
+    String live;
+    MainActivity main;
+
+    @Before
+    public void setsAndACategory() {
+        other = TestUtil.newUser();
+        me = TestUtil.loginNewUser();
+        live = as(me, "parameter/addNewParamsCate", "name", "Live", "pcImg", "").getString("pcId");
+        MySteps.paramSet(me, "Rock kit", "");
+        MySteps.paramSet(me, "Jazz kit", live);
+        String theirs = MySteps.paramSet(other, "Funk kit", "");
+        as(me, "parameter/addNewParams", "name", "Their funk", "authorId", other.getString("tId"), "json",
+                as(other, "parameter/getParamsDetail", "tId", theirs).getJSONObject("json"));
+    }
+
+    //打开参数库, 等列表有 rows 行
+    MyParamActivity library(int link, int rows) {
+        MyParamActivity screen = MySteps.open(main, link, MyParamActivity.class);
+        waitRows(screen, rows);
+        return screen;
+    }
+
+    static ListView waitRows(MyParamActivity screen, int rows) {
+        ListView list = screen.findViewById(R.id.param_listv);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    //等列表第一行是 name
+    static void firstRow(ListView list, String name) {
+        TestUtil.waitFor(() -> list.getAdapter().getCount() > 0 && name.equals(row(list, 0, R.id.my_params_name)));
+    }
+
+    static String row(ListView list, int i, int id) {
+        return text(list.getAdapter().getView(i, null, list), id);
+    }
+
+    @Test
+    public void mineAndDownloadedByCategoryAndSearch() {
+        main = MySteps.openMy();
+        MyParamActivity mine = library(R.id.my_fragment_myparam, 1);
+        ListView list = mine.findViewById(R.id.param_listv);
+        assertEquals("My parameters", text(mine, R.id.param_title));
+        assertEquals("Rock kit", row(list, 0, R.id.my_params_name));
+        assertEquals("1", text(mine, R.id.param_defa_num));
+        GridView cates = mine.findViewById(R.id.param_grid);
+        TestUtil.waitFor(() -> cates.getAdapter().getCount() == 1);
+        assertEquals("1", text(cates.getAdapter().getView(0, null, cates), R.id.param_grid_item_num));
+
+        MySteps.tap(cates, 0);
+        firstRow(list, "Jazz kit");
+        assertEquals("Live", text(mine, R.id.param_name));
+
+        mine.findViewById(R.id.param_defa_text).performClick();
+        firstRow(list, "Rock kit");
+        EditText search = mine.findViewById(R.id.param_sousuo_edit);
+        search.setText("jazz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        firstRow(list, "Jazz kit");
+        assertEquals(1, list.getAdapter().getCount());
+
+        MyParamActivity downloaded = library(R.id.my_fragment_dwonparam, 1);
+        ListView theirs = downloaded.findViewById(R.id.param_listv);
+        assertEquals("Downloaded parameters", text(downloaded, R.id.param_title));
+        assertEquals("Their funk", row(theirs, 0, R.id.my_params_name));
+        assertEquals(View.VISIBLE, theirs.getAdapter().getView(0, null, theirs).findViewById(R.id.my_params_img).getVisibility());
+    }
+
+    @Test
+    public void aSetIsUsedOnThePad() {
+        PadSteps.reset();
+        main = MySteps.openMy();
+        PadSteps.connect();
+        MyParamActivity mine = library(R.id.my_fragment_myparam, 1);
+        MySteps.tap(mine.findViewById(R.id.param_listv), 0);
+        Param_use_Dialog use = (Param_use_Dialog) ShadowDialog.getLatestDialog();
+        TestUtil.waitFor(() -> use.jsondata.size() > 0);
+        use.findViewById(R.id.param_use_comple).performClick();
+        PadSteps.waitFor("8080F035584C04030000F7");
+        TestUtil.waitFor(() -> "Synchronized".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8080F035584C021F0013F7", PadSteps.received.get(0));
+        assertFalse(mine.dialog.isShowing());
+        PadSteps.waitSent();
+    }
+
+    //点第 i 行的菜单, 返回弹出的菜单
+    static Dialog menu(ListView list, int i) {
+        list.getAdapter().getView(i, null, list).findViewById(R.id.my_params_menu).performClick();
+        TestUtil.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Dialog pick(Dialog menu, int item) {
+        menu.findViewById(item).performClick();
+        TestUtil.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    //me 的参数: tId -> 当前的 {name, pcId}, 已删除的不在内
+    JSONObject mine(String name) {
+        for (Object o : as(me, "parameter/getParamsList", "size", 100).getJSONArray("paramsList")) {
+            if (((JSONObject) o).getString("name").equals(name)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rowMenuSharesRenamesMovesAndDeletes() {
+        main = MySteps.openMy();
+        MyParamActivity screen = library(R.id.my_fragment_myparam, 1);
+        ListView list = screen.findViewById(R.id.param_listv);
+        String rock = mine("Rock kit").getString("tId");
+
+        pick(pick(menu(list, 0), R.id.my_param_share), R.id.myshare_more);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(ConfigurationUtils.share_url + "?type=preset&tId=" + rock + "&name=Rock kit&username="
+                + me.getString("nikeName"), shared);
+
+        Dialog rename = pick(menu(list, 0), R.id.my_param_upname);
+        ((EditText) rename.findViewById(R.id.param_edit_edit)).setText("Rock kit II");
+        rename.findViewById(R.id.param_edit_comple).performClick();
+        firstRow(list, "Rock kit II");
+
+        ListView cates = pick(menu(list, 0), R.id.my_param_upclass).findViewById(R.id.parem_editclass_listv);
+        TestUtil.waitFor(() -> cates.getAdapter().getCount() == 2);
+        assertEquals("Live", text(cates.getAdapter().getView(1, null, cates), R.id.class_item_name));
+        MySteps.tap(cates, 1);
+        TestUtil.waitFor(() -> screen.findViewById(R.id.param_lin).isShown());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(live, mine("Rock kit II").getString("pcId"));
+
+        MySteps.tap(screen.findViewById(R.id.param_grid), 0);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2);
+        int at = "Rock kit II".equals(row(list, 0, R.id.my_params_name)) ? 0 : 1;
+        Dialog delete = pick(menu(list, at), R.id.my_param_delete);
+        assertEquals("Rock kit II", text(delete.findViewById(android.R.id.content), R.id.delete_dialog_nane));
+        delete.findViewById(R.id.delete_dialog_comple).performClick();
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertNull(mine("Rock kit II"));
+    }
+
+    @Test
+    public void deletingOnALaterPageKeepsTheEarlierPages() {
+        for (int i = 0; i < 20; i++) {
+            MySteps.paramSet(me, "Extra " + i, "");
+        }
+        main = MySteps.openMy();
+        MyParamActivity screen = library(R.id.my_fragment_myparam, 20);
+        ListView list = screen.findViewById(R.id.param_listv);
+        list.setSelection(19);
+        TestUtil.idle();
+        MySteps.pull(screen.findViewById(R.id.param_refresh), -600);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 21);
+        assertEquals("Rock kit", row(list, 20, R.id.my_params_name));
+        pick(menu(list, 20), R.id.my_param_delete).findViewById(R.id.delete_dialog_comple).performClick();
+        TestUtil.waitFor(() -> mine("Rock kit") == null);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() != 21);
+        assertEquals(20, list.getAdapter().getCount());
+    }
+}
