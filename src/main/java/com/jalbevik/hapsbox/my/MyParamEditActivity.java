@@ -80,6 +80,7 @@ public class MyParamEditActivity extends AppCompatActivity  implements View.OnCl
                     }else {
                         param_edit_lin.setVisibility(View.GONE);
                     }
+                    list_select.clear();
 
 
                     adapter=new JsonMy_BaseAdapter(MyParamEditActivity.this,"MyParamEditActivity",array_date);

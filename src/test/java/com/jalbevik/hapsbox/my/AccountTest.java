@@ -4,34 +4,25 @@ import static com.jalbevik.hapsbox.my.MySteps.as;
 import static com.jalbevik.hapsbox.my.MySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
 import com.jalbevik.hapsbox.view.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Year;
 
@@ -118,26 +109,12 @@ public class AccountTest {
 
     @Test
     public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 60, 30));
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         account.findViewById(R.id.account_photo).performClick();
         TestUtil.idle();
         done(R.id.update_photo_select);
-        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        Photo_CropActivity crop = MySteps.next(account, Photo_CropActivity.class);
-        crop.findViewById(R.id.crop_comple).performClick();
-        TestUtil.waitFor(crop::isFinishing);
-        String url = shadowOf(crop).getResultIntent().getStringExtra("url");
-        shadowOf(account).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String url = MySteps.pickAndCrop(account);
         TestUtil.waitFor(() -> url.equals(as(me, "user/getUserInfo").getString("photo")));
-        assertTrue(url.startsWith(com.jalbevik.hapsbox.ConfigurationUtils.server + "files/"));
+        assertTrue(url.startsWith(ConfigurationUtils.server + "files/"));
+        assertEquals(url, SharedPreferencesUtil.mSharedPreferencesUtil.getSP("photo"));
     }
 }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,11 @@ import com.jalbevik.hapsbox.setting.SettingFragment_Control;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Steps of the My tab's tests: start the app logged in and open the My tab, follow the screens
@@ -107,5 +116,25 @@ class MySteps {
         return as(user, "post/addNewPostms", "type", "0", "title", title, "content", title, "video",
                 ConfigurationUtils.server + "files/video/clip.mp4", "images", images, "parameterId", parameterId, "tag", "",
                 "isPublic", "0").getString("tId");
+    }
+
+    //screen 刚打开了相册: 用户选一张小图, 裁剪页裁好上传, 结果交回 screen; 返回上传后的地址
+    static String pickAndCrop(Activity screen) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 30));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Photo_CropActivity crop = next(screen, Photo_CropActivity.class);
+        crop.findViewById(R.id.crop_comple).performClick();
+        TestUtil.waitFor(crop::isFinishing);
+        shadowOf(screen).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        TestUtil.idle();
+        return shadowOf(crop).getResultIntent().getStringExtra("url");
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +22,8 @@ import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
 import com.jalbevik.hapsbox.midi.PadSteps;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,5 +201,55 @@ public class ParamLibraryTest {
         TestUtil.waitFor(() -> mine("Rock kit") == null);
         TestUtil.waitFor(() -> list.getAdapter().getCount() != 21);
         assertEquals(20, list.getAdapter().getCount());
+    }
+
+    //编辑页网格第 i 格的勾
+    static boolean checked(GridView grid, int i) {
+        ImageView check = grid.getAdapter().getView(i, null, grid).findViewById(R.id.param_edit_item_select);
+        return shadowOf(check.getDrawable()).getCreatedFromResId() == R.mipmap.edit_select_on;
+    }
+
+    static void check(GridView grid, int i) {
+        grid.getAdapter().getView(i, null, grid).findViewById(R.id.param_edit_item_select).performClick();
+    }
+
+    @Test
+    public void categoriesAreSharedRenamedWithAPictureAndDeleted() throws IOException {
+        as(me, "parameter/addNewParamsCate", "name", "Studio", "pcImg", "");
+        as(me, "parameter/addNewParamsCate", "name", "Spare", "pcImg", "");
+        main = MySteps.openMy();
+        MyParamEditActivity editor = MySteps.open(library(R.id.my_fragment_myparam, 1), R.id.param_edit, MyParamEditActivity.class);
+        GridView grid = editor.findViewById(R.id.param_edit_grind);
+        TestUtil.waitFor(() -> grid.getAdapter().getCount() == 3);
+
+        check(grid, 1);
+        editor.findViewById(R.id.param_edit_delete).performClick();
+        TestUtil.idle();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        assertEquals("Studio", text(delete.findViewById(android.R.id.content), R.id.delete_dialog_nane));
+        delete.findViewById(R.id.delete_dialog_comple).performClick();
+        TestUtil.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, as(me, "parameter/getParamsCateList").getJSONArray("paramsCateList").size());
+        assertFalse(checked(grid, 0) || checked(grid, 1));
+
+        check(grid, 0);
+        editor.findViewById(R.id.param_edit_share).performClick();
+        TestUtil.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.myshare_more).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ConfigurationUtils.share_url + "?type=paramsCate&tId=" + live + "&name=Live&username="
+                + me.getString("nikeName"), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        Param_editnameActivity rename = MySteps.open(editor, R.id.param_edit_edit, Param_editnameActivity.class);
+        assertEquals("Live", text(rename, R.id.param_edit_edit));
+        ((EditText) rename.findViewById(R.id.param_edit_edit)).setText("Live II");
+        rename.findViewById(R.id.param_edit_img).performClick();
+        String picture = MySteps.pickAndCrop(rename);
+        rename.findViewById(R.id.param_edit_comple).performClick();
+        TestUtil.waitFor(rename::isFinishing);
+        shadowOf(editor).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        TestUtil.waitFor(() -> "Live II".equals(text(grid.getAdapter().getView(0, null, grid), R.id.param_edit_item_name)));
+        JSONObject cate = as(me, "parameter/getParamsCateList").getJSONArray("paramsCateList").getJSONObject(0);
+        assertEquals(picture, cate.getString("pcImg"));
     }
 }
