@@ -116,6 +116,7 @@ public class ShareAction {
     private static String packageOf(SHARE_MEDIA platform) {
         switch (platform) {
             case QQ:
+            case QZONE:
                 return "com.tencent.mobileqq";
             case SINA:
                 return "com.sina.weibo";

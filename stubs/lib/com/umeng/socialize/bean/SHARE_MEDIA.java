@@ -5,11 +5,12 @@
 package com.umeng.socialize.bean;
 
 /**
- * 分享平台: WeChat chat, WeChat moments, QQ, Sina Weibo.
+ * 分享平台: WeChat chat, WeChat moments, QQ, Qzone, Sina Weibo.
  */
 public enum SHARE_MEDIA {
     WEIXIN,
     WEIXIN_CIRCLE,
     QQ,
+    QZONE,
     SINA
 }

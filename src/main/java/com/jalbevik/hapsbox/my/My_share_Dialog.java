@@ -122,9 +122,7 @@ public class My_share_Dialog extends Dialog implements View.OnClickListener {
                         .share();
                 break;
             case R.id.myshare_qqspace:
-                // The QQ space row shares to WEIXIN_CIRCLE, the same platform as the WeChat
-                // friends row.
-                new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+                new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE)
                         .withMedia(web)
                         .share();
                 break;
