@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.ConfigurationUtils;
+import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.start.LoginActivity;
 import com.jalbevik.hapsbox.utils.IsnullUtilst;
@@ -126,7 +127,10 @@ public class MySetupAccountsActivity extends AppCompatActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                    SharedPreferencesUtil.mSharedPreferencesUtil.removeallSP();
                     startActivity(new Intent(MySetupAccountsActivity.this, LoginActivity.class));
+                    MySetupActivity.setfinish();
+                    MainActivity.setfinish();
                     finish();
                     break;
 
