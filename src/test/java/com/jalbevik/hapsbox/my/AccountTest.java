@@ -40,9 +40,9 @@ public class AccountTest {
     @Before
     public void openAccount() {
         me = TestUtil.loginNewUser();
-        as(me, "user/updateUserInfo", "birthday", "1990-5-17 00:00:00");
+        as(me, "user/updateUserInfo", "birthday", "1990-5-17 00:00:00", "nikeName", "Sticks");
         main = MySteps.openMy();
-        TestUtil.waitFor(() -> "0".equals(text(main, R.id.my_fragment_visito)));
+        TestUtil.waitFor(() -> "Sticks".equals(text(main, R.id.my_fragment_name)));
         account = MySteps.open(main, R.id.my_fragment_photo, MyAcountActivity.class);
     }
 

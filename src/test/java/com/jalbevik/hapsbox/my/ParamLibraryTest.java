@@ -198,9 +198,7 @@ public class ParamLibraryTest {
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 21);
         assertEquals("Rock kit", row(list, 20, R.id.my_params_name));
         pick(menu(list, 20), R.id.my_param_delete).findViewById(R.id.delete_dialog_comple).performClick();
-        TestUtil.waitFor(() -> mine("Rock kit") == null);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() != 21);
-        assertEquals(20, list.getAdapter().getCount());
+        TestUtil.waitFor(() -> mine("Rock kit") == null && list.getAdapter().getCount() == 20);
     }
 
     //编辑页网格第 i 格的勾
