@@ -712,8 +712,8 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
 
 
     /**
-     * Post of the finished item. Only code "0" removes the draft and moves on to message 6.
-     * Otherwise the dialog is closed and the server message is shown.
+     * Post of the finished item. Only code "0" removes the draft (when one was restored) and moves
+     * on to message 6. Otherwise the dialog is closed and the server message is shown.
      */
     public void getDate(String url,Map<String,Object> map, final String type){
         OkhttpUtils.okhttpUtils.Post(url,map, new HttpCallBack<String>() {

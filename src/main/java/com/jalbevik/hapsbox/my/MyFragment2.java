@@ -206,6 +206,7 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
                     // Changing the ViewPager item from code also fires onPageSelected, which sends
                     // message 1 again; restyling twice does no harm.
                     handler.sendEmptyMessage(1);
+                    Fragment_local.setRefreshdata();
                     break;
 
                 case 5://获取用户资料
@@ -303,7 +304,7 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
         my_fragment_dwonparam.setOnClickListener(this);
 
         // Message 2 shows cached prefs at once; message 5 then fetches fresh user info, whose
-        // reply refreshes only the counters through message 0.
+        // reply refreshes the counters through message 0 and the header through message 2.
         handler.sendEmptyMessage(2);
         handler_static.sendEmptyMessage(5);
 
@@ -559,10 +560,12 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
                         sg.putSP("nikeName", data.getString("nikeName"));//昵称
                         sg.putSP("email", data.getString("email"));//邮箱
                         sg.putSP("age", data.getString("age"));//年龄
+                        sg.putSP("birthday", data.getString("birthday"));//生日
                         sg.putSP("longitude", data.getString("longitude"));//经度
 
 
                         handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     }
                 }else if (type.equals("getPostmsList")) {
                     JSONObject jsonObject = JSONObject.parseObject(message);
