@@ -36,7 +36,7 @@ public class AppStart {
         TestUtil.idle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = TestUtil.controller(next).get();
             TestUtil.idle();
         }
         View decor = activity.getWindow().getDecorView();

@@ -1,11 +1,11 @@
 package com.jalbevik.hapsbox;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -39,13 +39,8 @@ public class TabsTest {
     }
 
     View tab(int id) {
-        activity.findViewById(id).performClick();
-        TestUtil.idle();
+        TestUtil.click(activity, id);
         return activity.findViewById(R.id.main_content);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -204,75 +203,45 @@ public class AddSteps {
         Gallery.rows.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.main_add);
+        TestUtil.click(main, R.id.main_add);
         return main;
     }
 
     //"+" 页从图库选一段视频 (不裁剪), 打开发布页
     static Activity releaseOfChosenVideo(MainActivity main) {
         gallery(put(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4")).getPath(), 6000);
-        click(main, R.id.add_choose);
-        Activity chooser = next(main);
-        tap(chooser.findViewById(R.id.choose_grid), 0);
-        return release(next(chooser));
-    }
-
-    static void tap(AdapterView<?> list, int position) {
-        list.performItemClick(null, position, position);
-        TestUtil.idle();
-    }
-
-    //点开一个带结果返回的界面
-    static Activity openForResult(Activity from, int id) {
-        click(from, id);
-        return next(from);
-    }
-
-    //child 关闭时把结果交回 from
-    static void back(Activity from, Activity child) {
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        TestUtil.idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestUtil.idle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    //等 from 启动下一个界面, 返回它的 Intent
-    static Intent started(Activity from) {
-        TestUtil.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    //跟着 from 启动的界面打开它
-    static Activity next(Activity from) {
-        return open(started(from));
-    }
-
-    static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        TestUtil.click(main, R.id.add_choose);
+        Activity chooser = TestUtil.next(main);
+        TestUtil.tapRow(chooser.findViewById(R.id.choose_grid), 0);
+        return release(TestUtil.next(chooser));
     }
 
     //裁剪页点 "下一步", 打开发布页 (读帧的能读到它拿到的视频)
     static Activity release(Activity crop) {
-        click(crop, R.id.video_crop_next);
-        Intent intent = started(crop);
+        TestUtil.click(crop, R.id.video_crop_next);
+        Intent intent = TestUtil.started(crop);
         frames(intent.getStringExtra("url"));
-        return open(intent);
+        return TestUtil.controller(intent).get();
+    }
+
+    //发布页的添加格 → 选图页, 选前 n 张, 完成, 结果交回发布页
+    static void photos(Activity release, int n) {
+        TestUtil.tapRow(release.findViewById(R.id.release_grid), 0);
+        Activity photos = TestUtil.next(release);
+        for (int i = 0; i < n; i++) {
+            TestUtil.tapRow(photos.findViewById(R.id.choose_grid), i);
+        }
+        TestUtil.click(photos, R.id.chooes_comple);
+        TestUtil.back(release, photos);
+    }
+
+    //发布页的参数 → 参数列表 (等它有一行), 选这一行, 结果交回发布页
+    static void param(Activity release) {
+        Activity params = TestUtil.open(release, R.id.release_param);
+        AdapterView<?> list = params.findViewById(R.id.param_listv);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 1);
+        TestUtil.tapRow(list, 0);
+        TestUtil.back(release, params);
     }
 
     //播放器 (Robolectric 的 VideoView) 准备好了这个视频

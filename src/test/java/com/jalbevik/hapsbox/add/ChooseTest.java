@@ -1,16 +1,16 @@
 package com.jalbevik.hapsbox.add;
 
-import static com.jalbevik.hapsbox.add.AddSteps.click;
+import static com.jalbevik.hapsbox.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +36,16 @@ public class ChooseTest {
         AddSteps.gallery(new File(camera, "gone.mp4").getPath(), 6000);
         AddSteps.gallery(AddSteps.put(new File(camera, "long.mp4")).getPath(), 61000);
         click(main, R.id.add_choose);
-        Activity chooser = AddSteps.next(main);
+        Activity chooser = TestUtil.next(main);
         GridView grid = chooser.findViewById(R.id.choose_grid);
         assertEquals(3, grid.getCount());
-        AddSteps.tap(grid, 0);
+        TestUtil.tapRow(grid, 0);
         assertEquals("The video is too long", ShadowToast.getTextOfLatestToast());
-        AddSteps.tap(grid, 1);
+        TestUtil.tapRow(grid, 1);
         assertEquals("The video cannot be used", ShadowToast.getTextOfLatestToast());
-        AddSteps.tap(grid, 2);
+        TestUtil.tapRow(grid, 2);
         assertTrue(chooser.isFinishing());
-        Activity crop = AddSteps.next(chooser);
+        Activity crop = TestUtil.next(chooser);
         assertEquals(clip, crop.getIntent().getStringExtra("url"));
 
         // on the post screen the add cell opens the photo chooser
@@ -54,16 +54,16 @@ public class ChooseTest {
         }
         Activity release = AddSteps.release(crop);
         GridView cells = release.findViewById(R.id.release_grid);
-        AddSteps.tap(cells, 0);
-        Activity photos = AddSteps.next(release);
+        TestUtil.tapRow(cells, 0);
+        Activity photos = TestUtil.next(release);
         GridView photoGrid = photos.findViewById(R.id.choose_grid);
         for (int i = 0; i < 9; i++) {
-            AddSteps.tap(photoGrid, i);
+            TestUtil.tapRow(photoGrid, i);
         }
         assertEquals("You can choose at most 8 images", ShadowToast.getTextOfLatestToast());
-        assertEquals("Done(8/8)", ((TextView) photos.findViewById(R.id.chooes_comple)).getText().toString());
+        assertEquals("Done(8/8)", TestUtil.text(photos, R.id.chooes_comple));
         click(photos, R.id.chooes_comple);
-        AddSteps.back(release, photos);
+        TestUtil.back(release, photos);
         // eight photos, newest first, and no add cell left
         assertEquals(8, cells.getCount());
         assertEquals(new File(camera, "photo1.png").getPath(), ((Map) cells.getAdapter().getItem(7)).get("url"));

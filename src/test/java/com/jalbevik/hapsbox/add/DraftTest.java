@@ -1,14 +1,12 @@
 package com.jalbevik.hapsbox.add;
 
-import static com.jalbevik.hapsbox.add.AddSteps.click;
+import static com.jalbevik.hapsbox.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -42,32 +40,24 @@ public class DraftTest {
                 .getJSONObject("data").getString("tId");
         AddSteps.gallery(AddSteps.put(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.png")).getPath(), -1);
         Activity release = AddSteps.releaseOfChosenVideo(main);
-        AddSteps.type(release, R.id.release_title, "Draft groove");
-        AddSteps.type(release, R.id.release_content, "Not yet");
-        AddSteps.tap(release.findViewById(R.id.release_grid), 0);
-        Activity photos = AddSteps.next(release);
-        AddSteps.tap(photos.findViewById(R.id.choose_grid), 0);
-        click(photos, R.id.chooes_comple);
-        AddSteps.back(release, photos);
-        Activity params = AddSteps.openForResult(release, R.id.release_param);
-        AdapterView<?> paramList = params.findViewById(R.id.param_listv);
-        TestUtil.waitFor(() -> paramList.getAdapter().getCount() == 1);
-        AddSteps.tap(paramList, 0);
-        AddSteps.back(release, params);
+        TestUtil.type(release, R.id.release_title, "Draft groove");
+        TestUtil.type(release, R.id.release_content, "Not yet");
+        AddSteps.photos(release, 1);
+        AddSteps.param(release);
         click(release, R.id.release_draft);
         TestUtil.waitFor(release::isFinishing);
 
         // the My tab opens on its Drafts list
         TestUtil.waitFor(() -> main.findViewById(R.id.fragment_local_text) != null);
-        assertEquals("Draft groove", AddSteps.text(main, R.id.fragment_local_text));
+        assertEquals("Draft groove", TestUtil.text(main, R.id.fragment_local_text));
         JSONObject draft = JSONArray.parseArray(SharedPreferencesUtil.mSharedPreferencesUtil.getSP("release_save")).getJSONObject(0);
 
-        AddSteps.tap(main.findViewById(R.id.myfragment_local_gri), 0);
-        Activity saved = AddSteps.next(main);
+        TestUtil.tapRow(main.findViewById(R.id.myfragment_local_gri), 0);
+        Activity saved = TestUtil.next(main);
         click(saved, R.id.local_practice_muis_edit);
-        Activity edit = AddSteps.next(saved);
-        assertEquals("Draft groove", AddSteps.text(edit, R.id.release_title));
-        assertEquals("Jazz kit", AddSteps.text(edit, R.id.release_param_text));
+        Activity edit = TestUtil.next(saved);
+        assertEquals("Draft groove", TestUtil.text(edit, R.id.release_title));
+        assertEquals("Jazz kit", TestUtil.text(edit, R.id.release_param_text));
 
         // signed out elsewhere: the post is refused and the screen is usable again
         TestUtil.call("user/userLogout", "loginToken", token);
@@ -79,7 +69,7 @@ public class DraftTest {
                 MD5.getMD5(TestUtil.PASSWORD), "countryCode", "86").getJSONObject("data").getString("loginToken");
         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("loginToken", token);
         click(edit, R.id.release_rele);
-        Intent practice = AddSteps.started(edit);
+        Intent practice = TestUtil.started(edit);
         JSONObject post = TestUtil.call("post/getPostDetail", "loginToken", token, "tId", practice.getStringExtra("postmsId"))
                 .getJSONObject("data");
         assertEquals(draft.getString("video"), post.getString("video"));

@@ -1,7 +1,7 @@
 package com.jalbevik.hapsbox.add;
 
-import static com.jalbevik.hapsbox.add.AddSteps.click;
-import static com.jalbevik.hapsbox.add.AddSteps.text;
+import static com.jalbevik.hapsbox.TestUtil.click;
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +53,7 @@ public class PublishTest {
         click(release, R.id.release_tag);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.reletag_edit)).setText(text);
-        dialog.findViewById(R.id.reletag_comple).performClick();
-        TestUtil.idle();
+        click(dialog, R.id.reletag_comple);
     }
 
     @Test
@@ -91,13 +89,13 @@ public class PublishTest {
         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("release_save", draft);
         click(main, R.id.main_my);
         click(main, R.id.my_fragment_local);
-        AddSteps.tap(main.findViewById(R.id.myfragment_local_gri), 0);
-        click(AddSteps.next(main), R.id.local_practice_back);
+        TestUtil.tapRow(main.findViewById(R.id.myfragment_local_gri), 0);
+        click(TestUtil.next(main), R.id.local_practice_back);
         click(main, R.id.main_add);
 
         Activity release = AddSteps.releaseOfChosenVideo(main);
-        AddSteps.type(release, R.id.release_title, "First groove");
-        AddSteps.type(release, R.id.release_content, "Played on the pad");
+        TestUtil.type(release, R.id.release_title, "First groove");
+        TestUtil.type(release, R.id.release_content, "Played on the pad");
         tag(release, "rock");
         tag(release, "live");
         FlowTagLayout tags = release.findViewById(R.id.release_tag_text);
@@ -105,37 +103,27 @@ public class PublishTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.reletag_comple).performClick();
         assertEquals(1, tags.getChildCount());
 
-        Activity friends = AddSteps.openForResult(release, R.id.release_friends);
+        Activity friends = TestUtil.open(release, R.id.release_friends);
         ListView friendList = friends.findViewById(R.id.friends_list);
         TestUtil.waitFor(() -> friendList.getAdapter().getCount() == 1);
-        AddSteps.tap(friendList, 0);
+        TestUtil.tapRow(friendList, 0);
         click(friends, R.id.friends_copmle);
-        AddSteps.back(release, friends);
+        TestUtil.back(release, friends);
         assertEquals("@" + friend.getString("nikeName"), text(release, R.id.release_friends_text));
 
-        Activity place = AddSteps.openForResult(release, R.id.release_address);
-        AddSteps.tap(place.findViewById(R.id.location_list), 2);
-        AddSteps.back(release, place);
+        Activity place = TestUtil.open(release, R.id.release_address);
+        TestUtil.tapRow(place.findViewById(R.id.location_list), 2);
+        TestUtil.back(release, place);
         assertEquals("People's Square", text(release, R.id.release_address_text));
 
-        AddSteps.tap(release.findViewById(R.id.release_grid), 0);
-        Activity photos = AddSteps.next(release);
-        AddSteps.tap(photos.findViewById(R.id.choose_grid), 0);
-        AddSteps.tap(photos.findViewById(R.id.choose_grid), 1);
-        click(photos, R.id.chooes_comple);
-        AddSteps.back(release, photos);
-
-        Activity params = AddSteps.openForResult(release, R.id.release_param);
-        AdapterView<?> paramList = params.findViewById(R.id.param_listv);
-        TestUtil.waitFor(() -> paramList.getAdapter().getCount() == 1);
-        AddSteps.tap(paramList, 0);
-        AddSteps.back(release, params);
+        AddSteps.photos(release, 2);
+        AddSteps.param(release);
         assertEquals("Rock kit", text(release, R.id.release_param_text));
         click(release, R.id.release_private);
         click(release, R.id.release_save);
 
         click(release, R.id.release_rele);
-        Intent practice = AddSteps.started(release);
+        Intent practice = TestUtil.started(release);
         assertEquals(NewNovic_PracticeActivity.class.getName(), practice.getComponent().getClassName());
         JSONObject post = TestUtil.call("post/getPostDetail", "loginToken", token, "tId", practice.getStringExtra("postmsId"))
                 .getJSONObject("data");

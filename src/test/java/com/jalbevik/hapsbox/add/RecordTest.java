@@ -1,6 +1,6 @@
 package com.jalbevik.hapsbox.add;
 
-import static com.jalbevik.hapsbox.add.AddSteps.click;
+import static com.jalbevik.hapsbox.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class RecordTest {
         assertEquals(2, AddSteps.folder().list().length);
 
         click(main, R.id.add_comple);
-        Intent crop = AddSteps.started(main);
+        Intent crop = TestUtil.started(main);
         assertEquals(Vides_CropActivitys.class.getName(), crop.getComponent().getClassName());
         assertEquals("add", crop.getStringExtra("type"));
         // one take of both segments (6 s each) is left
@@ -54,7 +54,7 @@ public class RecordTest {
     public void recorderUndoesTheLastClipAndJoinsTheRest() {
         MainActivity main = AddSteps.openAddTab();
         main.findViewById(R.id.main_add).performLongClick();
-        Activity recorder = AddSteps.next(main);
+        Activity recorder = TestUtil.next(main);
         for (int i = 0; i < 3; i++) {
             click(recorder, R.id.add_video);
             AddSteps.nextSecond();
@@ -68,7 +68,7 @@ public class RecordTest {
 
         click(recorder, R.id.add_comple);
         assertTrue(ShadowDialog.getLatestDialog() instanceof Add_merge_Dialog);
-        Intent crop = AddSteps.started(recorder);
+        Intent crop = TestUtil.started(recorder);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Vides_CropActivitys.class.getName(), crop.getComponent().getClassName());
         assertEquals(12000, AddSteps.duration(crop.getStringExtra("url")), 300);
@@ -83,12 +83,12 @@ public class RecordTest {
         AddSteps.gallery(old.getPath(), 6000);
         AddSteps.gallery(recent.getPath(), 6000);
         main.findViewById(R.id.main_add).performLongClick();
-        Activity recorder = AddSteps.next(main);
+        Activity recorder = TestUtil.next(main);
         TestUtil.waitFor(() -> !old.exists());
         assertTrue(recent.exists());
         // the gallery no longer offers the deleted recording
         click(recorder, R.id.add_choose);
-        GridView grid = AddSteps.next(recorder).findViewById(R.id.choose_grid);
+        GridView grid = TestUtil.next(recorder).findViewById(R.id.choose_grid);
         assertEquals(1, grid.getAdapter().getCount());
     }
 }

@@ -1,6 +1,6 @@
 package com.jalbevik.hapsbox.add;
 
-import static com.jalbevik.hapsbox.add.AddSteps.click;
+import static com.jalbevik.hapsbox.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class TrimTest {
         MainActivity main = AddSteps.openAddTab();
         click(main, R.id.add_video);
         click(main, R.id.add_comple);
-        Activity crop = AddSteps.next(main);
+        Activity crop = TestUtil.next(main);
         String take = crop.getIntent().getStringExtra("url");
         AddSteps.frames(take);
         AddSteps.prepared(crop.findViewById(R.id.video_crop_vi));

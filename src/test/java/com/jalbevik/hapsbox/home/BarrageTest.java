@@ -40,14 +40,13 @@ public class BarrageTest {
         TestUtil.waitFor(() -> feed.getChildCount() > 0);
 
         View row = HomeSteps.swipe(feed, 1);
-        assertEquals(title, HomeSteps.text(row, R.id.home_recom_music_name));
+        assertEquals(title, TestUtil.text(row, R.id.home_recom_music_name));
         ViewGroup barrages = row.findViewById(R.id.home_recom_tan_text);
         List<String> shown = HomeSteps.barrages(barrages);
         TestUtil.waitFor(() -> shown.contains("Nice groove"));
         assertTrue(barrages.isShown());
 
-        row.findViewById(R.id.home_recom_tan).performClick();
-        TestUtil.idle();
+        TestUtil.click(row, R.id.home_recom_tan);
         assertEquals(0, HomeFragment.is_tan);
         assertEquals(0, barrages.getChildCount());
         shown.clear();

@@ -64,19 +64,19 @@ public class CommentTest {
         String first = HomeSteps.comment(author, postId, "First!", "");
         Dialog sheet = sheet();
         ListView list = list(sheet, 1);
-        assertEquals(author.getString("nikeName"), HomeSteps.text(list.getChildAt(0), R.id.comment_dialog_item_name));
-        assertEquals("First!", HomeSteps.text(list.getChildAt(0), R.id.comment_dialog_item_content));
+        assertEquals(author.getString("nikeName"), TestUtil.text(list.getChildAt(0), R.id.comment_dialog_item_name));
+        assertEquals("First!", TestUtil.text(list.getChildAt(0), R.id.comment_dialog_item_content));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.comment_dialog_item_isauthor).getVisibility());
 
         send(sheet, "Great take");
         list(sheet, 2);
-        assertEquals("Great take", HomeSteps.text(list.getChildAt(0), R.id.comment_dialog_item_content));
+        assertEquals("Great take", TestUtil.text(list.getChildAt(0), R.id.comment_dialog_item_content));
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.comment_dialog_item_isauthor).getVisibility());
         assertEquals(me.getString("tId"), comments().getJSONObject(0).getString("userId"));
         HomeSteps.redraw();
-        assertEquals("2", HomeSteps.text(row, R.id.home_recom_commen_text));
+        assertEquals("2", TestUtil.text(row, R.id.home_recom_commen_text));
 
-        HomeSteps.tapRow(list, 1);
+        TestUtil.tapRow(list, 1);
         EditText edit = sheet.findViewById(R.id.comment_edit);
         assertEquals(main.getString(R.string.comment_edit_reply) + author.getString("nikeName"), edit.getHint().toString());
         send(sheet, "Thanks");
@@ -88,15 +88,14 @@ public class CommentTest {
         TestUtil.waitFor(() -> {
             HomeSteps.redraw();
             ListView replies = list.getChildAt(1).findViewById(R.id.comment_dialog_item_list);
-            return replies.getChildCount() == 1 && "Thanks".equals(HomeSteps.text(replies.getChildAt(0), R.id.comment_dialog_item_content));
+            return replies.getChildCount() == 1 && "Thanks".equals(TestUtil.text(replies.getChildAt(0), R.id.comment_dialog_item_content));
         });
 
-        sheet.findViewById(R.id.comment_ex).performClick();
-        TestUtil.idle();
+        TestUtil.click(sheet, R.id.comment_ex);
         AdapterView<?> emoji = sheet.findViewById(R.id.comment_grid);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.comment_emoji_lin).getVisibility());
-        HomeSteps.tapRow(emoji, 0);
-        HomeSteps.tapRow(emoji, 1);
+        TestUtil.tapRow(emoji, 0);
+        TestUtil.tapRow(emoji, 1);
         assertEquals("\uD83D\uDE00\uD83D\uDE01", edit.getText().toString());
         sheet.findViewById(R.id.comment_delete_emoji).performClick();
         assertEquals("\uD83D\uDE00", edit.getText().toString());
@@ -112,16 +111,16 @@ public class CommentTest {
         ListView list = list(sheet(), 1);
         View more = list.getChildAt(0).findViewById(R.id.comment_dialog_item_more);
         assertEquals(View.VISIBLE, more.getVisibility());
-        Activity thread = HomeSteps.open(main, more);
+        Activity thread = TestUtil.open(main, more);
         ListView replies = thread.findViewById(R.id.comsecon_listv);
         TestUtil.waitFor(() -> {
             HomeSteps.redraw();
             return replies.getAdapter().getCount() == 4 && replies.getChildCount() > 2;
         });
         for (int i = 0; i < 3; i++) {
-            assertEquals("Reply " + (i + 1), HomeSteps.text(replies.getChildAt(i), R.id.comment_dialog_item_content));
+            assertEquals("Reply " + (i + 1), TestUtil.text(replies.getChildAt(i), R.id.comment_dialog_item_content));
         }
-        assertEquals(fan.getString("nikeName"), HomeSteps.text(replies.getChildAt(0), R.id.comment_dialog_item_name));
+        assertEquals(fan.getString("nikeName"), TestUtil.text(replies.getChildAt(0), R.id.comment_dialog_item_name));
     }
 
     //替身里这条评论的回复, 先回复的在前
@@ -132,7 +131,7 @@ public class CommentTest {
 
     //点一级评论第 row 行里的第 reply 条回复
     static void tapReply(ListView list, int row, int reply) {
-        HomeSteps.tapRow(list.getChildAt(row).findViewById(R.id.comment_dialog_item_list), reply);
+        TestUtil.tapRow(list.getChildAt(row).findViewById(R.id.comment_dialog_item_list), reply);
     }
 
     @Test
@@ -149,7 +148,7 @@ public class CommentTest {
         assertEquals(fan.getString("nikeName"), replies(ask).getJSONObject(1).getString("remindUsername"));
         assertEquals(fan.getString("tId"), replies(ask).getJSONObject(1).getString("remindId"));
 
-        HomeSteps.tapRow(list(sheet, 1), 0);
+        TestUtil.tapRow(list(sheet, 1), 0);
         send(sheet, "To the author");
         TestUtil.waitFor(() -> replies(ask).size() == 3);
         assertEquals("", replies(ask).getJSONObject(2).getString("remindUsername"));
@@ -167,7 +166,7 @@ public class CommentTest {
     public void aBlankCommentIsRefusedAndDeleteTakesOneCharacter() {
         Dialog sheet = sheet();
         list(sheet, 0);
-        assertEquals(main.getString(R.string.comment_edit_com), HomeSteps.toast(sheet.findViewById(R.id.comment_send)));
+        assertEquals(main.getString(R.string.comment_edit_com), TestUtil.toast(sheet.findViewById(R.id.comment_send)));
         EditText edit = sheet.findViewById(R.id.comment_edit);
         edit.setText("ok");
         edit.setSelection(2);

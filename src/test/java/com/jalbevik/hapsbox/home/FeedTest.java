@@ -40,11 +40,11 @@ public class FeedTest {
         RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         View first = HomeSteps.waitRow(feed, newer);
         assertEquals(1, feed.getChildCount());
-        assertEquals(author.getString("nikeName"), HomeSteps.text(first, R.id.home_recom_name));
+        assertEquals(author.getString("nikeName"), TestUtil.text(first, R.id.home_recom_name));
 
         View second = HomeSteps.swipe(feed, 1);
         assertEquals(1, feed.getChildCount());
-        assertEquals(older, HomeSteps.text(second, R.id.home_recom_music_name));
+        assertEquals(older, TestUtil.text(second, R.id.home_recom_music_name));
         MyVideoPlayer player = second.findViewById(R.id.home_recom_video);
         assertSame(player, Jzvd.CURRENT_JZVD);
         assertEquals(Jzvd.STATE_PREPARING, player.state);
@@ -62,7 +62,7 @@ public class FeedTest {
         TestUtil.call("user/userLogout", "loginToken", me.getString("loginToken"));
         RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         TestUtil.waitFor(() -> "Unknown or expired loginToken, please log in again".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(title, HomeSteps.text(feed.getChildAt(0), R.id.home_recom_music_name));
+        assertEquals(title, TestUtil.text(feed.getChildAt(0), R.id.home_recom_music_name));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class FeedTest {
         HomeSteps.tab(main, R.id.home_focus);
         View empty = main.findViewById(R.id.home_docus_lin).findViewById(R.id.loading_empty_text);
         TestUtil.waitFor(empty::isShown);
-        assertEquals(main.getString(R.string.home_fous_nofous), HomeSteps.text(main.findViewById(R.id.home_docus_lin), R.id.loading_empty_text));
+        assertEquals(main.getString(R.string.home_fous_nofous), TestUtil.text(main.findViewById(R.id.home_docus_lin), R.id.loading_empty_text));
 
         TestUtil.call("user/addFriends", "loginToken", me.getString("loginToken"), "userId", me.getString("tId"),
                 "friendId", author.getString("tId"));
@@ -83,6 +83,6 @@ public class FeedTest {
         RecyclerView feed = main.findViewById(R.id.home_docus_recyc);
         View row = HomeSteps.waitRow(feed, title);
         assertTrue(row.isShown());
-        assertEquals(author.getString("nikeName"), HomeSteps.text(row, R.id.home_recom_name));
+        assertEquals(author.getString("nikeName"), TestUtil.text(row, R.id.home_recom_name));
     }
 }

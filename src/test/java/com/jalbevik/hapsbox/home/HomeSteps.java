@@ -4,14 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,10 +17,13 @@ import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.midi.PadSteps;
+import com.jalbevik.hapsbox.setting.Set_DateUtils;
+import com.jalbevik.hapsbox.setting.SettingFragment_Control;
 import com.jalbevik.hapsbox.utils.okhttp.OkhttpUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +70,7 @@ class HomeSteps {
 
     //等列表第一页显示这个标题
     static View waitRow(RecyclerView list, String title) {
-        TestUtil.waitFor(() -> list.getChildCount() > 0 && title.equals(text(list.getChildAt(0), R.id.home_recom_music_name)));
+        TestUtil.waitFor(() -> list.getChildCount() > 0 && title.equals(TestUtil.text(list.getChildAt(0), R.id.home_recom_music_name)));
         return list.getChildAt(0);
     }
 
@@ -79,32 +79,6 @@ class HomeSteps {
         list.smoothScrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return list.getChildAt(0);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    //点一下, 等它打开的界面
-    static Activity open(Activity from, View tap) {
-        tap.performClick();
-        TestUtil.idle();
-        return next(from);
-    }
-
-    static Activity next(Activity from) {
-        return controller(from).get();
-    }
-
-    //from 启动的界面 (已显示)
-    static ActivityController<? extends Activity> controller(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     //点一下, 返回新弹出的框
@@ -119,18 +93,13 @@ class HomeSteps {
         return d;
     }
 
-    //点一下, 等新的提示出现, 返回它
-    static String toast(View tap) {
-        int shown = ShadowToast.shownToastCount();
-        tap.performClick();
-        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    //点列表的第 row 行
-    static void tapRow(AdapterView<?> list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        TestUtil.idle();
+    //点 "使用", 在弹出的使用框里确认; 等同步完, 发送队列发完
+    static void use(Activity main, View button) {
+        Dialog use = dialog(button);
+        replies();
+        use.findViewById(R.id.param_use_comple).performClick();
+        TestUtil.waitFor(() -> main.getString(R.string.synchronous_ss).equals(ShadowToast.getTextOfLatestToast()));
+        PadSteps.waitSent();
     }
 
     //user 评论作品 (parentId 为回复的一级评论), 返回评论 tId
@@ -183,11 +152,6 @@ class HomeSteps {
         return ids;
     }
 
-    //图片显示的是哪张图
-    static int image(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     //列表的改动画到屏幕上 (下一帧)
     static void redraw() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -221,8 +185,12 @@ class HomeSteps {
         TestUtil.idle();
     }
 
-    //user 存一套参数 (设备设置), 返回它的 tId
-    static String paramSet(JSONObject user, String name, JSONObject json) {
+    //user 存一套参数: 出厂设置, 第一个音色换成 5 号; 返回它的 tId
+    static String paramSet(JSONObject user, String name) {
+        Set_DateUtils.get_defaultdata(RuntimeEnvironment.getApplication());
+        SettingFragment_Control.periInfo = new JSONObject();
+        JSONObject json = Set_DateUtils.getParamData(RuntimeEnvironment.getApplication());
+        json.getJSONObject("periInfo").getJSONArray("timbreArray").getJSONObject(0).put("mid", "5");
         return TestUtil.call("parameter/addNewParams", "loginToken", user.getString("loginToken"), "name", name, "json", json,
                 "isPublic", "0").getJSONObject("data").getString("tId");
     }

@@ -37,30 +37,30 @@ public class LikeFollowTest {
         RecyclerView feed = HomeSteps.feed(HomeSteps.start());
         View row = HomeSteps.waitRow(feed, title);
         View like = row.findViewById(R.id.home_recom_like_img), follow = row.findViewById(R.id.home_recom_focus_img);
-        assertEquals("0", HomeSteps.text(row, R.id.home_recom_like_text));
+        assertEquals("0", TestUtil.text(row, R.id.home_recom_like_text));
 
         like.performClick();
         TestUtil.waitFor(() -> "1".equals(HomeSteps.post(me, postId).getString("likeCount")));
         HomeSteps.redraw();
-        assertEquals("1", HomeSteps.text(row, R.id.home_recom_like_text));
-        assertEquals(R.mipmap.home_like_on, HomeSteps.image(like));
+        assertEquals("1", TestUtil.text(row, R.id.home_recom_like_text));
+        assertEquals(R.mipmap.home_like_on, TestUtil.image(like));
         assertEquals("true", HomeSteps.post(me, postId).getString("realLike"));
         like.performClick();
         TestUtil.waitFor(() -> "0".equals(HomeSteps.post(me, postId).getString("likeCount")));
         HomeSteps.redraw();
-        assertEquals("0", HomeSteps.text(row, R.id.home_recom_like_text));
-        assertEquals(R.mipmap.home_like_of, HomeSteps.image(like));
+        assertEquals("0", TestUtil.text(row, R.id.home_recom_like_text));
+        assertEquals(R.mipmap.home_like_of, TestUtil.image(like));
 
         follow.performClick();
         TestUtil.waitFor(() -> {
             HomeSteps.redraw();
-            return HomeSteps.image(follow) == R.mipmap.follow_on;
+            return TestUtil.image(follow) == R.mipmap.follow_on;
         });
         assertEquals(List.of(author.getString("tId")), HomeSteps.following(me));
         follow.performClick();
         TestUtil.waitFor(() -> {
             HomeSteps.redraw();
-            return HomeSteps.image(follow) == R.mipmap.follow_of;
+            return TestUtil.image(follow) == R.mipmap.follow_of;
         });
         assertTrue(HomeSteps.following(me).isEmpty());
     }
@@ -71,21 +71,21 @@ public class LikeFollowTest {
         JSONObject author = HomeSteps.author(nick);
         JSONObject me = TestUtil.loginNewUser();
         MainActivity main = HomeSteps.start();
-        Activity search = HomeSteps.open(main, main.findViewById(R.id.home_share));
+        Activity search = TestUtil.open(main, R.id.home_share);
         ((TextView) search.findViewById(R.id.search_edit)).setText(nick);
-        Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));
+        Activity results = TestUtil.open(search, R.id.search_sousuo);
         ListView users = results.findViewById(R.id.search_two_user_listv);
         TestUtil.waitFor(() -> users.getChildCount() == 1);
-        assertEquals(nick, HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_name));
+        assertEquals(nick, TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_name));
 
-        assertEquals("Followed", HomeSteps.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
+        assertEquals("Followed", TestUtil.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
         TestUtil.idle();
-        assertEquals(results.getString(R.string.sousou_two_havefans), HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
+        assertEquals(results.getString(R.string.sousou_two_havefans), TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
         assertEquals(List.of(author.getString("tId")), HomeSteps.following(me));
 
-        assertEquals("Unfollowed", HomeSteps.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
+        assertEquals("Unfollowed", TestUtil.toast(users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans)));
         TestUtil.idle();
-        assertEquals(results.getString(R.string.fans_focu), HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
+        assertEquals(results.getString(R.string.fans_focu), TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
         assertFalse(HomeSteps.following(me).contains(author.getString("tId")));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalbevik.hapsbox.home;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,6 @@ public class NoviceTest {
         return tab;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void noviceTabOpensFeaturedPostsAndGridPostsForPractice() {
         String featured = "Featured " + System.nanoTime(), lesson = "Lesson " + System.nanoTime();
@@ -62,16 +59,16 @@ public class NoviceTest {
         GridView grid = tab.findViewById(R.id.home_newnovi_grid);
         TestUtil.waitFor(() -> tab.findViewById(R.id.home_newnovi_rela1).isShown());
         HomeSteps.redraw();
-        assertEquals(lesson, HomeSteps.text(grid.getChildAt(0), R.id.newnovice_item_text));
+        assertEquals(lesson, text(grid.getChildAt(0), R.id.newnovice_item_text));
 
-        Activity practice = HomeSteps.open(main, tab.findViewById(R.id.home_newnovi_img1));
+        Activity practice = TestUtil.open(main, tab.findViewById(R.id.home_newnovi_img1));
         assertEquals(featured, text(practice, R.id.practice_title));
         for (int id : new int[]{R.id.practice_muis_photo_lin, R.id.practice_muis_like_img, R.id.practice_muis_share_img,
                 R.id.practice_down_img}) {
             assertEquals(View.GONE, practice.findViewById(id).getVisibility());
         }
-        HomeSteps.tapRow(grid, 0);
-        practice = HomeSteps.next(main);
+        TestUtil.tapRow(grid, 0);
+        practice = TestUtil.next(main);
         assertEquals(lesson, text(practice, R.id.practice_title));
         assertTrue(practice.findViewById(R.id.practice_down_img).isShown());
         assertEquals(View.GONE, practice.findViewById(R.id.practice_muis_like_img).getVisibility());
@@ -84,22 +81,21 @@ public class NoviceTest {
                 FILES + "page2.png");
         HomeSteps.comment(author, postId, "Keep time", "");
         View tab = novice();
-        HomeSteps.tapRow(tab.findViewById(R.id.home_newnovi_grid), 0);
-        Activity practice = HomeSteps.next(main);
+        TestUtil.tapRow(tab.findViewById(R.id.home_newnovi_grid), 0);
+        Activity practice = TestUtil.next(main);
         assertEquals(title, text(practice, R.id.practice_title));
         MyVideoPlayer player = practice.findViewById(R.id.video_vide);
         assertSame(player, Jzvd.CURRENT_JZVD);
         assertEquals(Jzvd.STATE_PREPARING, player.state);
 
         List<String> shown = HomeSteps.barrages(practice.findViewById(R.id.practice_tan));
-        practice.findViewById(R.id.practice_tanimg).performClick();
-        TestUtil.idle();
-        assertEquals(R.mipmap.home_tan_of, HomeSteps.image(practice.findViewById(R.id.practice_tanimg)));
+        TestUtil.click(practice, R.id.practice_tanimg);
+        assertEquals(R.mipmap.home_tan_of, TestUtil.image(practice.findViewById(R.id.practice_tanimg)));
         practice.findViewById(R.id.practice_tanimg).performClick();
         TestUtil.waitFor(() -> shown.contains("Keep time"));
-        assertEquals(R.mipmap.home_tan_on, HomeSteps.image(practice.findViewById(R.id.practice_tanimg)));
+        assertEquals(R.mipmap.home_tan_on, TestUtil.image(practice.findViewById(R.id.practice_tanimg)));
 
-        Activity score = HomeSteps.open(practice, practice.findViewById(R.id.practice_muis_spce));
+        Activity score = TestUtil.open(practice, R.id.practice_muis_spce);
         assertEquals(2, ((ViewPager) score.findViewById(R.id.song_pager)).getAdapter().getCount());
         assertEquals(View.GONE, score.findViewById(R.id.song_no).getVisibility());
 
@@ -119,24 +115,24 @@ public class NoviceTest {
         TestUtil.call("post/likePostms", "loginToken", fan.getString("loginToken"), "postId", postId);
         JSONObject me = TestUtil.loginNewUser();
         main = HomeSteps.start();
-        Activity search = HomeSteps.open(main, main.findViewById(R.id.home_share));
+        Activity search = TestUtil.open(main, R.id.home_share);
         ((TextView) search.findViewById(R.id.search_edit)).setText(title);
-        Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));
+        Activity results = TestUtil.open(search, R.id.search_sousuo);
         GridView works = results.findViewById(R.id.search_two_work_grid);
         TestUtil.waitFor(() -> works.getAdapter().getCount() == 1);
-        HomeSteps.tapRow(works, 0);
-        Activity practice = HomeSteps.next(results);
-        assertEquals(R.mipmap.home_tan_on, HomeSteps.image(practice.findViewById(R.id.practice_tanimg)));
+        TestUtil.tapRow(works, 0);
+        Activity practice = TestUtil.next(results);
+        assertEquals(R.mipmap.home_tan_on, TestUtil.image(practice.findViewById(R.id.practice_tanimg)));
         assertEquals(author.getString("nikeName"), text(practice, R.id.practice_muis_names));
 
         View like = practice.findViewById(R.id.practice_muis_like_img);
         assertEquals("1", text(practice, R.id.practice_muis_like_text));
-        assertEquals("Liked", HomeSteps.toast(like));
+        assertEquals("Liked", TestUtil.toast(like));
         assertEquals("2", text(practice, R.id.practice_muis_like_text));
-        assertEquals(R.mipmap.home_like_on, HomeSteps.image(like));
-        assertEquals("Like removed", HomeSteps.toast(like));
+        assertEquals(R.mipmap.home_like_on, TestUtil.image(like));
+        assertEquals("Like removed", TestUtil.toast(like));
         assertEquals("1", text(practice, R.id.practice_muis_like_text));
-        assertEquals(R.mipmap.home_like_of, HomeSteps.image(like));
+        assertEquals(R.mipmap.home_like_of, TestUtil.image(like));
         assertEquals("1", HomeSteps.post(me, postId).getString("likeCount"));
 
         Dialog share = HomeSteps.dialog(practice.findViewById(R.id.practice_muis_share_img));

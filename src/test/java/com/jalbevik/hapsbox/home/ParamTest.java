@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -19,12 +18,10 @@ import com.jalbevik.hapsbox.TestUtil;
 import com.jalbevik.hapsbox.midi.PadSteps;
 import com.jalbevik.hapsbox.setting.SaveParamActivity;
 import com.jalbevik.hapsbox.setting.Set_DateUtils;
-import com.jalbevik.hapsbox.setting.SettingFragment_Control;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,11 +37,7 @@ public class ParamTest {
 
     //作者的设置 (出厂值, 第一个音色换成 5 号) 存成参数, 发一个带它的作品
     String postWithSet(String title, String type) {
-        Set_DateUtils.get_defaultdata(RuntimeEnvironment.getApplication());
-        SettingFragment_Control.periInfo = new JSONObject();
-        JSONObject json = Set_DateUtils.getParamData(RuntimeEnvironment.getApplication());
-        json.getJSONObject("periInfo").getJSONArray("timbreArray").getJSONObject(0).put("mid", "5");
-        String set = HomeSteps.paramSet(author, "Set of " + title, json);
+        String set = HomeSteps.paramSet(author, "Set of " + title);
         return HomeSteps.newPost(author, title, type, FILES + "video/p.mp4", set, FILES + "p.png");
     }
 
@@ -58,14 +51,14 @@ public class ParamTest {
         main = HomeSteps.start();
         View row = HomeSteps.waitRow(HomeSteps.feed(main), title);
         Dialog offer = HomeSteps.dialog(row.findViewById(R.id.home_recom_down_img));
-        Activity save = HomeSteps.open(main, offer.findViewById(R.id.video_param_down));
+        Activity save = TestUtil.open(main, offer.findViewById(R.id.video_param_down));
         assertTrue(save instanceof SaveParamActivity);
         HomeSteps.replies();
         ListView folders = save.findViewById(R.id.save_param_list);
         HomeSteps.redraw();
         assertEquals(1, folders.getChildCount());
 
-        HomeSteps.tapRow(folders, 0);
+        TestUtil.tapRow(folders, 0);
         TestUtil.waitFor(save::isFinishing);
         TestUtil.waitFor(() -> main.getString(R.string.control_save1_s).equals(ShadowToast.getTextOfLatestToast()));
         JSONArray mine = TestUtil.call("parameter/getParamsList", "loginToken", me.getString("loginToken"), "pcId", folder)
@@ -88,16 +81,12 @@ public class ParamTest {
         HomeSteps.tab(main, R.id.home_newnoci);
         GridView grid = main.findViewById(R.id.home_newnovi_grid);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() > 0);
-        HomeSteps.tapRow(grid, 0);
-        Activity practice = HomeSteps.next(main);
-        assertEquals(title, ((TextView) practice.findViewById(R.id.practice_title)).getText().toString());
+        TestUtil.tapRow(grid, 0);
+        Activity practice = TestUtil.next(main);
+        assertEquals(title, TestUtil.text(practice, R.id.practice_title));
 
         Dialog offer = HomeSteps.dialog(practice.findViewById(R.id.practice_down_img));
-        Dialog use = HomeSteps.dialog(offer.findViewById(R.id.video_param_down_use));
-        HomeSteps.replies();
-        use.findViewById(R.id.param_use_comple).performClick();
-        TestUtil.waitFor(() -> main.getString(R.string.synchronous_ss).equals(ShadowToast.getTextOfLatestToast()));
-        PadSteps.waitSent();
+        HomeSteps.use(main, offer.findViewById(R.id.video_param_down_use));
         assertTrue(PadSteps.received.contains("8080F035584C022A0500F7"));
         assertEquals("8080F035584C04030000F7", PadSteps.received.get(PadSteps.received.size() - 1));
         assertEquals("5", Set_DateUtils.get_periInfo().getJSONArray("timbreArray").getJSONObject(0).getString("mid"));
@@ -110,6 +99,6 @@ public class ParamTest {
         TestUtil.loginNewUser();
         main = HomeSteps.start();
         View row = HomeSteps.waitRow(HomeSteps.feed(main), title);
-        assertEquals(main.getString(R.string.errordata), HomeSteps.toast(row.findViewById(R.id.home_recom_down_img)));
+        assertEquals(main.getString(R.string.errordata), TestUtil.toast(row.findViewById(R.id.home_recom_down_img)));
     }
 }

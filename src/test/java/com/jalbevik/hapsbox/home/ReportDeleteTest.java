@@ -49,7 +49,7 @@ public class ReportDeleteTest {
         Dialog reasons = reasons();
         Dialog confirm = HomeSteps.dialog(reasons.findViewById(R.id.report_spam));
         assertEquals(View.GONE, confirm.findViewById(R.id.report_is_content).getVisibility());
-        assertEquals("Report sent, we will look into it", HomeSteps.toast(confirm.findViewById(R.id.report_is_comple)));
+        assertEquals("Report sent, we will look into it", TestUtil.toast(confirm.findViewById(R.id.report_is_comple)));
         TestUtil.idle();
         assertFalse(confirm.isShowing());
         assertFalse(reasons.isShowing());
@@ -61,11 +61,11 @@ public class ReportDeleteTest {
         Dialog confirm = HomeSteps.dialog(reasons.findViewById(R.id.report_other));
         TextView why = confirm.findViewById(R.id.report_is_content);
         assertTrue(why.isShown());
-        assertEquals(main.getString(R.string.report_other_edit), HomeSteps.toast(confirm.findViewById(R.id.report_is_comple)));
+        assertEquals(main.getString(R.string.report_other_edit), TestUtil.toast(confirm.findViewById(R.id.report_is_comple)));
 
         TestUtil.call("user/userLogout", "loginToken", me.getString("loginToken"));
         why.setText("Copied from my channel");
-        assertEquals("Unknown or expired loginToken, please log in again", HomeSteps.toast(confirm.findViewById(R.id.report_is_comple)));
+        assertEquals("Unknown or expired loginToken, please log in again", TestUtil.toast(confirm.findViewById(R.id.report_is_comple)));
         assertTrue(confirm.isShowing());
         assertTrue(reasons.isShowing());
     }
@@ -75,13 +75,12 @@ public class ReportDeleteTest {
         me = TestUtil.loginNewUser();
         String mine = TestUtil.newPost(me, "Mine " + System.nanoTime());
         main = HomeSteps.start();
-        main.findViewById(R.id.main_my).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.main_my);
         GridView works = main.findViewById(R.id.myfragment_work_gri);
         TestUtil.waitFor(() -> works.getAdapter().getCount() == 1);
-        HomeSteps.tapRow(works, 0);
-        Activity practice = HomeSteps.next(main);
-        TestUtil.waitFor(() -> HomeSteps.text(practice.getWindow().getDecorView(), R.id.practice_title).startsWith("Mine"));
+        TestUtil.tapRow(works, 0);
+        Activity practice = TestUtil.next(main);
+        TestUtil.waitFor(() -> TestUtil.text(practice, R.id.practice_title).startsWith("Mine"));
 
         Dialog share = HomeSteps.dialog(practice.findViewById(R.id.practice_muis_share_img));
         assertEquals(View.GONE, share.findViewById(R.id.share_report).getVisibility());

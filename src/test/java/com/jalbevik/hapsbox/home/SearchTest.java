@@ -44,7 +44,7 @@ public class SearchTest {
         me = TestUtil.loginNewUser();
         main = HomeSteps.start();
         main.findViewById(R.id.home_share).performClick();
-        return HomeSteps.controller(main);
+        return TestUtil.controller(main);
     }
 
     //标签栏里显示的词
@@ -52,7 +52,7 @@ public class SearchTest {
         ViewGroup tags = search.findViewById(id);
         List<String> words = new ArrayList<>();
         for (int i = 0; i < tags.getChildCount(); i++) {
-            words.add(HomeSteps.text(tags.getChildAt(i), R.id.tv_tag));
+            words.add(TestUtil.text(tags.getChildAt(i), R.id.tv_tag));
         }
         return words;
     }
@@ -80,7 +80,7 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("first");
         search.findViewById(R.id.search_sousuo).performClick();
         screen.pause().stop();
-        ActivityController<? extends Activity> results = HomeSteps.controller(search);
+        ActivityController<? extends Activity> results = TestUtil.controller(search);
         EditText again = results.get().findViewById(R.id.search_two_edit);
         again.setText("second");
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -98,8 +98,7 @@ public class SearchTest {
         tapTag(search, R.id.home_search_tag02, "second");
         assertEquals("second", keyword(shadowOf(search).getNextStartedActivity()));
 
-        search.findViewById(R.id.search_delete).performClick();
-        TestUtil.idle();
+        TestUtil.click(search, R.id.search_delete);
         assertEquals(List.of(), tags(search, R.id.home_search_tag02));
         assertEquals("[]", SharedPreferencesUtil.mSharedPreferencesUtil.getSP("history_search"));
     }
@@ -112,35 +111,35 @@ public class SearchTest {
         HomeSteps.newPost(author, title, "0", FILES + "video/s.mp4", "", FILES + "s.png");
         Activity search = searchScreen().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText(nick);
-        Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));
+        Activity results = TestUtil.open(search, R.id.search_sousuo);
         ListView users = results.findViewById(R.id.search_two_user_listv);
         GridView works = results.findViewById(R.id.search_two_work_grid);
         TestUtil.waitFor(() -> users.getAdapter().getCount() == 1 && works.getAdapter().getCount() == 1);
         HomeSteps.redraw();
-        assertEquals(nick, HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_name));
-        assertEquals("ID:" + author.getString("name"), HomeSteps.text(users.getChildAt(0), R.id.searchtwo_item_id));
-        assertEquals(title, HomeSteps.text(works.getChildAt(0), R.id.searchtwo_work_title));
-        assertEquals(nick, HomeSteps.text(works.getChildAt(0), R.id.searchtwo_work_name));
+        assertEquals(nick, TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_name));
+        assertEquals("ID:" + author.getString("name"), TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_id));
+        assertEquals(title, TestUtil.text(works.getChildAt(0), R.id.searchtwo_work_title));
+        assertEquals(nick, TestUtil.text(works.getChildAt(0), R.id.searchtwo_work_name));
 
-        HomeSteps.tapRow(users, 0);
-        Activity profile = HomeSteps.next(results);
+        TestUtil.tapRow(users, 0);
+        Activity profile = TestUtil.next(results);
         assertTrue(profile instanceof User_inforActivity);
-        TestUtil.waitFor(() -> nick.equals(HomeSteps.text(profile.getWindow().getDecorView(), R.id.userinfor_name)));
+        TestUtil.waitFor(() -> nick.equals(TestUtil.text(profile, R.id.userinfor_name)));
 
-        Activity allUsers = HomeSteps.open(results, results.findViewById(R.id.search_two_user_all));
-        assertEquals(results.getString(R.string.sousou_user_all), HomeSteps.text(allUsers.getWindow().getDecorView(), R.id.search_all_title));
+        Activity allUsers = TestUtil.open(results, R.id.search_two_user_all);
+        assertEquals(results.getString(R.string.sousou_user_all), TestUtil.text(allUsers, R.id.search_all_title));
         ListView list = allUsers.findViewById(R.id.search_all_list);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 1);
-        HomeSteps.tapRow(list, 0);
+        TestUtil.tapRow(list, 0);
         assertEquals(author.getString("tId"), shadowOf(allUsers).getNextStartedActivity().getStringExtra("user_id"));
 
-        Activity allWorks = HomeSteps.open(results, results.findViewById(R.id.search_two_work_all));
+        Activity allWorks = TestUtil.open(results, R.id.search_two_work_all);
         GridView grid = allWorks.findViewById(R.id.search_all_grid);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(View.GONE, allWorks.findViewById(R.id.nodata_layout).getVisibility());
-        HomeSteps.tapRow(grid, 0);
-        Activity practice = HomeSteps.next(allWorks);
-        assertEquals(title, HomeSteps.text(practice.getWindow().getDecorView(), R.id.practice_title));
+        TestUtil.tapRow(grid, 0);
+        Activity practice = TestUtil.next(allWorks);
+        assertEquals(title, TestUtil.text(practice, R.id.practice_title));
     }
 
     @Test
@@ -152,16 +151,16 @@ public class SearchTest {
         TestUtil.loginNewUser();
         main = HomeSteps.start();
         View row = HomeSteps.waitRow(HomeSteps.feed(main), title);
-        Activity profile = HomeSteps.open(main, row.findViewById(R.id.home_recom_photo_lin));
+        Activity profile = TestUtil.open(main, row.findViewById(R.id.home_recom_photo_lin));
         assertEquals(author.getString("tId"), profile.getIntent().getStringExtra("user_id"));
-        TestUtil.waitFor(() -> nick.equals(HomeSteps.text(profile.getWindow().getDecorView(), R.id.userinfor_name)));
+        TestUtil.waitFor(() -> nick.equals(TestUtil.text(profile, R.id.userinfor_name)));
     }
 
     @Test
     public void aSearchThatFindsNothingSaysSo() {
         Activity search = searchScreen().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("nothing" + System.nanoTime());
-        Activity results = HomeSteps.open(search, search.findViewById(R.id.search_sousuo));
+        Activity results = TestUtil.open(search, R.id.search_sousuo);
         TestUtil.waitFor(() -> results.findViewById(R.id.nodata_lin).isShown());
         assertEquals(View.GONE, results.findViewById(R.id.search_two_user_lin).getVisibility());
         assertEquals(View.GONE, results.findViewById(R.id.search_two_work_lin).getVisibility());

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -50,20 +49,14 @@ public class ShareTest {
         return HomeSteps.dialog(row.findViewById(R.id.home_recom_share_img));
     }
 
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void shareThePostsLinkToAppsAndCopyIt() {
         String title = "Share " + System.nanoTime();
         String postId = TestUtil.newPost(author, title);
         String link = ConfigurationUtils.share_url_home + "?type=article&tId=" + postId + "&name=" + title + "&username="
                 + author.getString("nikeName");
-        install("com.tencent.mm");
-        install("com.tencent.mobileqq");
+        TestUtil.install("com.tencent.mm");
+        TestUtil.install("com.tencent.mobileqq");
         Dialog sheet = sheet(postId);
 
         sheet.findViewById(R.id.share_wechat).performClick();
@@ -74,7 +67,7 @@ public class ShareTest {
         sheet.findViewById(R.id.share_qqspace).performClick();
         assertEquals("com.tencent.mobileqq", shadowOf(main).getNextStartedActivity().getPackage());
 
-        assertEquals(main.getString(R.string.share_link_s), HomeSteps.toast(sheet.findViewById(R.id.share_link)));
+        assertEquals(main.getString(R.string.share_link_s), TestUtil.toast(sheet.findViewById(R.id.share_link)));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(sheet.isShowing());
@@ -94,8 +87,7 @@ public class ShareTest {
         String video = HomeSteps.upload(clip, "video", "mp4");
         Dialog sheet = sheet(HomeSteps.newPost(author, "Keep " + System.nanoTime(), "0", video, "", video + ".png"));
         int shown = ShadowToast.shownToastCount();
-        sheet.findViewById(R.id.share_save).performClick();
-        TestUtil.idle();
+        TestUtil.click(sheet, R.id.share_save);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof Param_download_Dialog);
         TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown);
@@ -113,7 +105,7 @@ public class ShareTest {
     public void aVideoThatCannotBeFetchedIsNotSaved() {
         Dialog sheet = sheet(HomeSteps.newPost(author, "Gone " + System.nanoTime(), "0", ConfigurationUtils.server + "files/video/none.mp4", "",
                 ConfigurationUtils.server + "files/video/none.png"));
-        assertEquals(main.getString(R.string.share_save_e), HomeSteps.toast(sheet.findViewById(R.id.share_save)));
+        assertEquals(main.getString(R.string.share_save_e), TestUtil.toast(sheet.findViewById(R.id.share_save)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

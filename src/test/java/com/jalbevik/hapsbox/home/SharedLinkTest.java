@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,15 +17,12 @@ import com.jalbevik.hapsbox.TestUtil;
 import com.jalbevik.hapsbox.midi.PadSteps;
 import com.jalbevik.hapsbox.setting.SaveParamActivity;
 import com.jalbevik.hapsbox.setting.Set_DateUtils;
-import com.jalbevik.hapsbox.setting.SettingFragment_Control;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 10: a shared link to a parameter set opens the link screen, which keeps the link and
@@ -41,31 +37,26 @@ public class SharedLinkTest {
 
     //我已登录时打开作者分享的参数链接, 返回主界面弹出的框
     Dialog openLink() {
-        Set_DateUtils.get_defaultdata(RuntimeEnvironment.getApplication());
-        SettingFragment_Control.periInfo = new JSONObject();
-        JSONObject json = Set_DateUtils.getParamData(RuntimeEnvironment.getApplication());
-        json.getJSONObject("periInfo").getJSONArray("timbreArray").getJSONObject(0).put("mid", "5");
         JSONObject link = new JSONObject();
-        link.put("tId", HomeSteps.paramSet(author, name, json));
+        link.put("tId", HomeSteps.paramSet(author, name));
         link.put("name", Uri.encode(name));
         link.put("username", Uri.encode(author.getString("nikeName")));
         me = TestUtil.loginNewUser();
         Activity screen = Robolectric.buildActivity(JMLinkActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("hapsbox://link")).putExtra("data", link.toJSONString())).setup().get();
         assertTrue(screen.isFinishing());
-        main = (MainActivity) HomeSteps.next(screen);
+        main = (MainActivity) TestUtil.next(screen);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof JMLink_Dialog);
-        assertEquals(name, ((TextView) offer.findViewById(R.id.jmlink_text)).getText().toString());
-        assertEquals(main.getString(R.string.jmlink_from) + author.getString("nikeName"),
-                ((TextView) offer.findViewById(R.id.jmlink_from)).getText().toString());
+        assertEquals(name, TestUtil.text(offer, R.id.jmlink_text));
+        assertEquals(main.getString(R.string.jmlink_from) + author.getString("nikeName"), TestUtil.text(offer, R.id.jmlink_from));
         return offer;
     }
 
     @Test
     public void aSharedSetIsOfferedOnceAndDownloaded() {
         Dialog offer = openLink();
-        Activity save = HomeSteps.open(main, offer.findViewById(R.id.jmlink_down));
+        Activity save = TestUtil.open(main, offer.findViewById(R.id.jmlink_down));
         assertTrue(save instanceof SaveParamActivity);
         assertFalse(offer.isShowing());
         HomeSteps.replies();
@@ -85,11 +76,7 @@ public class SharedLinkTest {
         PadSteps.reset();
         Dialog offer = openLink();
         PadSteps.connect();
-        Dialog use = HomeSteps.dialog(offer.findViewById(R.id.jmlink_use));
-        HomeSteps.replies();
-        use.findViewById(R.id.param_use_comple).performClick();
-        TestUtil.waitFor(() -> main.getString(R.string.synchronous_ss).equals(ShadowToast.getTextOfLatestToast()));
-        PadSteps.waitSent();
+        HomeSteps.use(main, offer.findViewById(R.id.jmlink_use));
         assertTrue(PadSteps.received.contains("8080F035584C022A0500F7"));
         assertEquals("5", Set_DateUtils.get_periInfo().getJSONArray("timbreArray").getJSONObject(0).getString("mid"));
     }

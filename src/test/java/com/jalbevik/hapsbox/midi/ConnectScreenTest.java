@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.jalbevik.hapsbox.MainActivity;
@@ -51,8 +49,7 @@ public class ConnectScreenTest {
     //第 row 行显示的名字和状态
     static String row(BlueDevicesSActivity screen, int list, int row) {
         ListView l = screen.findViewById(list);
-        View v = l.getAdapter().getView(row, null, l);
-        return ((TextView) v.findViewById(R.id.item_device_name)).getText() + " " + ((TextView) v.findViewById(R.id.item_device_text)).getText();
+        return TestUtil.text(l, row, R.id.item_device_name) + " " + TestUtil.text(l, row, R.id.item_device_text);
     }
 
     @Test
@@ -63,7 +60,7 @@ public class ConnectScreenTest {
         PadSteps.found();
         assertEquals(PadSteps.NAME + " Not connected", row(screen, R.id.blue_list, 0));
 
-        PadSteps.tap(screen.findViewById(R.id.blue_list), 0);
+        TestUtil.tapRow(screen.findViewById(R.id.blue_list), 0);
         assertEquals(0, ((ListView) screen.findViewById(R.id.blue_list)).getAdapter().getCount());
         assertEquals(PadSteps.NAME + " Connecting…", row(screen, R.id.blue_list_record, 0));
         assertEquals(JSONArray.parseArray(REMEMBERED), JSONArray.parseArray(sp.getSP("Blue")));
@@ -84,13 +81,13 @@ public class ConnectScreenTest {
         BlueDevicesSActivity screen = PadSteps.openScreen(main);
         ListView remembered = screen.findViewById(R.id.blue_list_record);
         assertEquals(PadSteps.NAME + " Offline", row(screen, R.id.blue_list_record, 0));
-        PadSteps.tap(remembered, 0);
+        TestUtil.tapRow(remembered, 0);
         assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
 
         PadSteps.found();
         assertEquals(0, ((ListView) screen.findViewById(R.id.blue_list)).getAdapter().getCount());
         assertEquals(PadSteps.NAME + " Not connected", row(screen, R.id.blue_list_record, 0));
-        PadSteps.tap(remembered, 0);
+        TestUtil.tapRow(remembered, 0);
         assertEquals(PadSteps.NAME + " Connecting…", row(screen, R.id.blue_list_record, 0));
         PadSteps.accept();
         TestUtil.waitFor(screen::isFinishing);
@@ -98,7 +95,7 @@ public class ConnectScreenTest {
 
         screen = PadSteps.openScreen(main);
         assertEquals(PadSteps.NAME + " Connected", row(screen, R.id.blue_list_record, 0));
-        PadSteps.tap(screen.findViewById(R.id.blue_list_record), 0);
+        TestUtil.tapRow(screen.findViewById(R.id.blue_list_record), 0);
         assertFalse(MainActivity.Blu_isconnect);
         assertFalse(shadowOf(PadSteps.gatt).isConnected());
         assertEquals(PadSteps.NAME + " Not connected", row(screen, R.id.blue_list_record, 0));
@@ -112,14 +109,12 @@ public class ConnectScreenTest {
         ListView remembered = screen.findViewById(R.id.blue_list_record);
         remembered.getAdapter().getView(0, null, remembered).findViewById(R.id.item_device_detele).performClick();
         Device_detele_Dialog ask = (Device_detele_Dialog) ShadowDialog.getLatestDialog();
-        assertEquals(PadSteps.NAME, ((TextView) ask.findViewById(R.id.device_detele_name)).getText().toString());
-        ask.findViewById(R.id.device_detele_cancel).performClick();
-        TestUtil.idle();
+        assertEquals(PadSteps.NAME, TestUtil.text(ask, R.id.device_detele_name));
+        TestUtil.click(ask, R.id.device_detele_cancel);
         assertEquals(1, remembered.getAdapter().getCount());
 
         remembered.getAdapter().getView(0, null, remembered).findViewById(R.id.item_device_detele).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.device_detele_comple).performClick();
-        TestUtil.idle();
+        TestUtil.click(ShadowDialog.getLatestDialog(), R.id.device_detele_comple);
         assertEquals(0, remembered.getAdapter().getCount());
         assertEquals("[]", sp.getSP("Blue"));
     }

@@ -1,5 +1,6 @@
 package com.jalbevik.hapsbox.midi;
 
+import static com.jalbevik.hapsbox.midi.PadSteps.P;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PadSetupTest {
 
-    static final String P = "8080F035584C02";
     MainActivity main;
 
     @Before
@@ -81,8 +81,7 @@ public class PadSetupTest {
 
     @Test
     public void aSetupWhoseCustomKeysIsAnObjectIsPushedToo() {
-        main.findViewById(R.id.main_setting).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.main_setting);
         PadSteps.connect();
         JSONObject setup = Set_DateUtils.getParamData(main);
         JSONObject keys = setup.getJSONArray("customKeys").getJSONObject(0);

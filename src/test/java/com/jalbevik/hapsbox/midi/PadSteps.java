@@ -15,13 +15,11 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,14 +32,17 @@ import java.util.List;
  * MainActivity. connectFromScreen(main) connects as a user does (Setting tab, device button, scan
  * finds the pad, tap it, the pad accepts); connect() only gives "a connected pad", still through
  * BluetoothLeService.connect and the GATT callback. Every command the pad gets lands in received
- * (upper-case hex, in order); reply(hex) sends the app a notification from the pad; waitFor(hex)
- * and waitSent() wait for the app's send queue. A connect from the screen starts the full setup
- * push (seconds): wait for the screen to finish and waitSent() before the test ends.
+ * (upper-case hex, in order), sent() hands over what came since the last look; reply(hex) sends
+ * the app a notification from the pad; waitFor(hex) and waitSent() wait for the app's send queue.
+ * A connect from the screen starts the full setup push (seconds): wait for the screen to finish and
+ * waitSent() before the test ends.
  */
 public class PadSteps {
 
     public static final String ADDRESS = "0C:B8:15:C4:28:7A";
     public static final String NAME = "Hapsbox Pad";
+    //设置指令的开头 (F0 35 58 4C 02)
+    public static final String P = "8080F035584C02";
     //鼓垫收到的每条指令, 按顺序
     public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     public static BluetoothGatt gatt;
@@ -116,11 +117,9 @@ public class PadSteps {
 
     //设置页 → 设备按钮 → 连接页 (扫描已开始), 返回连接页
     public static BlueDevicesSActivity openScreen(MainActivity main) {
-        main.findViewById(R.id.main_setting).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.main_setting);
         main.findViewById(R.id.set_device).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(BlueDevicesSActivity.class, intent).setup().get();
+        return (BlueDevicesSActivity) TestUtil.next(main);
     }
 
     //扫描找到鼓垫
@@ -128,12 +127,6 @@ public class PadSteps {
         Intent intent = new Intent(BluetoothDevice.ACTION_FOUND);
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, MainActivity.mBluetoothAdapter.getRemoteDevice(ADDRESS));
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        TestUtil.idle();
-    }
-
-    //点列表的第 row 行
-    public static void tap(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         TestUtil.idle();
     }
 
@@ -147,7 +140,7 @@ public class PadSteps {
     public static BlueDevicesSActivity connectFromScreen(MainActivity main) {
         BlueDevicesSActivity screen = openScreen(main);
         found();
-        tap((ListView) screen.findViewById(R.id.blue_list), 0);
+        TestUtil.tapRow(screen.findViewById(R.id.blue_list), 0);
         accept();
         return screen;
     }
@@ -186,6 +179,23 @@ public class PadSteps {
     public static void waitSent() {
         TestUtil.waitFor(() -> MainActivity.queue.QueueEmpty());
         sleep(60);
+    }
+
+    //主线程跑完, 发送队列发完
+    public static void settle() {
+        TestUtil.idle();
+        waitSent();
+        TestUtil.idle();
+    }
+
+    //上次以来鼓垫收到的指令 (先等发送队列发完), 然后清空
+    public static List<String> sent() {
+        settle();
+        synchronized (received) {
+            List<String> got = new ArrayList<>(received);
+            received.clear();
+            return got;
+        }
     }
 
     static void sleep(long ms) {

@@ -1,7 +1,7 @@
 package com.jalbevik.hapsbox.my;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static com.jalbevik.hapsbox.my.MySteps.as;
-import static com.jalbevik.hapsbox.my.MySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +43,7 @@ public class AccountTest {
         as(me, "user/updateUserInfo", "birthday", "1990-5-17 00:00:00", "nikeName", "Sticks");
         main = MySteps.openMy();
         TestUtil.waitFor(() -> "Sticks".equals(text(main, R.id.my_fragment_name)));
-        account = MySteps.open(main, R.id.my_fragment_photo, MyAcountActivity.class);
+        account = TestUtil.open(main, R.id.my_fragment_photo, MyAcountActivity.class);
     }
 
     //把滚轮向上拨过 items 项, 返回选中的文字
@@ -58,8 +58,7 @@ public class AccountTest {
 
     //点 id 打开底部滚轮框
     WheelView[] picker(int id, int... wheels) {
-        account.findViewById(id).performClick();
-        TestUtil.idle();
+        TestUtil.click(account, id);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         WheelView[] out = new WheelView[wheels.length];
         for (int i = 0; i < wheels.length; i++) {
@@ -69,8 +68,7 @@ public class AccountTest {
     }
 
     void done(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        TestUtil.idle();
+        TestUtil.click(ShadowDialog.getLatestDialog(), id);
     }
 
     @Test
@@ -109,8 +107,7 @@ public class AccountTest {
 
     @Test
     public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws IOException {
-        account.findViewById(R.id.account_photo).performClick();
-        TestUtil.idle();
+        TestUtil.click(account, R.id.account_photo);
         done(R.id.update_photo_select);
         String url = MySteps.pickAndCrop(account);
         TestUtil.waitFor(() -> url.equals(as(me, "user/getUserInfo").getString("photo")));

@@ -1,7 +1,7 @@
 package com.jalbevik.hapsbox.my;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static com.jalbevik.hapsbox.my.MySteps.as;
-import static com.jalbevik.hapsbox.my.MySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,8 +58,7 @@ public class DraftTest {
         drafts.add(draft("First", set));
         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("release_save", drafts.toJSONString());
         main = MySteps.openMy();
-        main.findViewById(R.id.my_fragment_local).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.my_fragment_local);
         grid = main.findViewById(R.id.myfragment_local_gri);
     }
 
@@ -87,8 +86,8 @@ public class DraftTest {
     }
 
     Fragment_local_videoActivity preview(int row) {
-        MySteps.tap(grid, row);
-        return MySteps.next(main, Fragment_local_videoActivity.class);
+        TestUtil.tapRow(grid, row);
+        return TestUtil.next(main, Fragment_local_videoActivity.class);
     }
 
     JSONArray posts() {
@@ -124,7 +123,7 @@ public class DraftTest {
     @Test
     public void anEditedDraftIsSavedAgainThenPublished() {
         Fragment_local_videoActivity screen = preview(0);
-        ImgVides_ReleaseActivity composer = MySteps.open(screen, R.id.local_practice_muis_edit, ImgVides_ReleaseActivity.class);
+        ImgVides_ReleaseActivity composer = TestUtil.open(screen, R.id.local_practice_muis_edit, ImgVides_ReleaseActivity.class);
         assertEquals("Second", text(composer, R.id.release_title));
         ((TextView) composer.findViewById(R.id.release_title)).setText("Second, again");
         composer.findViewById(R.id.release_draft).performClick();
@@ -134,7 +133,7 @@ public class DraftTest {
 
         screen = preview(0);
         assertEquals("Second, again", text(screen, R.id.local_practice_title));
-        composer = MySteps.open(screen, R.id.local_practice_muis_edit, ImgVides_ReleaseActivity.class);
+        composer = TestUtil.open(screen, R.id.local_practice_muis_edit, ImgVides_ReleaseActivity.class);
         composer.findViewById(R.id.release_rele).performClick();
         TestUtil.waitFor(composer::isFinishing);
         assertEquals("Second, again", posts().getJSONObject(0).getString("title"));
@@ -155,10 +154,10 @@ public class DraftTest {
                 new Intent(main, ImgVides_ReleaseActivity.class).putExtra("url", clip.getPath())).setup().get();
         ((TextView) composer.findViewById(R.id.release_title)).setText("Fresh");
         ((TextView) composer.findViewById(R.id.release_content)).setText("Fresh take");
-        MyParamActivity sets = MySteps.open(composer, R.id.release_param, MyParamActivity.class);
+        MyParamActivity sets = TestUtil.open(composer, R.id.release_param, MyParamActivity.class);
         ListView rows = sets.findViewById(R.id.param_listv);
         TestUtil.waitFor(() -> rows.getAdapter().getCount() == 1);
-        MySteps.tap(rows, 0);
+        TestUtil.tapRow(rows, 0);
         shadowOf(composer).receiveResult(shadowOf(composer).peekNextStartedActivityForResult().intent, 1,
                 shadowOf(sets).getResultIntent());
         composer.findViewById(R.id.release_rele).performClick();

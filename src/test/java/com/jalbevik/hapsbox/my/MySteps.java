@@ -9,15 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
@@ -33,8 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Steps of the My tab's tests: start the app logged in and open the My tab, follow the screens
- * it starts, tap rows, read texts, and ask the stand-in as a given user.
+ * Steps of the My tab's tests: start the app logged in and open the My tab, ask the stand-in as a
+ * given user, pick and crop a photo.
  */
 class MySteps {
 
@@ -42,49 +36,8 @@ class MySteps {
     static MainActivity openMy() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.idle();
-        main.findViewById(R.id.main_my).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.main_my);
         return main;
-    }
-
-    //点 from 上的 id, 跟进它启动的 cls 页面
-    static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        from.findViewById(id).performClick();
-        TestUtil.idle();
-        return next(from, cls);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        TestUtil.idle();
-        return screen;
-    }
-
-    //点列表或网格的第 row 行
-    static void tap(AdapterView<?> list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        TestUtil.idle();
-    }
-
-    //在下拉刷新控件上拉 (dy < 0, 加载更多) 或下拉 (dy > 0, 刷新)
-    static void pull(View layout, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 100 : 700;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + Integer.signum(dy) * 40, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
-        TestUtil.idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     //以 user 的身份请求替身
@@ -109,15 +62,6 @@ class MySteps {
         return as(user, "parameter/addNewParams", "name", name, "json", json, "pcId", pcId).getString("tId");
     }
 
-    //user 发一个带参数的公开作品, 返回作品 tId
-    static String post(JSONObject user, String title, String parameterId) {
-        JSONArray images = new JSONArray();
-        images.add(ConfigurationUtils.server + "files/postimage/cover.png");
-        return as(user, "post/addNewPostms", "type", "0", "title", title, "content", title, "video",
-                ConfigurationUtils.server + "files/video/clip.mp4", "images", images, "parameterId", parameterId, "tag", "",
-                "isPublic", "0").getString("tId");
-    }
-
     //screen 刚打开了相册: 用户选一张小图, 裁剪页裁好上传, 结果交回 screen; 返回上传后的地址
     static String pickAndCrop(Activity screen) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -130,11 +74,10 @@ class MySteps {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Photo_CropActivity crop = next(screen, Photo_CropActivity.class);
+        Photo_CropActivity crop = TestUtil.next(screen, Photo_CropActivity.class);
         crop.findViewById(R.id.crop_comple).performClick();
         TestUtil.waitFor(crop::isFinishing);
-        shadowOf(screen).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        TestUtil.idle();
+        TestUtil.back(screen, crop);
         return shadowOf(crop).getResultIntent().getStringExtra("url");
     }
 }

@@ -1,7 +1,7 @@
 package com.jalbevik.hapsbox.my;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static com.jalbevik.hapsbox.my.MySteps.as;
-import static com.jalbevik.hapsbox.my.MySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +56,7 @@ public class ParamLibraryTest {
 
     //打开参数库, 等列表有 rows 行
     MyParamActivity library(int link, int rows) {
-        MyParamActivity screen = MySteps.open(main, link, MyParamActivity.class);
+        MyParamActivity screen = TestUtil.open(main, link, MyParamActivity.class);
         waitRows(screen, rows);
         return screen;
     }
@@ -70,11 +69,7 @@ public class ParamLibraryTest {
 
     //等列表第一行是 name
     static void firstRow(ListView list, String name) {
-        TestUtil.waitFor(() -> list.getAdapter().getCount() > 0 && name.equals(row(list, 0, R.id.my_params_name)));
-    }
-
-    static String row(ListView list, int i, int id) {
-        return text(list.getAdapter().getView(i, null, list), id);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() > 0 && name.equals(text(list, 0, R.id.my_params_name)));
     }
 
     @Test
@@ -83,13 +78,13 @@ public class ParamLibraryTest {
         MyParamActivity mine = library(R.id.my_fragment_myparam, 1);
         ListView list = mine.findViewById(R.id.param_listv);
         assertEquals("My parameters", text(mine, R.id.param_title));
-        assertEquals("Rock kit", row(list, 0, R.id.my_params_name));
+        assertEquals("Rock kit", text(list, 0, R.id.my_params_name));
         assertEquals("1", text(mine, R.id.param_defa_num));
         GridView cates = mine.findViewById(R.id.param_grid);
         TestUtil.waitFor(() -> cates.getAdapter().getCount() == 1);
-        assertEquals("1", text(cates.getAdapter().getView(0, null, cates), R.id.param_grid_item_num));
+        assertEquals("1", text(cates, 0, R.id.param_grid_item_num));
 
-        MySteps.tap(cates, 0);
+        TestUtil.tapRow(cates, 0);
         firstRow(list, "Jazz kit");
         assertEquals("Live", text(mine, R.id.param_name));
 
@@ -104,7 +99,7 @@ public class ParamLibraryTest {
         MyParamActivity downloaded = library(R.id.my_fragment_dwonparam, 1);
         ListView theirs = downloaded.findViewById(R.id.param_listv);
         assertEquals("Downloaded parameters", text(downloaded, R.id.param_title));
-        assertEquals("Their funk", row(theirs, 0, R.id.my_params_name));
+        assertEquals("Their funk", text(theirs, 0, R.id.my_params_name));
         assertEquals(View.VISIBLE, theirs.getAdapter().getView(0, null, theirs).findViewById(R.id.my_params_img).getVisibility());
     }
 
@@ -114,7 +109,7 @@ public class ParamLibraryTest {
         main = MySteps.openMy();
         PadSteps.connect();
         MyParamActivity mine = library(R.id.my_fragment_myparam, 1);
-        MySteps.tap(mine.findViewById(R.id.param_listv), 0);
+        TestUtil.tapRow(mine.findViewById(R.id.param_listv), 0);
         Param_use_Dialog use = (Param_use_Dialog) ShadowDialog.getLatestDialog();
         TestUtil.waitFor(() -> use.jsondata.size() > 0);
         use.findViewById(R.id.param_use_comple).performClick();
@@ -127,14 +122,12 @@ public class ParamLibraryTest {
 
     //点第 i 行的菜单, 返回弹出的菜单
     static Dialog menu(ListView list, int i) {
-        list.getAdapter().getView(i, null, list).findViewById(R.id.my_params_menu).performClick();
-        TestUtil.idle();
+        TestUtil.click(list.getAdapter().getView(i, null, list), R.id.my_params_menu);
         return ShadowDialog.getLatestDialog();
     }
 
     static Dialog pick(Dialog menu, int item) {
-        menu.findViewById(item).performClick();
-        TestUtil.idle();
+        TestUtil.click(menu, item);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -168,17 +161,17 @@ public class ParamLibraryTest {
 
         ListView cates = pick(menu(list, 0), R.id.my_param_upclass).findViewById(R.id.parem_editclass_listv);
         TestUtil.waitFor(() -> cates.getAdapter().getCount() == 2);
-        assertEquals("Live", text(cates.getAdapter().getView(1, null, cates), R.id.class_item_name));
-        MySteps.tap(cates, 1);
+        assertEquals("Live", text(cates, 1, R.id.class_item_name));
+        TestUtil.tapRow(cates, 1);
         TestUtil.waitFor(() -> screen.findViewById(R.id.param_lin).isShown());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(live, mine("Rock kit II").getString("pcId"));
 
-        MySteps.tap(screen.findViewById(R.id.param_grid), 0);
+        TestUtil.tapRow(screen.findViewById(R.id.param_grid), 0);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2);
-        int at = "Rock kit II".equals(row(list, 0, R.id.my_params_name)) ? 0 : 1;
+        int at = "Rock kit II".equals(text(list, 0, R.id.my_params_name)) ? 0 : 1;
         Dialog delete = pick(menu(list, at), R.id.my_param_delete);
-        assertEquals("Rock kit II", text(delete.findViewById(android.R.id.content), R.id.delete_dialog_nane));
+        assertEquals("Rock kit II", text(delete, R.id.delete_dialog_nane));
         delete.findViewById(R.id.delete_dialog_comple).performClick();
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 1);
         assertNull(mine("Rock kit II"));
@@ -194,17 +187,16 @@ public class ParamLibraryTest {
         ListView list = screen.findViewById(R.id.param_listv);
         list.setSelection(19);
         TestUtil.idle();
-        MySteps.pull(screen.findViewById(R.id.param_refresh), -600);
+        TestUtil.pull(screen.findViewById(R.id.param_refresh), -600);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 21);
-        assertEquals("Rock kit", row(list, 20, R.id.my_params_name));
+        assertEquals("Rock kit", text(list, 20, R.id.my_params_name));
         pick(menu(list, 20), R.id.my_param_delete).findViewById(R.id.delete_dialog_comple).performClick();
         TestUtil.waitFor(() -> mine("Rock kit") == null && list.getAdapter().getCount() == 20);
     }
 
     //编辑页网格第 i 格的勾
     static boolean checked(GridView grid, int i) {
-        ImageView check = grid.getAdapter().getView(i, null, grid).findViewById(R.id.param_edit_item_select);
-        return shadowOf(check.getDrawable()).getCreatedFromResId() == R.mipmap.edit_select_on;
+        return TestUtil.image(grid.getAdapter().getView(i, null, grid).findViewById(R.id.param_edit_item_select)) == R.mipmap.edit_select_on;
     }
 
     static void check(GridView grid, int i) {
@@ -216,29 +208,27 @@ public class ParamLibraryTest {
         as(me, "parameter/addNewParamsCate", "name", "Studio", "pcImg", "");
         as(me, "parameter/addNewParamsCate", "name", "Spare", "pcImg", "");
         main = MySteps.openMy();
-        MyParamEditActivity editor = MySteps.open(library(R.id.my_fragment_myparam, 1), R.id.param_edit, MyParamEditActivity.class);
+        MyParamEditActivity editor = TestUtil.open(library(R.id.my_fragment_myparam, 1), R.id.param_edit, MyParamEditActivity.class);
         GridView grid = editor.findViewById(R.id.param_edit_grind);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() == 3);
 
         check(grid, 1);
-        editor.findViewById(R.id.param_edit_delete).performClick();
-        TestUtil.idle();
+        TestUtil.click(editor, R.id.param_edit_delete);
         Dialog delete = ShadowDialog.getLatestDialog();
-        assertEquals("Studio", text(delete.findViewById(android.R.id.content), R.id.delete_dialog_nane));
+        assertEquals("Studio", text(delete, R.id.delete_dialog_nane));
         delete.findViewById(R.id.delete_dialog_comple).performClick();
         TestUtil.waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, as(me, "parameter/getParamsCateList").getJSONArray("paramsCateList").size());
         assertFalse(checked(grid, 0) || checked(grid, 1));
 
         check(grid, 0);
-        editor.findViewById(R.id.param_edit_share).performClick();
-        TestUtil.idle();
+        TestUtil.click(editor, R.id.param_edit_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.myshare_more).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(ConfigurationUtils.share_url + "?type=paramsCate&tId=" + live + "&name=Live&username="
                 + me.getString("nikeName"), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
-        Param_editnameActivity rename = MySteps.open(editor, R.id.param_edit_edit, Param_editnameActivity.class);
+        Param_editnameActivity rename = TestUtil.open(editor, R.id.param_edit_edit, Param_editnameActivity.class);
         assertEquals("Live", text(rename, R.id.param_edit_edit));
         ((EditText) rename.findViewById(R.id.param_edit_edit)).setText("Live II");
         rename.findViewById(R.id.param_edit_img).performClick();
@@ -246,7 +236,7 @@ public class ParamLibraryTest {
         rename.findViewById(R.id.param_edit_comple).performClick();
         TestUtil.waitFor(rename::isFinishing);
         shadowOf(editor).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
-        TestUtil.waitFor(() -> "Live II".equals(text(grid.getAdapter().getView(0, null, grid), R.id.param_edit_item_name)));
+        TestUtil.waitFor(() -> "Live II".equals(text(grid, 0, R.id.param_edit_item_name)));
         JSONObject cate = as(me, "parameter/getParamsCateList").getJSONArray("paramsCateList").getJSONObject(0);
         assertEquals(picture, cate.getString("pcImg"));
     }

@@ -1,7 +1,7 @@
 package com.jalbevik.hapsbox.my;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static com.jalbevik.hapsbox.my.MySteps.as;
-import static com.jalbevik.hapsbox.my.MySteps.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -27,7 +27,7 @@ public class PeopleListsTest {
     MainActivity main;
 
     MyFragmentnumActivity list(int counter, int rows) {
-        MyFragmentnumActivity screen = MySteps.open(main, counter, MyFragmentnumActivity.class);
+        MyFragmentnumActivity screen = TestUtil.open(main, counter, MyFragmentnumActivity.class);
         ListView list = screen.findViewById(R.id.myfragment_num_listv);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == rows);
         return screen;
@@ -38,7 +38,7 @@ public class PeopleListsTest {
         ListView list = screen.findViewById(R.id.myfragment_num_listv);
         list.getAdapter().getView(0, null, list).findViewById(button).performClick();
         String want = screen.getString(label);
-        TestUtil.waitFor(() -> want.equals(text(list.getAdapter().getView(0, null, list), button)));
+        TestUtil.waitFor(() -> want.equals(text(list, 0, button)));
     }
 
     //替身上 me 关注的人数
@@ -66,9 +66,9 @@ public class PeopleListsTest {
 
         MyFragmentnumActivity likes = list(R.id.my_fragment_praise_lin, 1);
         ListView rows = likes.findViewById(R.id.myfragment_num_listv);
-        assertEquals(fan.getString("nikeName"), text(rows.getAdapter().getView(0, null, rows), R.id.item_praise_name));
-        MySteps.tap(rows, 0);
-        assertEquals(post, MySteps.next(likes, NewNovic_PracticeActivity.class).getIntent().getStringExtra("postmsId"));
+        assertEquals(fan.getString("nikeName"), text(rows, 0, R.id.item_praise_name));
+        TestUtil.tapRow(rows, 0);
+        assertEquals(post, TestUtil.next(likes, NewNovic_PracticeActivity.class).getIntent().getStringExtra("postmsId"));
 
         MyFragmentnumActivity following = list(R.id.my_fragment_fouc_lin, 1);
         toggle(following, R.id.item_focu_state, R.string.fans_focu);
@@ -79,7 +79,7 @@ public class PeopleListsTest {
         MyFragmentnumActivity visitors = list(R.id.my_fragment_visito_lin, 1);
         rows = visitors.findViewById(R.id.myfragment_num_listv);
         assertEquals(View.GONE, visitors.findViewById(R.id.myfragment_num_no).getVisibility());
-        MySteps.tap(rows, 0);
-        assertEquals(idol.getString("tId"), MySteps.next(visitors, User_inforActivity.class).getIntent().getStringExtra("user_id"));
+        TestUtil.tapRow(rows, 0);
+        assertEquals(idol.getString("tId"), TestUtil.next(visitors, User_inforActivity.class).getIntent().getStringExtra("user_id"));
     }
 }

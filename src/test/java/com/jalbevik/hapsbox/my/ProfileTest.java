@@ -1,7 +1,7 @@
 package com.jalbevik.hapsbox.my;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static com.jalbevik.hapsbox.my.MySteps.as;
-import static com.jalbevik.hapsbox.my.MySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +40,7 @@ public class ProfileTest {
         other = TestUtil.newUser();
         me = TestUtil.loginNewUser();
         mine = TestUtil.newPost(me, "Mine");
-        theirs = MySteps.post(other, "Theirs", MySteps.paramSet(other, "Their kit", ""));
+        theirs = TestUtil.newPost(other, "Theirs", MySteps.paramSet(other, "Their kit", ""));
         as(other, "user/addFriends", "friendId", me.getString("tId"));
         as(other, "post/likePostms", "postId", mine);
         as(other, "user/getUserInfo", "otherId", me.getString("tId"));
@@ -62,17 +62,16 @@ public class ProfileTest {
 
         GridView works = main.findViewById(R.id.myfragment_work_gri);
         TestUtil.waitFor(() -> works.getAdapter().getCount() == 1);
-        assertEquals("1", text(works.getAdapter().getView(0, null, works), R.id.fragment_work_text));
+        assertEquals("1", text(works, 0, R.id.fragment_work_text));
 
         main.findViewById(R.id.my_fragment_like).performClick();
         GridView likes = main.findViewById(R.id.myfragment_like_gri);
         TestUtil.waitFor(() -> likes.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, likes.getVisibility());
 
-        main.findViewById(R.id.my_fragment_local).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.my_fragment_local);
         GridView local = main.findViewById(R.id.myfragment_local_gri);
-        assertEquals("Draft one", text(local.getAdapter().getView(0, null, local), R.id.fragment_local_text));
+        assertEquals("Draft one", text(local, 0, R.id.fragment_local_text));
     }
 
     @Test
@@ -83,19 +82,18 @@ public class ProfileTest {
         View likes = main.findViewById(R.id.myfragment_like_lin);
         TestUtil.waitFor(() -> likes.findViewById(R.id.nodata_lin).isShown());
         assertEquals(View.GONE, likes.findViewById(R.id.nodata_loading).getVisibility());
-        main.findViewById(R.id.my_fragment_work).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.my_fragment_work);
         assertTrue(main.findViewById(R.id.myfragment_work_lin).findViewById(R.id.nodata_lin).isShown());
     }
 
     @Test
     public void anotherUsersProfileFromTheFollowingList() {
         MainActivity main = MySteps.openMy();
-        MyFragmentnumActivity following = MySteps.open(main, R.id.my_fragment_fouc_lin, MyFragmentnumActivity.class);
+        MyFragmentnumActivity following = TestUtil.open(main, R.id.my_fragment_fouc_lin, MyFragmentnumActivity.class);
         ListView rows = following.findViewById(R.id.myfragment_num_listv);
         TestUtil.waitFor(() -> rows.getAdapter().getCount() == 1);
-        MySteps.tap(rows, 0);
-        User_inforActivity profile = MySteps.next(following, User_inforActivity.class);
+        TestUtil.tapRow(rows, 0);
+        User_inforActivity profile = TestUtil.next(following, User_inforActivity.class);
         TestUtil.waitFor(() -> other.getString("nikeName").equals(text(profile, R.id.userinfor_name)));
         assertEquals("1", text(profile, R.id.userinfor_fans));
         JSONArray visitors = as(other, "massage/getVisitorList").getJSONArray("visitorList");
@@ -103,11 +101,10 @@ public class ProfileTest {
 
         GridView works = profile.findViewById(R.id.myfragment_work_gri);
         TestUtil.waitFor(() -> works.getAdapter().getCount() == 1);
-        MySteps.tap(works, 0);
-        NewNovic_PracticeActivity post = MySteps.next(profile, NewNovic_PracticeActivity.class);
+        TestUtil.tapRow(works, 0);
+        NewNovic_PracticeActivity post = TestUtil.next(profile, NewNovic_PracticeActivity.class);
         TestUtil.waitFor(() -> "Theirs".equals(text(post, R.id.practice_muis_name)));
-        post.findViewById(R.id.practice_down_img).performClick();
-        TestUtil.idle();
+        TestUtil.click(post, R.id.practice_down_img);
         Down_videoparamDialog sheet = (Down_videoparamDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.findViewById(R.id.video_param_down).isShown());
     }
@@ -122,7 +119,7 @@ public class ProfileTest {
         GridView likes = main.findViewById(R.id.myfragment_like_gri);
         TestUtil.waitFor(() -> likes.getAdapter().getCount() == 20);
         main.findViewById(R.id.my_newnovi_scroll).scrollTo(0, 100000);
-        MySteps.pull(main.findViewById(R.id.my_newnovi_refresh), -600);
+        TestUtil.pull(main.findViewById(R.id.my_newnovi_refresh), -600);
         TestUtil.waitFor(() -> likes.getAdapter().getCount() == 21);
         main.findViewById(R.id.my_fragment_work).performClick();
         main.findViewById(R.id.my_fragment_like).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.jalbevik.hapsbox.ConfigurationUtils;
 import com.jalbevik.hapsbox.MainActivity;
@@ -16,7 +15,6 @@ import com.jalbevik.hapsbox.TestUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,14 +27,11 @@ public class ShareTest {
     @Test
     public void eachRowHandsThePageToItsApp() {
         for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            TestUtil.install(app);
         }
         TestUtil.loginNewUser();
         MainActivity main = MySteps.openMy();
-        main.findViewById(R.id.my_fragment_share).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.my_fragment_share);
         Dialog sheet = ShadowDialog.getLatestDialog();
         int[] rows = {R.id.myshare_wechat, R.id.myshare_wechatfriends, R.id.myshare_qq, R.id.myshare_weibo, R.id.myshare_qqspace};
         String[] apps = {"com.tencent.mm", "com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo", "com.tencent.mobileqq"};

@@ -1,18 +1,16 @@
 package com.jalbevik.hapsbox.play;
 
+import static com.jalbevik.hapsbox.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -47,8 +45,7 @@ public class PlayTabTest {
     //打开应用, 点 Play, 再点子页的图标; 返回它的列表 (等第一页到)
     ListView open(int tab, int listId) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_play).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.main_play);
         main.findViewById(tab).performClick();
         ListView list = main.findViewById(listId);
         TestUtil.waitFor(() -> list.getCount() > 0);
@@ -63,29 +60,11 @@ public class PlayTabTest {
         return TestUtil.call(action, all).getString("data");
     }
 
-    static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    //手指在 layout 上拉: dy > 0 下拉, dy < 0 上拉 (列表先滚到头或底)
-    static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 600;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + Math.signum(dy) * 30, y + dy, y + dy};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        TestUtil.idle();
-    }
-
     //上拉加载下一页, 等列表有 rows 行
     static void loadMore(ListView list, int rows) {
         list.setSelection(list.getCount() - 1);
         TestUtil.idle();
-        pull((View) list.getParent(), -400);
+        TestUtil.pull((View) list.getParent(), -400);
         TestUtil.waitFor(() -> list.getCount() == rows);
     }
 
@@ -93,12 +72,12 @@ public class PlayTabTest {
     static void refresh(ListView list) {
         list.setSelection(0);
         TestUtil.idle();
-        pull((View) list.getParent(), 400);
+        TestUtil.pull((View) list.getParent(), 400);
         TestUtil.waitFor(() -> list.getCount() == 20);
     }
 
     Intent tapRow(ListView list, int row) {
-        list.performItemClick(null, row, row);
+        TestUtil.tapRow(list, row);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -161,15 +140,13 @@ public class PlayTabTest {
         ListView list = open(R.id.play_feagment_visit_img, R.id.visitor_list);
         assertEquals(20, list.getCount());
         assertEquals(last.getString("nikeName"), text(list, 0, R.id.visitor_item_name));
-        assertEquals(main.getString(R.string.visito_day_num) + "22", ((TextView) main.findViewById(R.id.visitor_daynum)).getText().toString());
-        assertEquals(main.getString(R.string.visito_total_num) + "22", ((TextView) main.findViewById(R.id.visitor_allnum)).getText().toString());
+        assertEquals(main.getString(R.string.visito_day_num) + "22", text(main, R.id.visitor_daynum));
+        assertEquals(main.getString(R.string.visito_total_num) + "22", text(main, R.id.visitor_allnum));
         loadMore(list, 22);
 
         // to another page and back: the rows stay as they were
-        main.findViewById(R.id.play_feagment_prais_img).performClick();
-        TestUtil.idle();
-        main.findViewById(R.id.play_feagment_visit_img).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.play_feagment_prais_img);
+        TestUtil.click(main, R.id.play_feagment_visit_img);
         assertEquals(22, list.getCount());
         assertEquals("22", JSONObject.parseObject(as(me, "massage/getVisitorList", "page", 1, "size", 20)).getString("visitorCountAll"));
 
@@ -186,7 +163,7 @@ public class PlayTabTest {
         }
         ListView rows = open(R.id.play_feagment_mess_img, R.id.message_list);
         Play_ChatActivity chat = Robolectric.buildActivity(Play_ChatActivity.class, tapRow(rows, 0)).setup().get();
-        assertEquals(other.getString("nikeName"), ((TextView) chat.findViewById(R.id.chat_name)).getText().toString());
+        assertEquals(other.getString("nikeName"), text(chat, R.id.chat_name));
         ListView list = chat.findViewById(R.id.chat_list);
         TestUtil.waitFor(() -> list.getCount() == 20);
         assertEquals("msg 21", text(list, 19, R.id.chat_item_lin1_text));
@@ -194,25 +171,23 @@ public class PlayTabTest {
         // pull down at the top: the older page goes in front
         list.setSelection(0);
         TestUtil.idle();
-        pull((View) list.getParent(), 400);
+        TestUtil.pull((View) list.getParent(), 400);
         TestUtil.waitFor(() -> list.getCount() == 21);
         assertEquals("msg 1", text(list, 0, R.id.chat_item_lin1_text));
 
         // emoji panel: open it, put one in, delete it, put one in again
-        chat.findViewById(R.id.chat_keyboard).performClick();
-        TestUtil.idle();
+        TestUtil.click(chat, R.id.chat_keyboard);
         assertTrue(chat.findViewById(R.id.chat_emoji_lin).isShown());
         EditText edit = chat.findViewById(R.id.chat_edit);
         edit.setText("ok ");
         edit.setSelection(3);
         GridView grid = chat.findViewById(R.id.refresh_grid);
-        grid.performItemClick(null, 0, 0);
+        TestUtil.tapRow(grid, 0);
         assertEquals("ok \uD83D\uDE00", edit.getText().toString());
         chat.findViewById(R.id.chat_delete_emoji).performClick();
         assertEquals("ok ", edit.getText().toString());
-        grid.performItemClick(null, 1, 1);
-        chat.findViewById(R.id.chat_keyboard).performClick();
-        TestUtil.idle();
+        TestUtil.tapRow(grid, 1);
+        TestUtil.click(chat, R.id.chat_keyboard);
         assertFalse(chat.findViewById(R.id.chat_emoji_lin).isShown());
 
         chat.findViewById(R.id.chat_sends).performClick();

@@ -1,11 +1,11 @@
 package com.jalbevik.hapsbox.setting;
 
-import static com.jalbevik.hapsbox.setting.PadSetSteps.PFX;
+import static com.jalbevik.hapsbox.TestUtil.next;
+import static com.jalbevik.hapsbox.TestUtil.tapRow;
+import static com.jalbevik.hapsbox.TestUtil.text;
+import static com.jalbevik.hapsbox.midi.PadSteps.P;
+import static com.jalbevik.hapsbox.midi.PadSteps.sent;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.click;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.next;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.sent;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.tap;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.text;
 import static com.jalbevik.hapsbox.setting.ParamPagesTest.cmds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class AccompanimentTest {
 
     @Before
     public void padSheetWithChord() {
-        main = PadSetSteps.connectedTab();
+        main = PadPage.open(true);
         sheet = PadSetSteps.padSheet(main, 0);
         sheet.findViewById(R.id.set_key_bottom_chord_lin).performClick();
         sent();
@@ -54,7 +54,7 @@ public class AccompanimentTest {
     }
 
     String sheetText(int id) {
-        return ((TextView) sheet.findViewById(id)).getText().toString();
+        return text(sheet, id);
     }
 
     JSONObject chord() {
@@ -73,7 +73,7 @@ public class AccompanimentTest {
         assertEquals(sheetText(R.id.set_key_bottom_accom_text), text(screen, R.id.accom_text));
         ListView groups = screen.findViewById(R.id.accom_decom_list1);
         ListView entries = screen.findViewById(R.id.accom_decom_list2);
-        tap(groups, 1);
+        tapRow(groups, 1);
         entries.getAdapter().getView(1, null, entries).findViewById(R.id.accom_decom_item2_text).performClick();
         sent();
         String name = text(screen, R.id.accom_text);
@@ -105,7 +105,7 @@ public class AccompanimentTest {
     static List<String> accuracy(String values) {
         List<String> list = new ArrayList<>();
         for (int pad = 0; pad < 16; pad++) {
-            list.add(String.format("%s%02X%sF7", PFX, 88 + pad, values));
+            list.add(String.format("%s%02X%sF7", P, 88 + pad, values));
         }
         return list;
     }
@@ -115,14 +115,14 @@ public class AccompanimentTest {
         Set_greadpan_keyaccomActivity screen = accompaniment();
         click(screen, R.id.accom_pp);
         GridView grid = screen.findViewById(R.id.accom_pp_grid);
-        tap(grid, 2);
+        tapRow(grid, 2);
         Map<?, ?> pattern = (Map<?, ?>) grid.getAdapter().getItem(2);
         assertEquals(main.getString(R.string.accom_pp) + "-" + pattern.get("name"), text(screen, R.id.accom_text));
         // 精度: 加一格马上发给 16 个垫, 或从列表选
         assertEquals(accuracy("0302"), click(screen, R.id.accom_pp_add));
         assertEquals("1/4^3", text(screen, R.id.accom_pp_text));
         click(screen, R.id.accom_pp_text);
-        tap((ListView) PadSetSteps.latest(Accom_ppjd_Dialog.class).findViewById(R.id.ppjd_list), 4);
+        tapRow(PadPage.shown(Accom_ppjd_Dialog.class).findViewById(R.id.ppjd_list), 4);
         assertEquals(accuracy("0104"), sent());
         assertEquals("1/16", text(screen, R.id.accom_pp_text));
         int y = Integer.parseInt("" + pattern.get("code")) - 1;
@@ -139,7 +139,7 @@ public class AccompanimentTest {
     @Test
     public void turnRound() {
         sheet.findViewById(R.id.set_key_bottom_insitu_text).performClick();
-        Bottom_insitu_Dialog options = (Bottom_insitu_Dialog) PadSetSteps.latest(Bottom_insitu_Dialog.class);
+        Bottom_insitu_Dialog options = PadPage.shown(Bottom_insitu_Dialog.class);
         options.findViewById(R.id.insitu_3).performClick();
         assertEquals(cmds("420003"), sent());
         assertEquals(main.getString(R.string.insitu_3), sheetText(R.id.set_key_bottom_insitu_text));

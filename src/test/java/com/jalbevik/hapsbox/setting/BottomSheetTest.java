@@ -1,35 +1,32 @@
 package com.jalbevik.hapsbox.setting;
 
+import static com.jalbevik.hapsbox.midi.PadSteps.sent;
 import static com.jalbevik.hapsbox.setting.PadPage.click;
 import static com.jalbevik.hapsbox.setting.PadPage.cmd;
-import static com.jalbevik.hapsbox.setting.PadPage.sent;
 import static com.jalbevik.hapsbox.setting.PadPage.sheet;
 import static com.jalbevik.hapsbox.setting.PadPage.stored;
 import static com.jalbevik.hapsbox.setting.PadPage.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomSheetTest {
 
     static String text(int id) {
-        return ((TextView) sheet().findViewById(id)).getText().toString();
+        return TestUtil.text(sheet(), id);
     }
 
     //收起再按下这个音键: 底部设置重新读它
@@ -95,11 +92,10 @@ public class BottomSheetTest {
         assertTrue(sent().containsAll(Arrays.asList(cmd("3E0101"), cmd("3F0115"), cmd("400101"), cmd("410100"), cmd("590102"))));
 
         click(sheet(), R.id.set_key_bottom_accom);
-        Set_greadpan_keyaccomActivity accom = Robolectric.buildActivity(Set_greadpan_keyaccomActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Set_greadpan_keyaccomActivity accom = TestUtil.next(main, Set_greadpan_keyaccomActivity.class);
         click(accom.getWindow().getDecorView(), R.id.accom_pp);
         GridView patterns = accom.findViewById(R.id.accom_pp_grid);
-        patterns.performItemClick(patterns.getAdapter().getView(4, null, patterns), 4, 4);
+        TestUtil.tapRow(patterns, 4);
         click(accom.getWindow().getDecorView(), R.id.accom_comple);
         assertEquals(Arrays.asList(cmd("3E0103"), cmd("3F0104"), cmd("400100"), cmd("410100"), cmd("590102")), sent());
         click(sheet(), R.id.set_key_bottom_insitu_add);

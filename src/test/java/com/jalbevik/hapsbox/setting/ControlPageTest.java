@@ -1,8 +1,8 @@
 package com.jalbevik.hapsbox.setting;
 
+import static com.jalbevik.hapsbox.midi.PadSteps.sent;
 import static com.jalbevik.hapsbox.setting.PadPage.click;
 import static com.jalbevik.hapsbox.setting.PadPage.cmd;
-import static com.jalbevik.hapsbox.setting.PadPage.sent;
 import static com.jalbevik.hapsbox.setting.PadPage.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,14 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
-import com.jalbevik.hapsbox.midi.PadSteps;
+import com.jalbevik.hapsbox.TestUtil;
 import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
 import com.jalbevik.hapsbox.view.ButtomDialogView;
 import com.jalbevik.hapsbox.view.Connection_Dialog;
@@ -28,7 +27,6 @@ import com.jalbevik.hapsbox.view.SettingImgText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -45,7 +43,7 @@ public class ControlPageTest {
         assertEquals("8080F035584C00130064F7", got.get(0));
         assertEquals("8080F035584C00030064F7", got.get(got.size() - 1));
         assertNotNull(PadPage.top());
-        assertEquals("4", ((TextView) PadPage.sheet().findViewById(R.id.set_key_bottom_register_text)).getText().toString());
+        assertEquals("4", TestUtil.text(PadPage.sheet(), R.id.set_key_bottom_register_text));
         assertEquals(View.VISIBLE, main.findViewById(R.id.set_key_bottom_rela).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.control_greadpan_lin3).getVisibility());
 
@@ -61,17 +59,15 @@ public class ControlPageTest {
         PadPage.touch(main, 1);
         click(PadPage.sheet(), R.id.set_key_bottom_chord_lin);
         click(PadPage.sheet(), R.id.set_key_bottom_chord);
-        Set_greadpan_keymodeActivity types = Robolectric.buildActivity(Set_greadpan_keymodeActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        PadSteps.tap((ListView) types.findViewById(R.id.chord_listv2), 1);
+        Set_greadpan_keymodeActivity types = TestUtil.next(main, Set_greadpan_keymodeActivity.class);
+        TestUtil.tapRow((ListView) types.findViewById(R.id.chord_listv2), 1);
         sent();
         click(types.getWindow().getDecorView(), R.id.chord_comple);
         assertTrue(sent().contains(cmd("410101")));
         assertEquals("Am", PadPage.pad(main, 1).getText_content());
         assertEquals(1, PadPage.stored(1).getJSONObject("chord").getIntValue("typeId"));
         PadPage.touch(main, 0);
-        ImageView face = PadPage.pad(main, 1).findViewById(R.id.img_bg);
-        assertEquals(R.mipmap.new_pad_up_4, shadowOf(face.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.new_pad_up_4, TestUtil.image(PadPage.pad(main, 1).findViewById(R.id.img_bg)));
 
         // twelve-note mode: numbers from pad 0 (C2), the octave as dots above or below
         click(PadPage.top(), R.id.set_key_top_jane);
@@ -102,7 +98,7 @@ public class ControlPageTest {
         JSONObject light = JSON.parseObject(SharedPreferencesUtil.mSharedPreferencesUtil.getSP("lightOpen"));
         assertTrue(light.getBoolean("bool"));
         assertEquals(cmd("23037F"), light.getString("code"));
-        assertEquals(R.mipmap.set_lamp_on, shadowOf(((ImageView) main.findViewById(R.id.control_lamp)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.set_lamp_on, TestUtil.image(main.findViewById(R.id.control_lamp)));
 
         click(page, R.id.control_off);
         click(shown(Shutdown_Dialog.class), R.id.shutdown_comple);

@@ -1,28 +1,27 @@
 package com.jalbevik.hapsbox.setting;
 
-import static com.jalbevik.hapsbox.setting.PadSetSteps.PFX;
+import static com.jalbevik.hapsbox.TestUtil.text;
+import static com.jalbevik.hapsbox.midi.PadSteps.P;
+import static com.jalbevik.hapsbox.midi.PadSteps.sent;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.chosen;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.click;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.page;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.params;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.reopen;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.sent;
 import static com.jalbevik.hapsbox.setting.PadSetSteps.sp;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class ParamPagesTest {
 
     @Before
     public void openScreen() {
-        main = PadSetSteps.connectedTab();
+        main = PadPage.open(true);
         screen = params(main);
         opened = sent();
     }
@@ -54,7 +53,7 @@ public class ParamPagesTest {
     static List<String> cmds(String... hex) {
         List<String> list = new ArrayList<>();
         for (String h : hex) {
-            list.add(PFX + h + "F7");
+            list.add(P + h + "F7");
         }
         return list;
     }
@@ -63,7 +62,7 @@ public class ParamPagesTest {
     static List<String> series(String command, int... values) {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < values.length; i++) {
-            list.add(String.format("%s%s%02X%02XF7", PFX, command, i, values[i]));
+            list.add(String.format("%s%s%02X%02XF7", P, command, i, values[i]));
         }
         return list;
     }
@@ -108,8 +107,7 @@ public class ParamPagesTest {
     }
 
     boolean on(int switchImg) {
-        ImageView img = screen.findViewById(switchImg);
-        return shadowOf(img.getDrawable()).getCreatedFromResId() == R.mipmap.switch_on;
+        return TestUtil.image(screen.findViewById(switchImg)) == R.mipmap.switch_on;
     }
 
     @Test
@@ -184,13 +182,13 @@ public class ParamPagesTest {
 
     //在取色条 x 处松手, 保存; 返回取到的 R G B
     int[] pickColour(float x) {
-        Set_color_Dialog dialog = (Set_color_Dialog) PadSetSteps.latest(Set_color_Dialog.class);
+        Set_color_Dialog dialog = PadPage.shown(Set_color_Dialog.class);
         View bar = dialog.findViewById(R.id.param_color_picker);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x * bar.getWidth(), 1, 0));
         int[] rgb = new int[3];
         int[] ids = {R.id.param_color_r, R.id.param_color_g, R.id.param_color_b};
         for (int i = 0; i < 3; i++) {
-            rgb[i] = Integer.parseInt(((TextView) dialog.findViewById(ids[i])).getText().toString());
+            rgb[i] = Integer.parseInt(text(dialog, ids[i]));
         }
         dialog.findViewById(R.id.param_color_save).performClick();
         return rgb;
@@ -199,9 +197,9 @@ public class ParamPagesTest {
     //第 pad 个垫的 R G B 三条指令
     static List<String> colour(int pad, int[] rgb) {
         return Arrays.asList(
-                String.format("%s%s%02X%02XF7", PFX, rgb[0] > 127 ? "16" : "15", pad, rgb[0]),
-                String.format("%s%s%02X%02XF7", PFX, rgb[1] > 127 ? "18" : "17", pad, rgb[1]),
-                String.format("%s%s%02X%02XF7", PFX, rgb[2] > 127 ? "1A" : "19", pad, rgb[2]));
+                String.format("%s%s%02X%02XF7", P, rgb[0] > 127 ? "16" : "15", pad, rgb[0]),
+                String.format("%s%s%02X%02XF7", P, rgb[1] > 127 ? "18" : "17", pad, rgb[1]),
+                String.format("%s%s%02X%02XF7", P, rgb[2] > 127 ? "1A" : "19", pad, rgb[2]));
     }
 
     @Test
@@ -219,7 +217,7 @@ public class ParamPagesTest {
         assertEquals("G：" + single[1], text(screen, R.id.param_color_matic_g));
 
         click(screen, R.id.param_color_diy);
-        PadSetSteps.tap((ListView) screen.findViewById(R.id.param_color_listv), 3);
+        TestUtil.tapRow((ListView) screen.findViewById(R.id.param_color_listv), 3);
         int[] pad3 = pickColour(0.7f);
         assertEquals(colour(3, pad3), sent());
         assertEquals(pad3[2], SettingFragment_Control.keysArr.getJSONObject(3).getIntValue("blue"));

@@ -1,9 +1,10 @@
 package com.jalbevik.hapsbox.setting;
 
 import static com.jalbevik.hapsbox.TestUtil.call;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.next;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.tap;
-import static com.jalbevik.hapsbox.setting.PadSetSteps.text;
+import static com.jalbevik.hapsbox.TestUtil.next;
+import static com.jalbevik.hapsbox.TestUtil.tapRow;
+import static com.jalbevik.hapsbox.TestUtil.text;
+import static com.jalbevik.hapsbox.TestUtil.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,14 +58,13 @@ public class SaveParamTest {
     @Before
     public void connectedUser() {
         me = TestUtil.loginNewUser();
-        main = PadSetSteps.connectedTab();
+        main = PadPage.open(true);
     }
 
     //控制页的保存 → 保存框的保存 → 选文件夹界面
     void openFolders() {
-        main.findViewById(R.id.control_save).performClick();
-        TestUtil.idle();
-        PadSetSteps.latest(ButtomDialogView.class).findViewById(R.id.buttom_save).performClick();
+        TestUtil.click(main, R.id.control_save);
+        PadPage.shown(ButtomDialogView.class).findViewById(R.id.buttom_save).performClick();
         folders = next(main, SaveParamActivity.class);
     }
 
@@ -85,14 +83,6 @@ public class SaveParamTest {
         return data.getJSONArray(data.containsKey("paramsCateList") ? "paramsCateList" : "paramsList");
     }
 
-    //点一下, 等新的提示出现, 返回它
-    static String toast(View button) {
-        int shown = ShadowToast.shownToastCount();
-        button.performClick();
-        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void saveCurrentSetupIntoAFolder() {
         String pcId = call("parameter/addNewParamsCate", "loginToken", me.getString("loginToken"), "userId", me.getString("tId"),
@@ -101,11 +91,10 @@ public class SaveParamTest {
         openFolders();
         assertEquals(main.getString(R.string.control_save2), text(folders, R.id.save_param_title));
         TestUtil.waitFor(() -> folderList().getCount() == 1);
-        TextView name = folderList().getAdapter().getView(0, null, folderList()).findViewById(R.id.save_param_item_name);
-        assertEquals("Live", name.getText().toString());
+        assertEquals("Live", text(folderList(), 0, R.id.save_param_item_name));
 
-        tap(folderList(), 0);
-        Param_savename_Dialog dialog = (Param_savename_Dialog) PadSetSteps.latest(Param_savename_Dialog.class);
+        tapRow(folderList(), 0);
+        Param_savename_Dialog dialog = PadPage.shown(Param_savename_Dialog.class);
         assertEquals(main.getString(R.string.control_save_addname), toast(dialog.findViewById(R.id.param_save_comple)));
         ((TextView) dialog.findViewById(R.id.param_save_edit)).setText("Evening set");
         assertEquals("Saved", toast(dialog.findViewById(R.id.param_save_comple)));

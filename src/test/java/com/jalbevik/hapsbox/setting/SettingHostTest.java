@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +22,7 @@ import com.jalbevik.hapsbox.view.colors.ColorPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Setting tab's own bar: control/professional tabs, the Bluetooth icon and device button, the
@@ -35,30 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingHostTest {
 
     int icon(MainActivity main) {
-        return shadowOf(((ImageView) main.findViewById(R.id.set_device)).getDrawable()).getCreatedFromResId();
+        return TestUtil.image(main.findViewById(R.id.set_device));
     }
 
     @Test
     public void tabsBluetoothIconDeviceAndParameterButtons() {
-        PadSteps.reset();
-        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putSP("loginToken", "t1");
-        SettingFragment_Control.keysArr = new com.alibaba.fastjson.JSONArray();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_setting).performClick();
-        TestUtil.idle();
-        main.findViewById(R.id.set_profeddional).performClick();
-        TestUtil.idle();
+        MainActivity main = PadPage.open(false);
+        TestUtil.click(main, R.id.set_profeddional);
         assertFalse(main.findViewById(R.id.control_0).isShown());
         assertEquals(main.getResources().getColor(R.color.colorwhite), ((TextView) main.findViewById(R.id.set_profeddional)).getCurrentTextColor());
-        main.findViewById(R.id.set_control).performClick();
-        TestUtil.idle();
+        TestUtil.click(main, R.id.set_control);
         assertTrue(main.findViewById(R.id.control_0).isShown());
 
         assertEquals(R.mipmap.bluetooth_of, icon(main));
-        main.findViewById(R.id.set_seting).performClick();
-        TestUtil.idle();
-        assertTrue(PanelSteps.shown(Connection_Dialog.class).isShowing());
-        PanelSteps.shown(Connection_Dialog.class).dismiss();
+        TestUtil.click(main, R.id.set_seting);
+        assertTrue(PadPage.shown(Connection_Dialog.class).isShowing());
+        PadPage.shown(Connection_Dialog.class).dismiss();
 
         PadSteps.connectFromScreen(main);//设备按钮 → 连接页 → 连上
         assertEquals(R.mipmap.bluetooth_on, icon(main));
@@ -73,23 +62,20 @@ public class SettingHostTest {
 
     @Test
     public void padColourPickerSendsAndStoresOnePadsColour() {
-        MainActivity main = PanelSteps.openSetting();
-        main.findViewById(R.id.set_seting).performClick();
-        SetParameterActivity params = PanelSteps.follow(main, SetParameterActivity.class);
-        PanelSteps.tap((ListView) params.findViewById(R.id.set_param_lv), 8);//打击垫灯光
-        params.findViewById(R.id.param_color_diy).performClick();
-        TestUtil.idle();
-        PanelSteps.tap((ListView) params.findViewById(R.id.param_color_listv), 2);
-        Set_color_Dialog dialog = PanelSteps.shown(Set_color_Dialog.class);
+        MainActivity main = PadPage.open(true);
+        SetParameterActivity params = PadSetSteps.params(main);
+        TestUtil.tapRow((ListView) params.findViewById(R.id.set_param_lv), 8);//打击垫灯光
+        TestUtil.click(params, R.id.param_color_diy);
+        TestUtil.tapRow((ListView) params.findViewById(R.id.param_color_listv), 2);
+        Set_color_Dialog dialog = PadPage.shown(Set_color_Dialog.class);
         ColorPickerView picker = dialog.findViewById(R.id.param_color_picker);
         float x = picker.getWidth() / 2f;
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         int colour = picker.getColorAt(x);
-        assertEquals("" + Color.green(colour), ((TextView) dialog.findViewById(R.id.param_color_g)).getText().toString());
-        PanelSteps.sent();
-        dialog.findViewById(R.id.param_color_save).performClick();
-        TestUtil.idle();
-        PanelSteps.assertSent(String.format("%s02%02XF7", Color.red(colour) <= 127 ? "15" : "16", Color.red(colour)),
+        assertEquals("" + Color.green(colour), TestUtil.text(dialog, R.id.param_color_g));
+        PadSteps.sent();
+        TestUtil.click(dialog, R.id.param_color_save);
+        PadPage.assertSent(String.format("%s02%02XF7", Color.red(colour) <= 127 ? "15" : "16", Color.red(colour)),
                 String.format("%s02%02XF7", Color.green(colour) <= 127 ? "17" : "18", Color.green(colour)),
                 String.format("%s02%02XF7", Color.blue(colour) <= 127 ? "19" : "1A", Color.blue(colour)));
         JSONObject stored = JSONObject.parseObject(SharedPreferencesUtil.mSharedPreferencesUtil.getSP("setparam_9"));

@@ -1,19 +1,19 @@
 package com.jalbevik.hapsbox.setting;
 
-import static com.jalbevik.hapsbox.setting.PanelSteps.P;
+import static com.jalbevik.hapsbox.midi.PadSteps.P;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.midi.PadSteps;
 import com.jalbevik.hapsbox.view.SetSpeed_Dialog;
 
 import org.junit.Before;
@@ -32,29 +32,28 @@ public class TopPanelTest {
 
     @Before
     public void openTopPanel() {
-        main = PanelSteps.openSetting();
-        top = PanelSteps.openTop(main);
+        main = PadPage.open(true);
+        top = PadPage.openTop(main);
     }
 
     String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
+        return TestUtil.text(top, id);
     }
 
     void click(int id) {
-        top.findViewById(id).performClick();
-        TestUtil.idle();
+        TestUtil.click(top, id);
     }
 
     @Test
     public void panelAppliesTheTimbreAndStepsIt() {
-        List<String> sent = PanelSteps.sent();
+        List<String> sent = PadSteps.sent();
         assertTrue(sent.contains(P + "290000F7"));
         assertTrue(sent.contains(P + "000000F7"));//pad 0 plays voice 0
         assertEquals("Grand Piano", text(R.id.set_key_audio_text));
         assertEquals("120", text(R.id.set_key_speed_text));
 
         click(R.id.set_key_audio_add);
-        sent = PanelSteps.sent();
+        sent = PadSteps.sent();
         assertTrue(sent.contains(P + "290000F7"));
         assertTrue(sent.contains(P + "0F0B00F7"));//pad 15 plays voice 11
         assertEquals("String Ensemble", text(R.id.set_key_audio_text));
@@ -63,7 +62,7 @@ public class TopPanelTest {
 
     @Test
     public void simpleModeKeySignatureTransposeAndOctave() {
-        PanelSteps.sent();
+        PadSteps.sent();
         click(R.id.set_key_top_jane);
         assertTrue(Set_DateUtils.get_periInfo().getBoolean("isSimple"));
         assertEquals(View.VISIBLE, top.findViewById(R.id.set_key_adjus).getVisibility());
@@ -72,60 +71,60 @@ public class TopPanelTest {
 
         click(R.id.set_key_adjus_add);
         assertEquals("1=C#", text(R.id.set_key_adjus_text));
-        PanelSteps.assertSent("46000DF7");//pad 0 up a semitone
+        PadPage.assertSent("46000DF7");//pad 0 up a semitone
 
         click(R.id.set_key_adjus_text);
-        Set_greadpan_keyadjusActivity keys = PanelSteps.follow(main, Set_greadpan_keyadjusActivity.class);
-        PanelSteps.tap((ListView) keys.findViewById(R.id.adjus_listv), 7);//G
+        Set_greadpan_keyadjusActivity keys = TestUtil.next(main, Set_greadpan_keyadjusActivity.class);
+        TestUtil.tapRow((ListView) keys.findViewById(R.id.adjus_listv), 7);//G
         assertEquals("1=G", text(R.id.set_key_adjus_text));
-        PanelSteps.assertSent("460013F7");//pad 0 up seven semitones
+        PadPage.assertSent("460013F7");//pad 0 up seven semitones
 
         click(R.id.set_key_top_jane);
         assertEquals(View.VISIBLE, top.findViewById(R.id.set_key_trans).getVisibility());
         click(R.id.set_key_trans_jian);
-        PanelSteps.assertSent("460012F7");
+        PadPage.assertSent("460012F7");
         click(R.id.set_key_octave_add);
-        PanelSteps.assertSent("11000AF7");//pad 0 one octave up, sent +9
+        PadPage.assertSent("11000AF7");//pad 0 one octave up, sent +9
     }
 
     @Test
     public void speedAndPortamentoAreSentToEveryPadAndStored() {
-        PanelSteps.sent();
+        PadSteps.sent();
         click(R.id.set_key_speed_text);
-        SetSpeed_Dialog speed = PanelSteps.shown(SetSpeed_Dialog.class);
+        SetSpeed_Dialog speed = PadPage.shown(SetSpeed_Dialog.class);
         ((EditText) speed.findViewById(R.id.setspeed_dialog_num)).setText("200");
         TestUtil.idle();
-        List<String> sent = PanelSteps.sent();
+        List<String> sent = PadSteps.sent();
         assertTrue(sent.contains(P + "484801F7") && sent.contains(P + "574801F7"));//200 = 1*128+72 to pads 0..15
         assertEquals("200", text(R.id.set_key_speed_text));
         assertEquals(200, (int) Set_DateUtils.get_periInfo().getInteger("speed"));
         speed.dismiss();
         click(R.id.set_key_speed_add);
-        assertTrue(PanelSteps.sent().contains(P + "484901F7"));
+        assertTrue(PadSteps.sent().contains(P + "484901F7"));
 
         click(R.id.set_key_portamento_text);
-        SetSpeed_Dialog port = PanelSteps.shown(SetSpeed_Dialog.class);
+        SetSpeed_Dialog port = PadPage.shown(SetSpeed_Dialog.class);
         ((EditText) port.findViewById(R.id.setspeed_dialog_num)).setText("40");
         TestUtil.idle();
-        sent = PanelSteps.sent();
+        sent = PadSteps.sent();
         assertTrue(sent.contains(P + "120028F7") && sent.contains(P + "120F28F7"));
         assertEquals("40", text(R.id.set_key_portamento_text));
         assertEquals(40, (int) Set_DateUtils.get_periInfo().getInteger("tenuto"));
         port.dismiss();
         click(R.id.set_key_portamento_jian);
-        assertTrue(PanelSteps.sent().contains(P + "120027F7"));
+        assertTrue(PadSteps.sent().contains(P + "120027F7"));
     }
 
     //另存为: 自定义音色 -1, 选中并发给鼓垫; 六个满了不再存
     @Test
     public void saveAsMakesACustomTimbreUpToSix() {
         click(R.id.set_key_top_saves);
-        Set_savekeyitem_Dialog save = PanelSteps.shown(Set_savekeyitem_Dialog.class);
+        Set_savekeyitem_Dialog save = PadPage.shown(Set_savekeyitem_Dialog.class);
         ((EditText) save.findViewById(R.id.keyitem_edit)).setText("My set");
-        PanelSteps.sent();
+        PadSteps.sent();
         save.findViewById(R.id.keyitem_comple).performClick();
         int slot = Set_DateUtils.setdata_listdata_allsize(main).size() - 2;//-1 后接在音色库之后
-        PanelSteps.assertSent("290100F7", String.format("2D%02X%02XF7", slot % 128, slot / 128), "290100F7");
+        PadPage.assertSent("290100F7", String.format("2D%02X%02XF7", slot % 128, slot / 128), "290100F7");
         JSONObject mine = Set_DateUtils.get_timbreArray().getJSONObject(3);
         assertEquals("My set", mine.getString("mName"));
         assertEquals("-1", mine.getString("mid"));
@@ -147,12 +146,11 @@ public class TopPanelTest {
     @Test
     public void saveKeepsTheCustomTimbreAndInitialiseResetsThePads() {
         click(R.id.set_key_top_saves);
-        PanelSteps.shown(Set_savekeyitem_Dialog.class).findViewById(R.id.keyitem_comple).performClick();
-        TestUtil.idle();
+        TestUtil.click(PadPage.shown(Set_savekeyitem_Dialog.class), R.id.keyitem_comple);
         click(R.id.set_key_speed_add);
-        PanelSteps.sent();
+        PadSteps.sent();
         click(R.id.set_key_top_save);
-        PanelSteps.assertSent("290100F7", "487900F7");//121 again to every pad
+        PadPage.assertSent("290100F7", "487900F7");//121 again to every pad
         assertEquals("121", Set_DateUtils.get_customTimbreSets().getJSONObject("-1").getString("speed"));
         assertEquals("121", Set_DateUtils.get_timbreArray().getJSONObject(3).getString("speed"));
         assertEquals(main.getString(R.string.control_save1_s), ShadowToast.getTextOfLatestToast());
@@ -161,9 +159,9 @@ public class TopPanelTest {
         assertEquals("Standard Kit", text(R.id.set_key_audio_text));
         assertEquals(View.VISIBLE, top.findViewById(R.id.set_key_top_initia).getVisibility());
         click(R.id.set_key_trans_add);
-        PanelSteps.assertSent("46000DF7");
+        PadPage.assertSent("46000DF7");
         click(R.id.set_key_top_initia);
-        PanelSteps.assertSent("46000CF7", "460F0CF7");
+        PadPage.assertSent("46000CF7", "460F0CF7");
         assertEquals(0, (int) SettingFragment_Control.keysArr.getJSONObject(0).getInteger("modulation"));
     }
 }

@@ -1,9 +1,9 @@
 package com.jalbevik.hapsbox.setting;
 
+import static com.jalbevik.hapsbox.midi.PadSteps.sent;
 import static com.jalbevik.hapsbox.setting.PadPage.click;
 import static com.jalbevik.hapsbox.setting.PadPage.cmd;
 import static com.jalbevik.hapsbox.setting.PadPage.pad;
-import static com.jalbevik.hapsbox.setting.PadPage.sent;
 import static com.jalbevik.hapsbox.setting.PadPage.stored;
 import static com.jalbevik.hapsbox.setting.PadPage.touch;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
+import com.jalbevik.hapsbox.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +90,7 @@ public class WholeKeyboardTest {
         for (int i = 0; i < 16; i++) {
             assertEquals(i != 2, got.contains(cmd("11" + h(i) + "0A")));
         }
-        assertEquals("3", ((android.widget.TextView) pad(main, 0).findViewById(R.id.text_bottoms)).getText().toString());
+        assertEquals("3", TestUtil.text(pad(main, 0), R.id.text_bottoms));
         assertEquals(1, stored(0).getIntValue("octave"));
         assertEquals(0, stored(2).getIntValue("octave"));
     }

@@ -1,13 +1,13 @@
 package com.jalbevik.hapsbox.start;
 
+import static com.jalbevik.hapsbox.TestUtil.open;
+import static com.jalbevik.hapsbox.TestUtil.text;
+import static com.jalbevik.hapsbox.TestUtil.toast;
+import static com.jalbevik.hapsbox.TestUtil.type;
 import static com.jalbevik.hapsbox.start.StartSteps.assertLoggedIn;
 import static com.jalbevik.hapsbox.start.StartSteps.chooser;
 import static com.jalbevik.hapsbox.start.StartSteps.newEmailUser;
-import static com.jalbevik.hapsbox.start.StartSteps.open;
 import static com.jalbevik.hapsbox.start.StartSteps.pickRegion;
-import static com.jalbevik.hapsbox.start.StartSteps.tap;
-import static com.jalbevik.hapsbox.start.StartSteps.text;
-import static com.jalbevik.hapsbox.start.StartSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +43,10 @@ public class LoginTest {
         Activity login = open(chooser(), R.id.lr_login);
         type(login, R.id.login_phone_phone, user.getString("mobile"));
         type(login, R.id.login_phone_pass, "wrong-password");
-        assertEquals("Wrong password", tap(login, R.id.login_phone_login));
+        assertEquals("Wrong password", toast(login, R.id.login_phone_login));
         assertNull(shadowOf(login).getNextStartedActivity());
         type(login, R.id.login_phone_pass, TestUtil.PASSWORD);
-        assertEquals("Logged in", tap(login, R.id.login_phone_login));
+        assertEquals("Logged in", toast(login, R.id.login_phone_login));
         assertLoggedIn(login, "tId", user.getString("tId"));
     }
 
@@ -57,24 +57,24 @@ public class LoginTest {
         login.findViewById(R.id.login_email).performClick();
         type(login, R.id.login_email_email, email);
         type(login, R.id.login_email_pass, TestUtil.PASSWORD);
-        assertEquals("Logged in", tap(login, R.id.login_email_login));
+        assertEquals("Logged in", toast(login, R.id.login_email_login));
         assertLoggedIn(login, "email", email);
     }
 
     @Test
     public void loginRefusesEmptyOrBadFieldsInOrder() {
         Activity login = open(chooser(), R.id.lr_login);
-        assertEquals(login.getString(R.string.enter_phone), tap(login, R.id.login_phone_login));
+        assertEquals(login.getString(R.string.enter_phone), toast(login, R.id.login_phone_login));
         type(login, R.id.login_phone_phone, "12ab");
-        assertEquals(login.getString(R.string.enter_phone_e), tap(login, R.id.login_phone_login));
+        assertEquals(login.getString(R.string.enter_phone_e), toast(login, R.id.login_phone_login));
         type(login, R.id.login_phone_phone, "13800000000");
-        assertEquals(login.getString(R.string.enter_pass), tap(login, R.id.login_phone_login));
+        assertEquals(login.getString(R.string.enter_pass), toast(login, R.id.login_phone_login));
         login.findViewById(R.id.login_email).performClick();
-        assertEquals(login.getString(R.string.enter_email), tap(login, R.id.login_email_login));
+        assertEquals(login.getString(R.string.enter_email), toast(login, R.id.login_email_login));
         type(login, R.id.login_email_email, "a@b");
-        assertEquals(login.getString(R.string.enter_email_e), tap(login, R.id.login_email_login));
+        assertEquals(login.getString(R.string.enter_email_e), toast(login, R.id.login_email_login));
         type(login, R.id.login_email_email, "a@b.com");
-        assertEquals(login.getString(R.string.enter_pass), tap(login, R.id.login_email_login));
+        assertEquals(login.getString(R.string.enter_pass), toast(login, R.id.login_email_login));
     }
 
     @Test
