@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.add.AddFragment;
 import com.jalbevik.hapsbox.add.AddRecordvideoActivity;
-import com.jalbevik.hapsbox.config.Default_config;
 import com.jalbevik.hapsbox.home.HomeFragment;
 import com.jalbevik.hapsbox.home.JMLink_Dialog;
 import com.jalbevik.hapsbox.midi.BluetoothLeService;
@@ -90,7 +89,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler_static = handler;
-        Default_config.set_default_param();
 
         tabs[0] = (TextView) findViewById(R.id.main_home);
         tabs[1] = (TextView) findViewById(R.id.main_play);

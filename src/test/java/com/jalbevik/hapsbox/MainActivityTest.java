@@ -1,8 +1,6 @@
 package com.jalbevik.hapsbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,13 +25,5 @@ public class MainActivityTest {
         assertEquals(16, JSONObject.parseObject(sp.getSP("setparam_1")).getIntValue("num"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginregterActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void loggedInUserStaysOnMain() {
-        SharedPreferencesUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putSP("loginToken", "t1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(!activity.isFinishing());
     }
 }

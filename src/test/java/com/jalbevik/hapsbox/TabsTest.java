@@ -2,10 +2,12 @@ package com.jalbevik.hapsbox;
 
 import static com.jalbevik.hapsbox.TestUtil.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -81,5 +83,8 @@ public class TabsTest {
         TestUtil.waitFor(() -> me.getString("nikeName").equals(text(my, R.id.my_fragment_name)));
         assertTrue(my.findViewById(R.id.my_fragment_name).isShown());
         assertEquals("ID：" + me.getString("name"), text(my, R.id.my_fragment_id));
+        // no photo yet: the avatar, the way into account editing, still shows
+        TestUtil.idle();
+        assertNotNull(((ImageView) my.findViewById(R.id.my_fragment_photo)).getDrawable());
     }
 }

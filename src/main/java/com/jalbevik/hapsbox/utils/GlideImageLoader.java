@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.jalbevik.hapsbox.R;
 
 /**
  * 图片加载 (Glide): urls from the server or local file paths
@@ -22,9 +23,9 @@ public class GlideImageLoader {
         Glide.with(context).load(url).apply(new RequestOptions().centerCrop()).into(imageView);
     }
 
-    //头像
+    //头像, 没有照片时显示占位图
     public static void showCircle(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        showCircle(context, url, imageView, R.mipmap.photo);
     }
 
     public static void showCircle(Context context, String url, ImageView imageView, int placeholder) {

@@ -34,10 +34,6 @@ public class VerticalSeekBars extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     float radius() {
         return getWidth() / 2f;
     }

@@ -58,10 +58,6 @@ public class WaveView extends View {
         this.duration = duration;
     }
 
-    public void setSpeed(int speed) {
-        this.speed = speed;
-    }
-
     public void setStyle(Paint.Style style) {
         paint.setStyle(style);
     }

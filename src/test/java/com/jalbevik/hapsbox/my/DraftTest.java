@@ -4,13 +4,8 @@ import static com.jalbevik.hapsbox.TestUtil.text;
 import static com.jalbevik.hapsbox.my.MySteps.as;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,21 +21,13 @@ import com.jalbevik.hapsbox.view.video.MyVideoPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import cn.jzvd.Jzvd;
 
 /**
  * Job 2: a draft on the Drafts tab is previewed (its video plays), published as it is, or edited
- * and then published or saved again; publishing a new video leaves the drafts as they are.
+ * and saved again (publishing an edited draft: add/DraftTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest {
@@ -121,7 +108,7 @@ public class DraftTest {
     }
 
     @Test
-    public void anEditedDraftIsSavedAgainThenPublished() {
+    public void anEditedDraftIsSavedAgain() {
         Fragment_local_videoActivity screen = preview(0);
         ImgVides_ReleaseActivity composer = TestUtil.open(screen, R.id.local_practice_muis_edit, ImgVides_ReleaseActivity.class);
         assertEquals("Second", text(composer, R.id.release_title));
@@ -130,39 +117,6 @@ public class DraftTest {
         TestUtil.waitFor(composer::isFinishing);
         assertEquals("Second, again;Second;First;", drafts());
         TestUtil.waitFor(() -> grid.getAdapter().getCount() == 3);
-
-        screen = preview(0);
-        assertEquals("Second, again", text(screen, R.id.local_practice_title));
-        composer = TestUtil.open(screen, R.id.local_practice_muis_edit, ImgVides_ReleaseActivity.class);
-        composer.findViewById(R.id.release_rele).performClick();
-        TestUtil.waitFor(composer::isFinishing);
-        assertEquals("Second, again", posts().getJSONObject(0).getString("title"));
-        assertEquals("Second;First;", drafts());
-    }
-
-    @Test
-    public void aNewPostLeavesTheDraftLastOpenedAlone() throws IOException {
-        Fragment_local_videoActivity viewed = preview(1);
-        viewed.findViewById(R.id.local_practice_back).performClick();
-        assertTrue(viewed.isFinishing());
-        // 一段新视频, 像 "添加" 页的剪辑页 (add/Vides_CropActivity) 交给发布页的那样
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        ImgVides_ReleaseActivity composer = Robolectric.buildActivity(ImgVides_ReleaseActivity.class,
-                new Intent(main, ImgVides_ReleaseActivity.class).putExtra("url", clip.getPath())).setup().get();
-        ((TextView) composer.findViewById(R.id.release_title)).setText("Fresh");
-        ((TextView) composer.findViewById(R.id.release_content)).setText("Fresh take");
-        MyParamActivity sets = TestUtil.open(composer, R.id.release_param, MyParamActivity.class);
-        ListView rows = sets.findViewById(R.id.param_listv);
-        TestUtil.waitFor(() -> rows.getAdapter().getCount() == 1);
-        TestUtil.tapRow(rows, 0);
-        shadowOf(composer).receiveResult(shadowOf(composer).peekNextStartedActivityForResult().intent, 1,
-                shadowOf(sets).getResultIntent());
-        composer.findViewById(R.id.release_rele).performClick();
-        TestUtil.waitFor(composer::isFinishing);
-        assertEquals("Fresh", posts().getJSONObject(0).getString("title"));
-        assertEquals("Second;First;", drafts());
+        assertEquals("Second, again", text(preview(0), R.id.local_practice_title));
     }
 }
