@@ -205,10 +205,10 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                             SystemOtherLogUtil.setOutlog("=====调转====4=");
                             handler.sendEmptyMessage(4);
                         } else {
-                            // Merging only when more than one segment was started. The jump to the
-                            // crop screen then waits for the merge callback, so it does not open a
-                            // half-written file.
-                            if (video_num > 1) {
+                            // Merging only when a later segment is still recording; a pause has
+                            // already joined the earlier ones. The jump to the crop screen then
+                            // waits for the merge callback, so it does not open a half-written file.
+                            if (video_num > 1 && mRecorderState == STATE_RECORDING) {
                                 mergeRecordVideoFile(new OnCloseListener() {
                                     @Override
                                     public void onClick() {

@@ -71,9 +71,9 @@ public class AddJson_BaseAdapter extends BaseAdapter {
             name.setText(json.getString("nikeName"));
             content.setText(json.getString("signature"));
             GlideImageLoader.showCircle(context,json.getString("photo"),image);
-            // The selection list holds row positions as strings, so the position is turned into a
-            // string before the lookup; a non-matching row keeps the layout's default icon.
-            if(Release_FriendsActivity.select_list.contains(""+position)){
+            // The selection list holds the picked friends' rows; a row not picked keeps the
+            // layout's default icon.
+            if(Release_FriendsActivity.select_list.contains(json)){
                 select_img.setImageResource(R.mipmap.edit_select_on);
             }
         }else if(type.equals("Release_Address")){

@@ -46,10 +46,10 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
     View friends_nolin;           //数据为空
     TextView friends_copmle;        //完成
     /**
-     * Selections are stored as row positions in string form. They are indexes into data_list and
-     * stay meaningful only while data_list is not replaced.
+     * Selections are stored as the picked friends' rows, so they outlive a search that replaces
+     * data_list.
      */
-    static List<String> select_list = new ArrayList<>(); //存放选择人位置
+    static List<JSONObject> select_list = new ArrayList<>(); //存放选择的人
 
     JSONArray data_list = new JSONArray();
     AddJson_BaseAdapter adapter;
@@ -103,7 +103,7 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
     private void initData() {
         // This is reset on each launch, because the static list would otherwise carry selections
         // from an earlier screen.
-        select_list = new ArrayList<>(); //存放选择人位置
+        select_list = new ArrayList<>(); //存放选择的人
 
         data_list = new JSONArray();
         adapter = new AddJson_BaseAdapter(Release_FriendsActivity.this,"Release_Friends",data_list);
@@ -112,15 +112,16 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击选择或取消选择好友，最多10个
-                if (select_list.contains(position+"")){
-                    select_list.remove(position+"");
+                JSONObject friend = data_list.getJSONObject(position);
+                if (select_list.contains(friend)){
+                    select_list.remove(friend);
                 }else{
                     // The cap is 10. Tapping an already selected row still deselects it when the
                     // cap is reached, because removal is checked first.
                     if (select_list.size()>=10){
                         ToastUtils.showSHORT(Release_FriendsActivity.this,getResources().getString(R.string.friend_allfriend_num));
                     }else{
-                        select_list.add(position + "");
+                        select_list.add(friend);
                     }
                 }
                 handler.sendEmptyMessage(1);
@@ -134,8 +135,8 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
                     InputMethodUtils.dismiss(Release_FriendsActivity.this,friends_edit);
                     String editString = friends_edit.getText().toString().trim();
                     if (!IsnullUtilst.getnull(editString).equals("")) {
-                        // The array is cleared before the request, but select_list is not.
-                        // Positions picked before a search then refer to rows in the new result.
+                        // The array is cleared before the request; select_list keeps the friends
+                        // picked so far.
                         data_list = new JSONArray();
                         postdata(editString);
                     } else {
@@ -171,9 +172,7 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
             case R.id.friends_copmle:
                 JSONArray jsonArray = new JSONArray();
                 for (int i=0;i<select_list.size();i++){
-                    // Each stored position is parsed back to an int. It must still be within
-                    // data_list, or the lookup fails.
-                    JSONObject class_json = data_list.getJSONObject(Integer.parseInt(select_list.get(i)));
+                    JSONObject class_json = select_list.get(i);
                     JSONObject object = new JSONObject();
                     object.put("name",class_json.getString("nikeName"));
                     object.put("friendId",class_json.getString("friendId"));

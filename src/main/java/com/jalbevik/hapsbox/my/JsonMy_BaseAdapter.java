@@ -185,7 +185,7 @@ public class JsonMy_BaseAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Taps change nothing unless MyFragmentnumActivity.is_edit is true.
-                    if (!MyFragmentnumActivity.is_edit)
+                    if (!((MyFragmentnumActivity) context).is_edit)
                         return;
                     int pos = Integer.parseInt("" + item_fans_state.getTag());
                     pos_index = pos;
@@ -260,7 +260,7 @@ public class JsonMy_BaseAdapter extends BaseAdapter {
             item_focu_state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!MyFragmentnumActivity.is_edit)
+                    if (!((MyFragmentnumActivity) context).is_edit)
                         return;
                     int pos = Integer.parseInt("" + item_focu_state.getTag());
                     pos_index = pos;

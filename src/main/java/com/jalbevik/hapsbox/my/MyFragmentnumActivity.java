@@ -42,10 +42,9 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
     ListView myfragment_num_listv;
     JsonMy_BaseAdapter adapter;
     /**
-     * Static, so the value is shared by every instance and reflects the instance whose onCreate
-     * ran last.
+     * Per screen: true when this list is the logged-in user's own.
      */
-    static boolean is_edit = true;
+    boolean is_edit = true;
     PullToRefreshLayout myfragment_num_refresh;//刷新控件
     View myfragment_num_no;//无数据提示
     /**

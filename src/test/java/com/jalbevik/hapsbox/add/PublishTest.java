@@ -145,4 +145,27 @@ public class PublishTest {
         assertTrue(main.findViewById(R.id.my_fragment_name).isShown());
         assertEquals(draft, SharedPreferencesUtil.mSharedPreferencesUtil.getSP("release_save"));
     }
+
+    @Test
+    public void mentionsTheFriendsTickedBeforeAndAfterASearch() {
+        MainActivity main = AddSteps.openAddTab();
+        String token = AddSteps.me.getString("loginToken");
+        JSONObject older = TestUtil.newUser(), newer = TestUtil.newUser();
+        TestUtil.call("user/addFriends", "loginToken", token, "friendId", older.getString("tId"));
+        TestUtil.call("user/addFriends", "loginToken", token, "friendId", newer.getString("tId"));
+        Activity release = AddSteps.releaseOfChosenVideo(main);
+
+        Activity friends = TestUtil.open(release, R.id.release_friends);
+        ListView friendList = friends.findViewById(R.id.friends_list);
+        TestUtil.waitFor(() -> friendList.getAdapter().getCount() == 2);
+        // the newest friend is the first row; the search finds the other one, also at the first row
+        TestUtil.tapRow(friendList, 0);
+        TestUtil.type(friends, R.id.friends_edit, older.getString("name"));
+        click(friends, R.id.friends_sousuo);
+        TestUtil.waitFor(() -> friendList.getAdapter().getCount() == 1);
+        TestUtil.tapRow(friendList, 0);
+        click(friends, R.id.friends_copmle);
+        TestUtil.back(release, friends);
+        assertEquals("@" + newer.getString("nikeName") + "; @" + older.getString("nikeName"), text(release, R.id.release_friends_text));
+    }
 }

@@ -51,6 +51,22 @@ public class RecordTest {
     }
 
     @Test
+    public void addTabFinishesWhilePausedAfterAResume() {
+        MainActivity main = AddSteps.openAddTab();
+        click(main, R.id.add_video);
+        AddSteps.nextSecond();
+        click(main, R.id.add_video);
+        click(main, R.id.add_video);
+        click(main, R.id.add_video);
+        // the second pause joins the two segments
+        TestUtil.waitFor(() -> AddSteps.folder().list().length == 1);
+
+        click(main, R.id.add_comple);
+        Intent crop = TestUtil.started(main);
+        assertEquals(12000, AddSteps.duration(crop.getStringExtra("url")), 300);
+    }
+
+    @Test
     public void recorderUndoesTheLastClipAndJoinsTheRest() {
         MainActivity main = AddSteps.openAddTab();
         main.findViewById(R.id.main_add).performLongClick();

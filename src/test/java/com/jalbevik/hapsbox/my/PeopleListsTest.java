@@ -82,4 +82,21 @@ public class PeopleListsTest {
         TestUtil.tapRow(rows, 0);
         assertEquals(idol.getString("tId"), TestUtil.next(visitors, User_inforActivity.class).getIntent().getStringExtra("user_id"));
     }
+
+    @Test
+    public void ownFansListStillFollowsAfterAFansFansList() {
+        JSONObject fan = TestUtil.newUser();
+        JSONObject me = TestUtil.loginNewUser();
+        as(fan, "user/addFriends", "friendId", me.getString("tId"));
+        main = MySteps.openMy();
+        MyFragmentnumActivity fans = list(R.id.my_fragment_fans_lin, 1);
+        TestUtil.tapRow(fans.findViewById(R.id.myfragment_num_listv), 0);
+        User_inforActivity profile = TestUtil.next(fans, User_inforActivity.class);
+        // the fan's own fans, then back to the profile and back to my fans
+        TestUtil.open(profile, R.id.userinfor_fans_lin, MyFragmentnumActivity.class).finish();
+        profile.finish();
+
+        toggle(fans, R.id.item_fans_state, R.string.fans_haves);
+        assertEquals(1, following(me));
+    }
 }
