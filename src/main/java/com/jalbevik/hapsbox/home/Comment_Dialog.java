@@ -269,7 +269,7 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
                     break;
                 case 4:
                     // After a comment is accepted the owner is told to add 1 to its count, and the
-                    // list reloads from http_page.
+                    // list reloads from page 1.
                     listener.onSetNum(1);
                     break;
                 case 5:
@@ -369,6 +369,7 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
                 }else if(type.equals("post_addNewComments")){
                     JSONObject jb = JSONObject.parseObject(result);
                     if(jb.getString("code").equals("0")){
+                        http_page=1;
                         handler.sendEmptyMessage(1);
                         handler.sendEmptyMessage(4);
                     }else{

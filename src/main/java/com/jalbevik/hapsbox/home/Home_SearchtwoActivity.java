@@ -224,6 +224,9 @@ public class Home_SearchtwoActivity extends AppCompatActivity implements View.On
                         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("history_search",json_s.toJSONString());
                     }
 
+                    // Back to the loading state of onCreate: both replies pending.
+                    search_two_user_linbg.setVisibility(View.VISIBLE);
+                    is_user = is_work = -1;
                     // Replaces the array before the new request so results from the previous
                     // keyword are not appended to.
                     user_array = new JSONArray();

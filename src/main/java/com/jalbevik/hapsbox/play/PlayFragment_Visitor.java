@@ -116,6 +116,8 @@ public class PlayFragment_Visitor extends Fragment {
         visitor_no = (LoadingLayout) activity.findViewById(R.id.visitor_no);
         list = (ListView) activity.findViewById(R.id.visitor_list);
         if (data_list.size() > 0) {
+            visitor_daynum.setText(getResources().getString(R.string.visito_day_num) + daynum);
+            visitor_allnum.setText(getResources().getString(R.string.visito_total_num) + allnum);
             visitor_no.showContent();
         } else {
             visitor_no.showEmpty();

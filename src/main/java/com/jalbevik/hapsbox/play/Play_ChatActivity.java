@@ -204,15 +204,11 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.chat_delete_emoji:
-                // Each press removes up to two chars before the cursor. A surrogate-pair emoji is
-                // two Java chars, so one press deletes it whole. A plain character loses its
-                // neighbour as well.
+                // Each press removes the character before the cursor: two chars for an emoji (a
+                // UTF-16 surrogate pair), one for plain text.
                 if(!IsnullUtilst.getnull(chat_edit.getText().toString()).equals("")){
                     if(chat_edit.getSelectionStart()>0){
-                        chat_edit.getText().delete(chat_edit.getSelectionStart()-1, chat_edit.getSelectionStart());
-                    }
-                    if(chat_edit.getSelectionStart()>0){
-                        chat_edit.getText().delete(chat_edit.getSelectionStart()-1, chat_edit.getSelectionStart());
+                        chat_edit.getText().delete(Character.offsetByCodePoints(chat_edit.getText(), chat_edit.getSelectionStart(), -1), chat_edit.getSelectionStart());
                     }
                 }
                 break;

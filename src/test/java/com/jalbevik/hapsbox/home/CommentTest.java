@@ -176,4 +176,20 @@ public class CommentTest {
         assertEquals("", edit.getText().toString());
         assertEquals(0, comments().size());
     }
+
+    @Test
+    public void aCommentSentAfterLoadingMoreShowsTheFirstPageWithIt() {
+        for (int i = 1; i <= 23; i++) {
+            HomeSteps.comment(author, postId, "Comment " + i, "");
+        }
+        Dialog sheet = sheet();
+        ListView list = sheet.findViewById(R.id.comment_listv);
+        TestUtil.waitFor(() -> list.getCount() == 20);
+        list.setSelection(19);
+        HomeSteps.redraw();
+        TestUtil.pull(sheet.findViewById(R.id.comments_refresh), -400);
+        TestUtil.waitFor(() -> list.getCount() == 23);
+        send(sheet, "Newest");
+        TestUtil.waitFor(() -> list.getCount() == 20 && "Newest".equals(TestUtil.text(list, 0, R.id.comment_dialog_item_content)));
+    }
 }

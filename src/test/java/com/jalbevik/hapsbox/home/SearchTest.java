@@ -165,4 +165,19 @@ public class SearchTest {
         assertEquals(View.GONE, results.findViewById(R.id.search_two_user_lin).getVisibility());
         assertEquals(View.GONE, results.findViewById(R.id.search_two_work_lin).getVisibility());
     }
+
+    @Test
+    public void aSecondSearchThatFindsNothingSaysSo() {
+        String nick = "Samba" + System.nanoTime();
+        HomeSteps.author(nick);
+        Activity search = searchScreen().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText(nick);
+        Activity results = TestUtil.open(search, R.id.search_sousuo);
+        TestUtil.waitFor(() -> results.findViewById(R.id.search_two_user_lin).isShown());
+        EditText again = results.findViewById(R.id.search_two_edit);
+        again.setText("nothing" + System.nanoTime());
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestUtil.waitFor(() -> results.findViewById(R.id.nodata_lin).isShown());
+        assertEquals(View.GONE, results.findViewById(R.id.search_two_user_lin).getVisibility());
+    }
 }

@@ -157,6 +157,21 @@ public class PlayTabTest {
     }
 
     @Test
+    public void visitorCountsStayWhenThePageComesBackAfterLoadingMore() {
+        for (int i = 0; i < 21; i++) {
+            as(TestUtil.newUser(), "user/getUserInfo", "otherId", me.getString("tId"));
+        }
+        loadMore(open(R.id.play_feagment_visit_img, R.id.visitor_list), 21);
+        TestUtil.click(main, R.id.play_feagment_mess_img);
+        TestUtil.click(main, R.id.main_home);
+        TestUtil.click(main, R.id.main_play);
+        TestUtil.click(main, R.id.play_feagment_visit_img);
+        assertEquals(21, ((ListView) main.findViewById(R.id.visitor_list)).getCount());
+        assertEquals(main.getString(R.string.visito_day_num) + "21", text(main, R.id.visitor_daynum));
+        assertEquals(main.getString(R.string.visito_total_num) + "21", text(main, R.id.visitor_allnum));
+    }
+
+    @Test
     public void chatShowsHistorySendsAndTakesEmoji() {
         for (int i = 1; i <= 21; i++) {
             as(other, "massage/addChatMessage", "toUserId", me.getString("tId"), "content", "msg " + i);
@@ -199,5 +214,17 @@ public class PlayTabTest {
         JSONObject sent = held.getJSONObject(held.size() - 1);
         assertEquals("ok \uD83D\uDE01", sent.getString("content"));
         assertEquals(me.getString("tId"), sent.getString("fromUserId"));
+    }
+
+    @Test
+    public void chatDeleteTakesOnePlainCharacter() {
+        as(other, "massage/addChatMessage", "toUserId", me.getString("tId"), "content", "hi");
+        Play_ChatActivity chat = Robolectric.buildActivity(Play_ChatActivity.class,
+                tapRow(open(R.id.play_feagment_mess_img, R.id.message_list), 0)).setup().get();
+        EditText edit = chat.findViewById(R.id.chat_edit);
+        edit.setText("On my way");
+        edit.setSelection(9);
+        chat.findViewById(R.id.chat_delete_emoji).performClick();
+        assertEquals("On my wa", edit.getText().toString());
     }
 }
