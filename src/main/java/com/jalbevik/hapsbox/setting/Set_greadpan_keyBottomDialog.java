@@ -1375,6 +1375,7 @@ public class Set_greadpan_keyBottomDialog extends Dialog implements View.OnClick
         handler_static.sendEmptyMessage(9);
         if (blue) {
             SettingFragment_Control.keysArr.getJSONObject(pad_index).put("turnRound", index);
+            Set_DateUtils.save_keysArr(SettingFragment_Control.keysArr);
             MainActivity.BluetoothLeService_WriteValue(ConfigurationUtils.Blu_8080F035584C02 + "42"
                     + HexString.getHexString10_16_00(pad_index) + HexString.getHexString10_16_00(index) + "F7");
         }

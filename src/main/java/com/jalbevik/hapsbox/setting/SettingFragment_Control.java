@@ -132,7 +132,7 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
     }
     public static void set_refresh(){
        if(handler_static!=null){
-          
+           handler_static.sendEmptyMessage(7);
        }
     }
     public static void set_refreshkey(){
@@ -1125,6 +1125,8 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
                     openJson.put("bool", boool_lamp);
                     openJson.put("code", hex);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("lightOpen",openJson.toJSONString());
+                    periInfo.put("lightOpen", boool_lamp);
+                    Set_DateUtils.save_periInfo(periInfo);
                 }
                 break;
             case R.id.control_electri:  //电能

@@ -21,8 +21,9 @@ import com.jalbevik.hapsbox.utils.IntegerUtil;
 import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
 
 /**
- * 力度曲线: one of four velocity curves (fixed force, standard, soft, strong), sent as the 128-step
- * table of command 8080F035584C03 00 and stored under "setparam_7" as index, number and code
+ * 力度曲线: one of four choices (fixed force, standard, soft, strong), sent as the 128-step table of
+ * command 8080F035584C03 00 that Send_connData sends for the same forceType, and stored under
+ * "setparam_7" as index, number and code
  */
 public class set_param_curve extends Fragment implements View.OnClickListener {
 
@@ -63,22 +64,12 @@ public class set_param_curve extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The output velocity for each input velocity 0..127.
+     * As Send_connData: forceType 0 is 128 × 90, any other the ramp 0..127.
      */
     public static String get_curve(int index) {
         String curve = "";
         for (int j = 0; j < 128; j++) {
-            int v;
-            if (index == 0) {
-                v = 90;
-            } else if (index == 2) {
-                v = (int) Math.round(127 * Math.sqrt(j / 127.0));
-            } else if (index == 3) {
-                v = (int) Math.round(127 * Math.pow(j / 127.0, 2));
-            } else {
-                v = j;
-            }
-            curve += HexString.getHexString10_16_00(v);
+            curve += HexString.getHexString10_16_00(index == 0 ? 90 : j);
         }
         return curve;
     }
@@ -103,6 +94,8 @@ public class set_param_curve extends Fragment implements View.OnClickListener {
                 store.put("num", index);
                 store.put("code", code);
                 SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_7", store.toJSONString());
+                SettingFragment_Control.periInfo.put("forceType", index);
+                Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
             }
         }
     };

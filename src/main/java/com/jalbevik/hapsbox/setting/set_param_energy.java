@@ -102,6 +102,8 @@ public class set_param_energy extends Fragment implements View.OnClickListener {
                     object.put("num",index);
                     object.put("code",code);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_11",object.toJSONString());
+                    SettingFragment_Control.periInfo.put("energyType", index);
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
 
 
                     break;

@@ -162,6 +162,7 @@ public class set_param_input extends Fragment implements View.OnClickListener {
                         store.put("num", input_num);
                         store.put("code", code);
                         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_1", store.toJSONString());
+                        SettingFragment_Control.periInfo.put("inputEnterClose", input_num - 1);
                     }else{
                         // Mode "1" sends 16, one past the largest count value 15, so the device
                         // can tell the two modes apart.
@@ -176,7 +177,9 @@ public class set_param_input extends Fragment implements View.OnClickListener {
                         store.put("num", "16");
                         store.put("code", code);
                         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_1", store.toJSONString());
+                        SettingFragment_Control.periInfo.put("inputEnterClose", 16);
                     }
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
 
                     break;
 

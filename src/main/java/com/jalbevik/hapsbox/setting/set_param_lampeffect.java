@@ -177,6 +177,8 @@ public class set_param_lampeffect extends Fragment implements View.OnClickListen
                     store.put("num", index);
                     store.put("code", code);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_10", store.toJSONString());
+                    SettingFragment_Control.periInfo.put("soundType", index);
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
 
                     break;
 

@@ -147,6 +147,8 @@ public class set_param_off extends Fragment implements View.OnClickListener {
                     store.put("num", num);
                     store.put("code", code);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_5", store.toJSONString());
+                    SettingFragment_Control.periInfo.put("autoClose", num);
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                     break;
 
                 default:

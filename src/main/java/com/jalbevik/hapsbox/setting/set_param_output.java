@@ -111,6 +111,8 @@ public class set_param_output extends Fragment implements View.OnClickListener {
                     store.put("num", out_num);
                     store.put("code", code);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_2", store.toJSONString());
+                    SettingFragment_Control.periInfo.put("outEnterClose", out_num - 1);
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                     break;
 
                 default:

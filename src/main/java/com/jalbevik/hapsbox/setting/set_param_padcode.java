@@ -65,6 +65,8 @@ public class set_param_padcode extends Fragment implements View.OnClickListener 
                     jsonObject_put.put("array",jsonArray);
                     jsonObject_put.put("code",code);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_8", jsonObject_put.toJSONString());
+                    SettingFragment_Control.periInfo.put("isCustomNotes", false);
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
 
 
                     break;
@@ -84,6 +86,8 @@ public class set_param_padcode extends Fragment implements View.OnClickListener 
                     // standard-mode message even while custom mode is on.
                     jsonObject_put2.put("code",jsonObject.getString("code"));
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_8", jsonObject_put2.toJSONString());
+                    SettingFragment_Control.periInfo.put("isCustomNotes", true);
+                    Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
 
                     for (int i=0;i<list_data.size();i++){
                         // Every pad's stored num is sent again on entering custom mode, and each

@@ -136,6 +136,26 @@ public class AccompanimentTest {
         assertEquals("1/16", text(screen, R.id.accom_pp_text));
     }
 
+    //重启 app, 再按第一个垫
+    void restart() {
+        main = PadPage.open(true);
+        sheet = PadSetSteps.padSheet(main, 0);
+    }
+
+    @Test
+    public void accompanimentAndTurnRoundAreKeptAfterARestart() {
+        Set_greadpan_keyaccomActivity screen = accompaniment();
+        click(screen, R.id.accom_pillar);
+        click(screen, R.id.accom_comple);
+        restart();
+        assertEquals(main.getString(R.string.accom_pillar_b), sheetText(R.id.set_key_bottom_accom_text));
+
+        sheet.findViewById(R.id.set_key_bottom_insitu_add).performClick();
+        assertEquals(cmds("420001"), sent());
+        restart();
+        assertEquals(main.getString(R.string.insitu_1), sheetText(R.id.set_key_bottom_insitu_text));
+    }
+
     @Test
     public void turnRound() {
         sheet.findViewById(R.id.set_key_bottom_insitu_text).performClick();

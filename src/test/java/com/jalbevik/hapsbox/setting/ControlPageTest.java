@@ -5,6 +5,7 @@ import static com.jalbevik.hapsbox.setting.PadPage.click;
 import static com.jalbevik.hapsbox.setting.PadPage.cmd;
 import static com.jalbevik.hapsbox.setting.PadPage.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.midi.BlueDevicesSActivity;
+import com.jalbevik.hapsbox.midi.PadSteps;
 import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
 import com.jalbevik.hapsbox.view.ButtomDialogView;
 import com.jalbevik.hapsbox.view.Connection_Dialog;
@@ -102,7 +105,8 @@ public class ControlPageTest {
 
         click(page, R.id.control_off);
         click(shown(Shutdown_Dialog.class), R.id.shutdown_comple);
-        assertEquals(Arrays.asList(cmd("230000")), sent());
+        assertTrue(sent().isEmpty());
+        assertNull(shown(Shutdown_Dialog.class));
 
         click(page, R.id.control_save);
         click(shown(ButtomDialogView.class), R.id.buttom_save);
@@ -113,6 +117,19 @@ public class ControlPageTest {
 
         click(page, R.id.control_greadpan_setkey2);
         assertNotNull(shown(Set_greadpan_funcDialog.class));
+    }
+
+    @Test
+    public void theLampLeftOffStaysOffAtTheNextConnect() {
+        MainActivity main = PadPage.open(true);
+        click(main.getWindow().getDecorView(), R.id.control_lamp);
+        assertEquals(Arrays.asList(cmd("230300")), sent());
+
+        main = PadPage.open(false);
+        BlueDevicesSActivity screen = PadSteps.connectFromScreen(main);
+        PadSteps.waitFor(cmd("230300"));
+        TestUtil.waitFor(screen::isFinishing);
+        assertFalse(sent().contains(cmd("23037F")));
     }
 
     @Test

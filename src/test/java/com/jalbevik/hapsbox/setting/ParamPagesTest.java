@@ -132,14 +132,15 @@ public class ParamPagesTest {
     //一选一的页: 行, 选项, 它的圆点, 选它发出的指令
     @Test
     public void autoOffEqCurveLampAndEnergy() {
-        StringBuilder standard = new StringBuilder("8080F035584C0300");
+        // 重曲线发连接时同样的表 (forceType 非 0: 0..127)
+        StringBuilder ramp = new StringBuilder("8080F035584C0300");
         for (int v = 0; v < 128; v++) {
-            standard.append(String.format("%02X", v));
+            ramp.append(String.format("%02X", v));
         }
         Object[][] pages = {
                 {4, R.id.param_off_2, R.id.param_off_2_img, cmds("23050C")},
                 {5, R.id.param_eq_popular, R.id.param_eq_popular_img, series("27", 127, 87, 118, 106, 112, 105, 90, 95, 64, 103)},
-                {6, R.id.param_curve_standard, R.id.param_curve_standard_img, Arrays.asList(standard + "F7")},
+                {6, R.id.param_curve_strong, R.id.param_curve_strong_img, Arrays.asList(ramp + "F7")},
                 {9, R.id.param_lamp_sunny, R.id.param_lamp_sunny_img, cmds("230402")},
                 {10, R.id.param_energ_2, R.id.param_energ_2img, cmds("230202")},
         };

@@ -110,6 +110,28 @@ public class SaveParamTest {
         assertEquals(5, periInfo.getJSONArray("keysArr").getJSONObject(2).getIntValue("turnRound"));
     }
 
+    //参数界面改输入 0, 输出 2, 自动关机 1 小时, 标准曲线, 自定义垫码, 灯效 2, 能量 3 后保存
+    @Test
+    public void aSavedSetHoldsWhatTheDevicePagesShow() {
+        SetParameterActivity screen = PadSetSteps.params(main);
+        int[][] choices = {{0, R.id.param_input_lin}, {1, R.id.param_output_add}, {1, R.id.param_output_add},
+                {4, R.id.param_off_1}, {6, R.id.param_curve_standard}, {7, R.id.param_code_custom},
+                {9, R.id.param_lamp_sunny}, {10, R.id.param_energ_3}};
+        for (int[] c : choices) {
+            PadSetSteps.page(screen, c[0]);
+            PadSetSteps.click(screen, c[1]);
+        }
+        screen.findViewById(R.id.set_param_back).performClick();
+        openFolders();
+        JSONObject periInfo = JSONObject.parseObject(folders.getIntent().getStringExtra("jsondata")).getJSONObject("periInfo");
+        String[] keys = {"inputEnterClose", "outEnterClose", "autoClose", "forceType", "isCustomNotes", "soundType", "energyType"};
+        StringBuilder got = new StringBuilder();
+        for (String k : keys) {
+            got.append(periInfo.getString(k)).append(' ');
+        }
+        assertEquals("0 2 6 1 true 2 3 ", got.toString());
+    }
+
     @Test
     public void newFolderWithCoverImage() throws IOException {
         openFolders();
