@@ -89,6 +89,7 @@ public class Accom_ppjd_Dialog extends Dialog implements View.OnClickListener {
                 HexString.getHexString10_16_00(Set_DateUtils.param2[p])+
                 "F7");
         }
+        Set_DateUtils.save_keysArr(SettingFragment_Control.keysArr);
     }
     /**
      * y is "jian" (down), "add" (up) or "de" (display only). Stepping wraps around, so with 5

@@ -725,6 +725,7 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
             periInfo = Set_DateUtils.get_periInfo();    
             isCustom_ss = periInfo.getBooleanValue("isCustomTimbre"); //启动时的音色是否自定义
         }
+        boool_lamp = periInfo.getBooleanValue("lightOpen");
         onImageClick();
         // Clearing key text first avoids showing stale names before message 7 fills them.
         handler.sendEmptyMessage(77);

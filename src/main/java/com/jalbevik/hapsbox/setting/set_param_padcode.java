@@ -201,6 +201,8 @@ public class set_param_padcode extends Fragment implements View.OnClickListener 
         // list_data is static and shared with the adapter created in onActivityCreated, so this
         // update shows up once message 2 calls notifyDataSetChanged.
         list_data.get(index).put("num", num);
+        SettingFragment_Control.keysArr.getJSONObject(index).put("outNote", num);
+        Set_DateUtils.save_keysArr(SettingFragment_Control.keysArr);
         // handler_static is only set in onActivityCreated; a call before the fragment has been
         // created finds it null.
         handler_static.sendEmptyMessage(2);

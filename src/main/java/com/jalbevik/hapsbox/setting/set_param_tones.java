@@ -108,8 +108,10 @@ public class set_param_tones extends Fragment implements View.OnClickListener {
                         js.put("num", tones_num);
                         js.put("code", code);
                         array.add(js);
+                        SettingFragment_Control.keysArr.getJSONObject(i).put("tone", tones_num);
                     }
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_3", array.toJSONString());
+                    Set_DateUtils.save_keysArr(SettingFragment_Control.keysArr);
                     break;
                 case 1:
                     adapter.notifyDataSetChanged();
@@ -132,6 +134,8 @@ public class set_param_tones extends Fragment implements View.OnClickListener {
         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_3", array.toJSONString());
 
         list_data.get(position).put("num", num);
+        SettingFragment_Control.keysArr.getJSONObject(position).put("tone", num);
+        Set_DateUtils.save_keysArr(SettingFragment_Control.keysArr);
         handler_static.sendEmptyMessage(1);
     }
 

@@ -157,6 +157,20 @@ public class AccompanimentTest {
     }
 
     @Test
+    public void accuracyPickedAndLeftWithBackIsKeptAfterARestart() {
+        Set_greadpan_keyaccomActivity screen = accompaniment();
+        click(screen, R.id.accom_pp);
+        click(screen, R.id.accom_pp_text);
+        tapRow(PadPage.shown(Accom_ppjd_Dialog.class).findViewById(R.id.ppjd_list), 4);
+        assertEquals(accuracy("0104"), sent());
+        click(screen, R.id.accom_back);
+        restart();
+        screen = accompaniment();
+        click(screen, R.id.accom_pp);
+        assertEquals("1/16", text(screen, R.id.accom_pp_text));
+    }
+
+    @Test
     public void turnRound() {
         sheet.findViewById(R.id.set_key_bottom_insitu_text).performClick();
         Bottom_insitu_Dialog options = PadPage.shown(Bottom_insitu_Dialog.class);

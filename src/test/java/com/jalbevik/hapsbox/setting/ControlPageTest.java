@@ -130,6 +130,9 @@ public class ControlPageTest {
         PadSteps.waitFor(cmd("230300"));
         TestUtil.waitFor(screen::isFinishing);
         assertFalse(sent().contains(cmd("23037F")));
+        assertEquals(R.mipmap.set_lamp_of, TestUtil.image(main.findViewById(R.id.control_lamp)));
+        click(main.getWindow().getDecorView(), R.id.control_lamp);
+        assertEquals(Arrays.asList(cmd("23037F")), sent());
     }
 
     @Test

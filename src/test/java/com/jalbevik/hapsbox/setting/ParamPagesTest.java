@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.MainActivity;
 import com.jalbevik.hapsbox.R;
 import com.jalbevik.hapsbox.TestUtil;
+import com.jalbevik.hapsbox.midi.PadSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +180,22 @@ public class ParamPagesTest {
         assertTrue(chosen(screen, R.id.param_code_custom_img));
         assertEquals("2", ((TextView) codeRow(3, R.id.param_code_item_text)).getText().toString());
         assertEquals(cmds("141000"), click(screen, R.id.param_code_stan));
+    }
+
+    @Test
+    public void customPadNotesAndTuningGoOutAgainAtTheNextConnect() {
+        page(screen, 7);
+        click(screen, R.id.param_code_custom);
+        codeRow(0, R.id.param_code_item_add).performClick();
+        page(screen, 2);
+        toneRow(0, R.id.param_tones_item_add).performClick();
+        assertEquals(cmds("1B0041"), sent());
+
+        main = PadPage.open(false);
+        PadSteps.connectFromScreen(main);
+        PadSteps.waitFor("8080F035584C04030000F7");
+        List<String> push = sent();
+        assertTrue(push.contains(P + "140001F7") && push.contains(P + "1B0041F7"));
     }
 
     //在取色条 x 处松手, 保存; 返回取到的 R G B
