@@ -106,6 +106,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
+        //重建时取回已恢复的页面
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("main_" + i);
+        }
         setSelect(0);
         handler.sendEmptyMessage(0);
     }
@@ -148,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (fragments[i] == null) {
             fragments[i] = newFragment(i);
             if (fragments[i] != null) {
-                transaction.add(R.id.main_content, fragments[i]);
+                transaction.add(R.id.main_content, fragments[i], "main_" + i);
             }
         } else {
             transaction.show(fragments[i]);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     JSONObject author, me;
     String title;
@@ -36,7 +39,8 @@ public class TabsTest {
         title = "Fill " + System.nanoTime();
         TestUtil.newPost(author, title);
         me = TestUtil.loginNewUser();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestUtil.idle();
     }
 
@@ -75,6 +79,20 @@ public class TabsTest {
             assertEquals(View.INVISIBLE, add.findViewById(R.id.add_comple).getVisibility());
             tab(R.id.main_home);
         }
+    }
+
+    //重建 (如旋转) 后只显示一个页
+    @Test
+    public void aRecreatedScreenShowsOnlyOneTab() {
+        tab(R.id.main_play);
+        activity = controller.recreate().get();
+        TestUtil.idle();
+        ViewGroup content = activity.findViewById(R.id.main_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
