@@ -71,6 +71,7 @@ public class AddFragment extends Fragment implements View.OnClickListener {
     private File mVecordFile;
     OnCloseListener listener;
     List<String> VideoPaths = new ArrayList<>();
+    private Thread mergeThread;
 
     @Nullable
     @Override
@@ -217,8 +218,23 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                             } else {
-                                SystemOtherLogUtil.setOutlog("=====调转====2=");
-                                handler.sendEmptyMessage(4);
+                                // A merge started by a pause may still be running, so the jump
+                                // waits for it to end.
+                                final Thread pending = mergeThread;
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (pending != null) {
+                                                pending.join();
+                                            }
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                        SystemOtherLogUtil.setOutlog("=====调转====2=");
+                                        handler.sendEmptyMessage(4);
+                                    }
+                                }).start();
                             }
                             SystemOtherLogUtil.setOutlog("=====调转====5=");
                         }
@@ -239,13 +255,19 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                 case 2:
                     // Switches between camera ids 0 and 1 and reopens the preview. initCamera
                     // releases the old camera first.
+                    // Not while recording, since the recorder is using the camera.
+                    if (mRecorderState == STATE_RECORDING) {
+                        break;
+                    }
                     if (mCameraID == 1) {
                         mCameraID = 0;
                     } else {
                         mCameraID = 1;
                     }
                     SystemOtherLogUtil.setOutlog("========切换镜头======="+mCameraID);
-                    mCamera.lock();
+                    if (mCamera != null) {
+                        mCamera.lock();
+                    }
                     initCamera(mCameraID);
                     break;
                 case 3:
@@ -329,8 +351,11 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                     stopRecord();
                     refreshPauseUI();
                     // The first paused segment becomes the base file. Every later pause appends
-                    // the new segment to it in the background.
-                    if ("".equals(saveVideoPath)) {
+                    // the new segment to it in the background. A segment that stop discarded is
+                    // skipped.
+                    if (!new File(currentVideoFilePath).exists()) {
+                        SystemOtherLogUtil.setOutlog("=====segment discarded=====" + currentVideoFilePath);
+                    } else if ("".equals(saveVideoPath)) {
                         saveVideoPath = currentVideoFilePath;
                     } else {
                         mergeRecordVideoFile(new OnCloseListener() {
@@ -360,9 +385,13 @@ public class AddFragment extends Fragment implements View.OnClickListener {
         if (mCamera != null) {
             releaseCamera();
         }
-        // Camera.open can throw if the id does not exist or the camera is busy. It is not wrapped
-        // here.
-        mCamera = Camera.open(id);
+        // Camera.open can throw if the id does not exist or the camera is busy. That is handled
+        // like a null camera.
+        try {
+            mCamera = Camera.open(id);
+        } catch (RuntimeException e) {
+            SystemOtherLogUtil.setOutlog("相机获取错误: " + e.getMessage());
+        }
         if (mCamera == null) {
             ToastUtils.showLONG(activity, getResources().getString(R.string.camera_err));
             return;
@@ -445,6 +474,9 @@ public class AddFragment extends Fragment implements View.OnClickListener {
      */
     public boolean startRecord() {
         initCamera(mCameraID);
+        if (mCamera == null) {
+            return false;
+        }
         mCamera.unlock();
         configMediaRecorder();
         try {
@@ -458,17 +490,21 @@ public class AddFragment extends Fragment implements View.OnClickListener {
 
     public void stopRecord() {
         SystemOtherLogUtil.setOutlog("=====mediaRecorder=====" + mediaRecorder);
+        if (mediaRecorder == null) {
+            return;
+        }
         try {
             // The listener and preview are detached before stop. stop throws if no valid data was
-            // recorded, and that is swallowed, which can leave the recorder unreleased.
+            // recorded; that output file is unusable and is deleted.
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setPreviewDisplay(null);
             mediaRecorder.stop();
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (Exception e) {
+            new File(currentVideoFilePath).delete();
         }
+        mediaRecorder.reset();
+        mediaRecorder.release();
+        mediaRecorder = null;
     }
 
     private MediaRecorder.OnErrorListener OnErrorListener = new MediaRecorder.OnErrorListener() {
@@ -598,20 +634,25 @@ public class AddFragment extends Fragment implements View.OnClickListener {
     private void mergeRecordVideoFile(final OnCloseListener listener) {
         SystemOtherLogUtil.setOutlog("======合并录像===1==" + saveVideoPath);
         SystemOtherLogUtil.setOutlog("======合并录像===2==" + currentVideoFilePath);
+        final String savePath = saveVideoPath;
+        final String segmentPath = currentVideoFilePath;
+        final Thread previous = mergeThread;
         // 合并视频文件
-        new Thread(new Runnable() {
+        mergeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // saveVideoPath and currentVideoFilePath are read when this thread runs, not
-                    // when the merge was requested. If the fields change first, a different pair
-                    // gets merged.
-                    String[] vides = new String[]{saveVideoPath, currentVideoFilePath};
+                    // Both paths are taken when the merge is requested, and each merge waits for
+                    // the previous one to end.
+                    if (previous != null) {
+                        previous.join();
+                    }
+                    String[] vides = new String[]{savePath, segmentPath};
                     // The temporary output name is appended straight to the folder path, with no
                     // separator. The rename and delete below must build exactly the same string to
                     // find the file again.
                     VideoUtils.appendVideo(activity, getSDPath(activity) + "append.mp4", vides);
-                    File saveFile = new File(saveVideoPath);
+                    File saveFile = new File(savePath);
                     File appendFile = new File(getSDPath(activity) + "append.mp4");
                     // The merged result replaces the first segment under its own name, so
                     // saveVideoPath keeps pointing at the growing recording. The second segment
@@ -619,7 +660,7 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                     appendFile.renameTo(saveFile);
                     if (saveFile.exists()) {
                         appendFile.delete();
-                        new File(currentVideoFilePath).delete();
+                        new File(segmentPath).delete();
                     }
                     // Runs on the merge thread, not the main thread. The listener should only post
                     // to the handler and not touch views.
@@ -628,7 +669,8 @@ public class AddFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mergeThread.start();
     }
 
     public interface OnCloseListener {
@@ -649,6 +691,9 @@ public class AddFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRecorderState == STATE_RECORDING) {
+            stopRecord();
+        }
         SystemOtherLogUtil.setOutlog("======AddFragment====2=");
     }
     boolean is_Pause=false;
