@@ -83,6 +83,7 @@ public class AddJson_BaseAdapter extends BaseAdapter {
         }else if (type.equals("search_listv_item")) {
             view = View.inflate(context, R.layout.search_listv_item, null);
             TextView item_text = (TextView) view.findViewById(R.id.search_item_text);
+            item_text.setText(data_list.getString(position));
         }else if(type.equals("")){
         }else if(type.equals("")){
         }else if(type.equals("")){
