@@ -256,6 +256,9 @@ public class AddRecordvideoActivity extends AppCompatActivity implements View.On
                     add_presss.detele_list();
                     break;
                 case 2:
+                    if (mRecorderState == STATE_RECORDING) {
+                        break;
+                    }
                     // Only ids 0 and 1 are toggled here; initCamera then releases the open camera
                     // before opening the other one.
                     if (mCameraID == 1) {
@@ -428,9 +431,13 @@ public class AddRecordvideoActivity extends AppCompatActivity implements View.On
         if (mCamera != null) {
             releaseCamera();
         }
-        // Camera.open throws if the id is missing or the camera is in use; the null check only
-        // covers devices with no camera at that id.
-        mCamera = Camera.open(cameraid);
+        // Camera.open throws if the id is missing or the camera is in use; that failure leaves
+        // mCamera null, so the null check below shows the error.
+        try {
+            mCamera = Camera.open(cameraid);
+        } catch (RuntimeException e) {
+            mCamera = null;
+        }
         if (mCamera == null) {
             ToastUtils.showLONG(activity,getResources().getString(R.string.camera_err));
             return;
@@ -723,6 +730,7 @@ public class AddRecordvideoActivity extends AppCompatActivity implements View.On
                     listener.onClick(news.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onClick("");
                 }
             }
         }).start();
@@ -731,6 +739,9 @@ public class AddRecordvideoActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRecorderState == STATE_RECORDING) {
+            stopRecord();
+        }
         SystemOtherLogUtil.setOutlog("======AddFragment====2=");
     }
 
