@@ -102,8 +102,8 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
     List<String> list_local_img;
     JSONArray images=new JSONArray();
     /**
-     * Counts calls to message 4, not finished uploads. It is never reset, so one screen is meant
-     * to run a single upload chain.
+     * Counts calls to message 4, not finished uploads. It is reset each time an upload chain is
+     * started.
      */
     int up_img_index=0;
     Param_download_Dialog download_dialog;
@@ -374,11 +374,13 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
             ToastUtils.showSHORT(ImgVides_ReleaseActivity.this,getResources().getString(R.string.add_rele_param_no));
             return;
         }
+        up_img_index=0;
         handler.sendEmptyMessage(8);
         // A draft already holds a remote video URL, so it goes straight to image upload. Its list
         // has no video frame, so the draft's images are uploaded again and appended after the
         // cover loaded from the draft.
         if(is_local){
+            images.subList(1, images.size()).clear();
             list_local_img=new ArrayList<>();
             for(int a=0;a<list_data.size();a++){
                 if(list_data.get(a).get("type").equals("1")){
@@ -388,6 +390,7 @@ public class ImgVides_ReleaseActivity extends AppCompatActivity implements View.
         }else{
             // Builds the image list with the video frame first, then uploads the video. The image
             // uploads follow from the OSS success callback.
+            images.clear();
             new MyAsyncTask().execute();
         }
     }
