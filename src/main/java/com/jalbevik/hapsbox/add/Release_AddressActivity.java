@@ -53,7 +53,7 @@ public class Release_AddressActivity extends AppCompatActivity implements View.O
     /**
      * This is static, so it outlives the activity and is shared between instances. A new instance
      * starts with the previous choice until a row is tapped, which means pressing Done without
-     * tapping returns that older index.
+     * tapping returns that older index; a choice past the end of the new list goes back to 0.
      */
     static int select_index = 0;  //用于记录选择位置
     /**
@@ -155,6 +155,9 @@ public class Release_AddressActivity extends AppCompatActivity implements View.O
         });
         //获取当前地理位置
         getLocation();
+        if (select_index >= data_list.size()) {
+            select_index = 0;
+        }
     }
 
     @Override
@@ -227,7 +230,7 @@ public class Release_AddressActivity extends AppCompatActivity implements View.O
             // The last argument asks for up to 9 results. When results are found, up to 10 rows
             // are added: the locality row plus each address.
             addresses = gc.getFromLocation(Latitude, Longitude, 9);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
                 //定义类型
                 Map<String,Object> map = new HashMap<>();

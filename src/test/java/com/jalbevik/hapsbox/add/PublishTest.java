@@ -115,6 +115,16 @@ public class PublishTest {
         TestUtil.tapRow(place.findViewById(R.id.location_list), 2);
         TestUtil.back(release, place);
         assertEquals("People's Square", text(release, R.id.release_address_text));
+        // 再开时没有定位: 完成取回第一行, 不越界
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        place = TestUtil.open(release, R.id.release_address);
+        click(place, R.id.location_copmle);
+        assertTrue(place.isFinishing());
+        TestUtil.back(release, place);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        place = TestUtil.open(release, R.id.release_address);
+        TestUtil.tapRow(place.findViewById(R.id.location_list), 2);
+        TestUtil.back(release, place);
 
         AddSteps.photos(release, 2);
         AddSteps.param(release);
