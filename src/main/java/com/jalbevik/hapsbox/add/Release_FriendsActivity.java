@@ -138,6 +138,8 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
                         // The array is cleared before the request; select_list keeps the friends
                         // picked so far.
                         data_list = new JSONArray();
+                        adapter = new AddJson_BaseAdapter(Release_FriendsActivity.this,"Release_Friends",data_list);
+                        friends_list.setAdapter(adapter);
                         postdata(editString);
                     } else {
                         //不能为空值
@@ -163,6 +165,8 @@ public class Release_FriendsActivity extends AppCompatActivity implements View.O
                 String editString = friends_edit.getText().toString().trim();
                 if (!IsnullUtilst.getnull(editString).equals("")){
                     data_list = new JSONArray();
+                    adapter = new AddJson_BaseAdapter(Release_FriendsActivity.this,"Release_Friends",data_list);
+                    friends_list.setAdapter(adapter);
                     postdata(editString);
                 }else{
                     //不能为空值
