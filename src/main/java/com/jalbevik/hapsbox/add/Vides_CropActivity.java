@@ -190,8 +190,10 @@ Handler handler = new Handler() {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			list_vide_bitmap.addAll(thumbnailList);
-			adapter = new Addlist_BaseAdapter(Vides_CropActivity.this, "activity_vides_crop", thumbnailList);// 将数据和模板相结合
+			@SuppressWarnings("unchecked")
+			List<Map<String, Object>> frames = (List<Map<String, Object>>) msg.obj;
+			list_vide_bitmap.addAll(frames);
+			adapter = new Addlist_BaseAdapter(Vides_CropActivity.this, "activity_vides_crop", frames);// 将数据和模板相结合
 			video_crop_listv.setAdapter(adapter);// 将适配器添加到ListView上
 			break;
 		case 1:
@@ -414,6 +416,9 @@ public void getvide_Bitmap(String path){
 			SystemOtherLogUtil.setOutlog("getFrameAtTime time = " + i);
 			// 若获取原始帧图片
 			Bitmap bitmap = mmr.getFrameAtTime(i*1000);
+			if(bitmap==null){
+				continue;
+			}
 			// 缩小为原图宽高的1/8
 			Bitmap retBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/8, bitmap.getHeight()/8, false);
 			if(bitmap!=null){
@@ -427,7 +432,7 @@ public void getvide_Bitmap(String path){
 			thumbnailList.add(map);
 			// A message is sent after every frame, so the strip fills in while extraction
 			// continues.
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, new ArrayList<Map<String, Object>>(thumbnailList)).sendToTarget();
 		}
 		// Message 1 marks the end of extraction and switches the next button to its enabled look.
 		handler.sendEmptyMessage(1);
@@ -439,6 +444,10 @@ public void getvide_Bitmap(String path){
 protected void onDestroy() {
 	super.onDestroy();
 	SystemOtherLogUtil.setOutlog("======onDestroy========");
+	mAnimationHandler.removeCallbacks(mAnimationRunnable);
+	if (mRedProgressAnimator != null) {
+		mRedProgressAnimator.cancel();
+	}
 	video_crop_vi.pause();
 }
 }
