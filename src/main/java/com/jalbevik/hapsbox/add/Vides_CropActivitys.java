@@ -289,7 +289,6 @@ public class Vides_CropActivitys extends AppCompatActivity implements View.OnCli
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            isSeeking = false;
             int scrollX = calcScrollXDistance();
             //达不到滑动的距离
             if (Math.abs(lastScrollX - scrollX) < mScaledTouchSlop) {
@@ -305,19 +304,18 @@ public class Vides_CropActivitys extends AppCompatActivity implements View.OnCli
                 // This converts strip scroll into a media offset. Example: 120000 ms over a 2000
                 // px strip is 60 ms/px, so padding + scrollX = 500 px gives scrollPos 30000 ms.
                 scrollPos = (long) (mAverageMsPx * (VideoTrimmerUtil.RECYCLER_VIEW_PADDING + scrollX));
-
-                mLeftProgressPos = mRangeSeekBarView.getSelectedMinValue() + scrollPos;
-                mRightProgressPos = mRangeSeekBarView.getSelectedMaxValue() + scrollPos;
-                mRedProgressBarPos = mLeftProgressPos;
-                if (video_crop_vi.isPlaying()) {
-                    video_crop_vi.pause();
-                    setPlayPauseViewIcon(false);
-                }
-                video_crop_positionIcon.setVisibility(View.GONE);
-                seekTo(mLeftProgressPos);
-                mRangeSeekBarView.setStartEndTime(mLeftProgressPos, mRightProgressPos);
-                mRangeSeekBarView.invalidate();
             }
+            mLeftProgressPos = mRangeSeekBarView.getSelectedMinValue() + scrollPos;
+            mRightProgressPos = mRangeSeekBarView.getSelectedMaxValue() + scrollPos;
+            mRedProgressBarPos = mLeftProgressPos;
+            if (video_crop_vi.isPlaying()) {
+                video_crop_vi.pause();
+                setPlayPauseViewIcon(false);
+            }
+            video_crop_positionIcon.setVisibility(View.GONE);
+            seekTo(mLeftProgressPos);
+            mRangeSeekBarView.setStartEndTime(mLeftProgressPos, mRightProgressPos);
+            mRangeSeekBarView.invalidate();
             lastScrollX = scrollX;
         }
     };
@@ -631,6 +629,10 @@ public class Vides_CropActivitys extends AppCompatActivity implements View.OnCli
         SystemOtherLogUtil.setOutlog("======onDestroy========");
         // Clearing is_show stops a late thumbnail-completion message from showing a toast.
         is_show = false;
+        mAnimationHandler.removeCallbacks(mAnimationRunnable);
+        if (mRedProgressAnimator != null) {
+            mRedProgressAnimator.cancel();
+        }
         video_crop_vi.pause();
     }
 
