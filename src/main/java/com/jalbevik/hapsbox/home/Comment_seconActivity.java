@@ -113,6 +113,9 @@ public class Comment_seconActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                if (type.equals("post_getChildCommentsList")) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
     }
@@ -134,6 +137,14 @@ public class Comment_seconActivity extends AppCompatActivity implements View.OnC
                         array_data.addAll(array_data_new);
                     }
                     adapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    if(http_page==1){
+                        comsecon_refresh.refreshFinish(0);
+                    }else{
+                        http_page=http_page-1;
+                        comsecon_refresh.loadmoreFinish(0);
+                    }
                     break;
             }
         }
