@@ -201,8 +201,12 @@ public class HomeFragment_Focus extends Fragment {
                     break;
                 case 1:
                     // Only the first visible child gets barrages; with no child attached,
-                    // getChildAt returns null and this line throws.
-                    BarrageView barrageView = (BarrageView) home_docus_recyc.getChildAt(0).findViewById(R.id.home_recom_tan_text);
+                    // nothing is shown.
+                    View barrageItem = home_docus_recyc.getChildAt(0);
+                    if (barrageItem == null) {
+                        break;
+                    }
+                    BarrageView barrageView = (BarrageView) barrageItem.findViewById(R.id.home_recom_tan_text);
                     List<Barrage> barrageListpicurly = new ArrayList<>();
                     if (HomeFragment.array_data_tan.size() > 0) {
                         for (int i = 0; i < HomeFragment.array_data_tan.size(); i++) {
@@ -339,8 +343,8 @@ public class HomeFragment_Focus extends Fragment {
                     SystemOtherLogUtil.setOutlog("========post_getUserFriendPostms=====" + res);
 
                     JSONObject object = JSONObject.parseObject(res);
-                    // The server signals success with code "0"; any other code only shows a toast
-                    // and does not end the refresh spinner.
+                    // The server signals success with code "0"; any other code shows a toast
+                    // and ends both spinners.
                     if (object.getString("code").equals("0")) {
                         JSONObject data = object.getJSONObject("data");
                         homeVideoList_Focus = new JSONArray();
@@ -351,6 +355,7 @@ public class HomeFragment_Focus extends Fragment {
                         handler.sendEmptyMessage(0);
                     } else {
                         ToastUtils.showLONG(activity, object.getString("clientMsg"), object.getString("statusMsg"));
+                        handler.sendEmptyMessage(11);
                     }
                 } else if (type.equals("post_getParentCommentsList")) {
                     JSONObject object = JSONObject.parseObject(res);
