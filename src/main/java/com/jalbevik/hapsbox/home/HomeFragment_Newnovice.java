@@ -117,8 +117,8 @@ public class HomeFragment_Newnovice extends Fragment implements View.OnClickList
 
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                // The page is advanced before the request and is never stepped back, so a failed
-                // load-more skips that page on the next try.
+                // The page is advanced before the request and stepped back by message 11 if the
+                // request fails, so the next try asks for the same page again.
                 http_page++;
                 getPostmsList(http_page);
             }
@@ -200,15 +200,19 @@ public class HomeFragment_Newnovice extends Fragment implements View.OnClickList
                     SystemOtherLogUtil.setOutlog("======adapter=======");
                 }
                 break;
-                // Sent only from setUserVisibleHint; it reloads with whatever page http_page
-                // holds, which is 1 unless load-more has already run.
+                // Sent only from setUserVisibleHint; it reloads from page 1, so message 1
+                // replaces the grid rows instead of appending to them.
                 case 2:
                     getPostmsListdef();
+                    http_page = 1;
                     getPostmsList(http_page);
                     break;
                 // Sent on a failed page request; both indicators are closed because the failing
                 // call could have been either a refresh or a load-more.
                 case 11: {
+                    if (http_page > 1) {
+                        http_page--;
+                    }
                     home_newnovi_refresh.refreshFinish(0);
                     home_newnovi_refresh.loadmoreFinish(0);
                 }
@@ -287,8 +291,8 @@ public class HomeFragment_Newnovice extends Fragment implements View.OnClickList
     }
 
     /**
-     * type picks which branch handles the reply. A non-zero "code" shows the server's messages and
-     * sends no message, so the refresh indicator stays open in that case.
+     * type picks which branch handles the reply. A non-zero "code" shows the server's messages;
+     * for a grid page it also sends message 11 so the indicators are closed.
      */
     public void getDate(String url, Map<String, Object> params, final String type) {
         OkhttpUtils.getInstance(getActivity()).Post(url, params, new HttpCallBack<String>() {
@@ -314,6 +318,7 @@ public class HomeFragment_Newnovice extends Fragment implements View.OnClickList
                         handler.sendEmptyMessage(1);
                     } else {
                         ToastUtils.showLONG(activity, object.getString("clientMsg"), object.getString("statusMsg"));
+                        handler.sendEmptyMessage(11);
                     }
                 } else if (type.equals("")) {
 
@@ -333,13 +338,21 @@ public class HomeFragment_Newnovice extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler_static == handler) {
+            handler_static = null;
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         SystemOtherLogUtil.setOutlog("=======yyyyyyyyyyyyyy=====1=" + isVisibleToUser);
         // Runs only when the tab becomes visible after onActivityCreated has set handler_static,
         // and only if either list is still empty; message 2 then reloads both the top three and
-        // the current page. && binds tighter than ||, so each null check guards its own side.
-        if (isVisibleToUser && (handler_static != null && array_data != null && array_data.size() < 1 || handler_static != null && getHomeVideoList != null && getHomeVideoList.size() < 1)) {
+        // the current page. && binds tighter than ||, so each handler check guards its own side.
+        if (isVisibleToUser && (handler_static == handler && array_data != null && array_data.size() < 1 || handler_static == handler && getHomeVideoList != null && getHomeVideoList.size() < 1)) {
             SystemOtherLogUtil.setOutlog("=======onResume=====NEWVICE==");
             handler_static.sendEmptyMessage(2);
         }
