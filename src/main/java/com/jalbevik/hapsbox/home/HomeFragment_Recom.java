@@ -207,9 +207,9 @@ public class HomeFragment_Recom extends Fragment {
                  break;
 
              case 1:
-                 if (recom_recyc!=null){
+                 if (recom_recyc!=null&&recom_recyc.getChildAt(0)!=null){
                      // Uses child 0, the only attached page under the pager layout manager. With
-                     // no children attached, getChildAt returns null and this throws.
+                     // no children attached, nothing is done.
                      BarrageView barrageView = (BarrageView)recom_recyc.getChildAt(0).findViewById(R.id.home_recom_tan_text);
                      List<Barrage> barrageList = new ArrayList<>();
                      if (HomeFragment.array_data_tan.size()>0){
@@ -354,9 +354,9 @@ public class HomeFragment_Recom extends Fragment {
                         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("homeVideoList",homeVideoList.toJSONString());
                         handler.sendEmptyMessage(0);
                     } else {
-                        // A non-zero code only shows a toast; the refresh spinner is not finished
-                        // on this path.
+                        // A non-zero code shows a toast and ends the refresh spinners.
                         ToastUtils.showLONG(activity, jobj.getString("clientMsg"), jobj.getString("statusMsg"));
+                        handler.sendEmptyMessage(11);
                     }
                 }else if (type.equals("post_getParentCommentsList")){
                     JSONObject jobj = JSONObject.parseObject(t);
