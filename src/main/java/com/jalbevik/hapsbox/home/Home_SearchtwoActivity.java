@@ -169,6 +169,9 @@ public class Home_SearchtwoActivity extends AppCompatActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes user_array directly, so this relies on the adapter showing the
                 // same array in the same order.
+                if(position >= user_array.size()){
+                    return;
+                }
                 String user_id = user_array.getJSONObject(position).getString("userId");
                 startActivity(new Intent(Home_SearchtwoActivity.this, User_inforActivity.class)
                         .putExtra("user_id",user_id));
@@ -180,6 +183,9 @@ public class Home_SearchtwoActivity extends AppCompatActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SystemOtherLogUtil.setOutlog("======search_two_work_grid===========");
+                if(position >= work_array.size()){
+                    return;
+                }
                 JSONObject work = work_array.getJSONObject(position);
                 // Opens the practice screen with the whole work object serialised as JSON, plus
                 // the fixed type "0" and Comm "1" flags.
@@ -379,8 +385,8 @@ public class Home_SearchtwoActivity extends AppCompatActivity implements View.On
      */
     public void getDate(String url, Map<String, Object> params, final String type, String tag){
         keyword =""+params.get("keyword");
-        // Replies are handled only when code is "0". Any other code, or a failure, leaves the
-        // matching is_user/is_work flag unchanged, so the loading state stays up for that search.
+        // Replies are handled only when code is "0". Any other code, or a failure, posts the
+        // matching section message with no new rows, so the empty-state check still runs.
         OkhttpUtils.getInstance(Home_SearchtwoActivity.this).Post(url,params,new HttpCallBack<String>(){
             @Override
             public void onSuccess(Object bean,String response) {
@@ -392,18 +398,18 @@ public class Home_SearchtwoActivity extends AppCompatActivity implements View.On
                         // Appends rather than replaces. The caller clears user_array before a new
                         // search, so this list holds only the latest page of 8.
                         user_array.addAll(jsonArray);
-                        // Builds a new adapter on the main thread via the handler, since
-                        // user_array may now be a different instance from the one the onCreate
-                        // adapter holds.
-                        handler.sendEmptyMessage(0);
                     }
+                    // Builds a new adapter on the main thread via the handler, since
+                    // user_array may now be a different instance from the one the onCreate
+                    // adapter holds.
+                    handler.sendEmptyMessage(0);
                 }else if(type.equals("post_getPostmsList")){ //作品
                     JSONObject json_f = JSONObject.parseObject(response);
                     if(json_f.getString("code").equals("0")){
                         JSONArray jsonArray = json_f.getJSONObject("data").getJSONArray("postmsList");
                         work_array.addAll(jsonArray);
-                        handler.sendEmptyMessage(1);
                     }
+                    handler.sendEmptyMessage(1);
                 }else if(type.equals("")){
 
                 }
@@ -411,6 +417,11 @@ public class Home_SearchtwoActivity extends AppCompatActivity implements View.On
             @Override
             public void onFail(Object reasonObj,String msg) {
                 SystemOtherLogUtil.setOutlog("========msg====="+msg);
+                if(type.equals("user_searchUser")){
+                    handler.sendEmptyMessage(0);
+                }else if(type.equals("post_getPostmsList")){
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
     }
