@@ -196,8 +196,8 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
 
     /**
      * Posts the request and passes the result to the handler, keyed by apiName. A response is used
-     * only when its "code" is "0"; any other code, or a failure, sends no message, so the refresh
-     * spinner is not finished and the loading indicator stays.
+     * only when its "code" is "0"; any other code, or a failure, sends message 4, which finishes the
+     * refresh spinner and updates the loading indicator.
      */
     public void getDate(String url, Map<String, Object> params, final String apiName, final String keyword){
         com.jalbevik.hapsbox.utils.okhttp.OkhttpUtils.getInstance(Home_SearchtwoAllActivity.this).Post(url, params, new HttpCallBack<String>() {
@@ -213,6 +213,8 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
                         // second response arriving first would overwrite it.
                         user_array_new=rs_object.getJSONArray("userList");
                         handler.sendEmptyMessage(0);
+                    }else {
+                        handler.sendEmptyMessage(4);
                     }
                 }else if (apiName.equals("post_getPostmsList")){
                     JSONObject object=JSONObject.parseObject(response);
@@ -221,6 +223,8 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
                         work_array_new=new JSONArray();
                         work_array_new=rs_object.getJSONArray("postmsList");
                         handler.sendEmptyMessage(1);
+                    }else {
+                        handler.sendEmptyMessage(4);
                     }
                 }else if (apiName.equals("")){
 
@@ -230,13 +234,15 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
             @Override
             public void onFail(Object TAG, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg====="+msg);
+                handler.sendEmptyMessage(4);
             }
         });
     }
 
     /**
      * Runs on the main thread, so the arrays and views are only changed here. Messages 0, 1 and 2
-     * merge one category's page; message 3 then updates the empty-state view.
+     * merge one category's page; message 4 ends a request that brought no page; message 3 then
+     * updates the empty-state view.
      */
     Handler handler = new Handler() {
         @Override
@@ -286,6 +292,14 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
                         song_array.addAll(song_array_new);
                     }
                     song_adapter.notifyDataSetChanged();
+                    break;
+                case 4:
+                    if (http_page==1){
+                        search_all_refresh.refreshFinish(0);
+                    }else {
+                        search_all_refresh.loadmoreFinish(0);
+                    }
+                    handler.sendEmptyMessage(3);
                     break;
                 case 3:
                     // The empty state counts all three categories, but only one is ever filled per
