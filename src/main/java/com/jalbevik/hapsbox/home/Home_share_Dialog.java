@@ -108,9 +108,8 @@ public class Home_share_Dialog extends Dialog implements View.OnClickListener{
         share_report.setOnClickListener(this);
         share_detele.setOnClickListener(this);
 
-        // The share link carries the item id, name and user name as query values, joined without
-        // URL encoding.
-        shareurl=ConfigurationUtils.share_url_home+"?type=article&tId="+tId+"&name="+name+"&username="+username;
+        // The share link carries the item id, name and user name as URL-encoded query values.
+        shareurl=ConfigurationUtils.share_url_home+"?type=article&tId="+Uri.encode(tId)+"&name="+Uri.encode(name)+"&username="+Uri.encode(username);
 
         thumb = new UMImage(activity, R.mipmap.app_icon);
         web = new UMWeb(shareurl);

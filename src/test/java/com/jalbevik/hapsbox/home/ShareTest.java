@@ -53,8 +53,8 @@ public class ShareTest {
     public void shareThePostsLinkToAppsAndCopyIt() {
         String title = "Share " + System.nanoTime();
         String postId = TestUtil.newPost(author, title);
-        String link = ConfigurationUtils.share_url_home + "?type=article&tId=" + postId + "&name=" + title + "&username="
-                + author.getString("nikeName");
+        String link = ConfigurationUtils.share_url_home + "?type=article&tId=" + postId + "&name=" + Uri.encode(title) + "&username="
+                + Uri.encode(author.getString("nikeName"));
         TestUtil.install("com.tencent.mm");
         TestUtil.install("com.tencent.mobileqq");
         Dialog sheet = sheet(postId);
