@@ -76,6 +76,7 @@ public class NewNovic_PracticeActivity extends AppCompatActivity implements View
     String type,type_s="";
     String Comm="";
     static Handler handler_static ;
+    boolean is_paused=false,start_pending=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -395,7 +396,11 @@ public class NewNovic_PracticeActivity extends AppCompatActivity implements View
                     }
                     Glide.with(NewNovic_PracticeActivity.this).load(image_url).into(video_vide.thumbImageView);
                     video_vide.setUp(video,"",0);
-                    video_vide.startVideo();
+                    if(is_paused){
+                        start_pending=true;
+                    }else{
+                        video_vide.startVideo();
+                    }
                     playVideo();
                     // For a post passed in directly, the barrage starts only when Comm is "1". A
                     // post loaded from the server always runs message 7.
@@ -488,6 +493,11 @@ public class NewNovic_PracticeActivity extends AppCompatActivity implements View
     protected void onResume() {
         super.onResume();
         SystemOtherLogUtil.setOutlog("====onResume=====");
+        is_paused=false;
+        if(start_pending){
+            start_pending=false;
+            video_vide.startVideo();
+        }
 
 
     }
@@ -496,8 +506,9 @@ public class NewNovic_PracticeActivity extends AppCompatActivity implements View
     protected void onPause() {
         super.onPause();
         SystemOtherLogUtil.setOutlog("====onPause=====");
-        // Leaving the screen stops all players and clears the barrage. onResume does not restart
-        // either one.
+        is_paused=true;
+        // Leaving the screen stops all players and clears the barrage. onResume only starts a
+        // playback that was held back while paused.
         releaseVideo();
         MyVideoPlayer.releaseAllVideos();
         practice_tan.destroy();
