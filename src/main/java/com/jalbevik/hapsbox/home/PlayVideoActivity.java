@@ -21,6 +21,8 @@ import com.jalbevik.hapsbox.view.video.FullScreenVideoView;
 public class PlayVideoActivity extends AppCompatActivity {
     FullScreenVideoView play_video;
     ImageView play_thumb,play_play;
+    private Uri videoUri;
+    private boolean videoReleased;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +46,8 @@ public class PlayVideoActivity extends AppCompatActivity {
         String img=images.getString(0);
         SystemOtherLogUtil.setOutlog("======="+img);
         GlideImageLoader.show(this,img,play_thumb);
-        play_video.setVideoURI(Uri.parse(url));
+        videoUri=Uri.parse(url);
+        play_video.setVideoURI(videoUri);
         playVideo();
     }
 
@@ -106,11 +109,11 @@ public class PlayVideoActivity extends AppCompatActivity {
 
     }
     /**
-     * Playback is stopped on pause and not restarted in onResume, so returning to the activity
-     * leaves the thumbnail showing with the play icon hidden.
+     * Playback is stopped on pause; onResume sets the source again and restarts it.
      */
     private void releaseVideo() {
         play_video.stopPlayback();
+        videoReleased=true;
         play_thumb.animate().alpha(1f).start();
         play_play.animate().alpha(0f).start();
     }
@@ -118,6 +121,11 @@ public class PlayVideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         SystemOtherLogUtil.setOutlog("====onResume=====");
+        if(videoReleased) {
+            videoReleased=false;
+            play_video.setVideoURI(videoUri);
+            play_video.start();
+        }
     }
     @Override
     protected void onPause() {
