@@ -77,9 +77,8 @@ public class RecyclerView_Adapter extends RecyclerView
 		super.onViewAttachedToWindow(holder);
 		SystemOtherLogUtil.setOutlog("====4444444=================当Item离开这个页面的时候调用=="+is_notify);
 		// is_notify is true while a follow, unfollow or like request is in flight, so the barrage
-		// and all videos are torn down only when no request is pending. getDate resets the flag on
-		// success but never in onFail, so after one failed request it stays true and this teardown
-		// is skipped.
+		// and all videos are torn down only when no request is pending. getDate resets the flag
+		// when the request succeeds or fails.
 		if (!is_notify){
 			holder.home_recom_tan_text.destroy();
 			holder.home_recom_tan_text.removeAllViews();
@@ -262,9 +261,9 @@ public class RecyclerView_Adapter extends RecyclerView
 				// currently agree.
 				int pos = Integer.parseInt(""+viewHolder.home_recom_music_spec.getTag());
 				// getDate's success handler writes realFocus into the row at pos_index, so
-				// pos_index must be set before the request starts. A second tap on another row
-				// before the reply arrives moves pos_index, and the reply then updates that other
-				// row.
+				// pos_index must be set before the request starts. getDate keeps that row when the
+				// request starts, so a later tap on another row does not change which row the
+				// reply updates.
 				pos_index = pos;
 				SystemOtherLogUtil.setOutlog("======pos=22==="+pos);
 				JSONObject jsonObject1 = List_data.getJSONObject(pos);
@@ -478,6 +477,9 @@ public class RecyclerView_Adapter extends RecyclerView
 					// would cause a full rebind that calls setUp on the player again.
 					notifyItemChanged(pos_index,"notify");
 					break;
+				case 1:
+					notifyItemChanged(msg.arg1,"notify");
+					break;
 				default:
 					break;
 			}
@@ -489,11 +491,12 @@ public class RecyclerView_Adapter extends RecyclerView
 	boolean is_notify = false;
 	/**
 	 * type selects how the reply is handled. Only follow and unfollow replies are parsed, and when
-	 * code is "0" the row at pos_index is updated and redrawn. Any other code shows the server's
-	 * clientMsg and statusMsg.
+	 * code is "0" the row that pos_index held when the request started is updated and redrawn. Any
+	 * other code shows the server's clientMsg and statusMsg.
 	 */
 	public void getDate(String url, Map<String, Object> map, final String type){
 		is_notify = true;
+		final int index = pos_index;
 		OkhttpUtils.getInstance(context).Post(url, map, new HttpCallBack<String>() {
 			@Override
 			public void onSuccess(Object call, String response) {
@@ -504,8 +507,8 @@ public class RecyclerView_Adapter extends RecyclerView
 					JSONObject jsonObject = JSONObject.parseObject(response);
 					String code = jsonObject.getString("code");
 					if(code.equals("0")){
-						List_data.getJSONObject(pos_index).put("realFocus","false");
-						handler.sendEmptyMessage(0);
+						List_data.getJSONObject(index).put("realFocus","false");
+						handler.obtainMessage(1, index, 0).sendToTarget();
 					}else{
 						ToastUtils.showLONG(context,jsonObject.getString("clientMsg"),jsonObject.getString("statusMsg"));
 					}
@@ -513,8 +516,8 @@ public class RecyclerView_Adapter extends RecyclerView
 					JSONObject jsonObject = JSONObject.parseObject(response);
 					String code = jsonObject.getString("code");
 					if(code.equals("0")){
-						List_data.getJSONObject(pos_index).put("realFocus","true");
-						handler.sendEmptyMessage(0);
+						List_data.getJSONObject(index).put("realFocus","true");
+						handler.obtainMessage(1, index, 0).sendToTarget();
 					}else{
 						ToastUtils.showLONG(context,jsonObject.getString("clientMsg"),jsonObject.getString("statusMsg"));
 					}
@@ -527,7 +530,7 @@ public class RecyclerView_Adapter extends RecyclerView
 			@Override
 			public void onFail(Object call, String msg) {
 				SystemOtherLogUtil.setOutlog("========msg====="+msg);
-
+				is_notify = false;
 			}
 		});
 	}
