@@ -79,14 +79,22 @@ public class BlueDevicesSActivity extends AppCompatActivity implements Bluetooth
                     list_device_record.addAll(getconn_blu_record());
                     adapter_record.notifyDataSetChanged();
                     makeGattUpdateIntentFilter();
-                    MainActivity.mBluetoothAdapter.startDiscovery();
+                    if (MainActivity.mBluetoothAdapter != null) {
+                        MainActivity.mBluetoothAdapter.startDiscovery();
+                    }
                     break;
                 case 3:
                     try {
-                        MainActivity.mBluetoothAdapter.cancelDiscovery();
+                        if (MainActivity.mBluetoothAdapter != null) {
+                            MainActivity.mBluetoothAdapter.cancelDiscovery();
+                        }
                         // Throws if the receiver was never registered, for example when the device
                         // has no adapter. The empty catch lets that path still close the screen.
-                        BlueDevicesSActivity.this.unregisterReceiver(mReceiver);
+                        try {
+                            BlueDevicesSActivity.this.unregisterReceiver(mReceiver);
+                        } catch (IllegalArgumentException e) {
+
+                        }
                         SettingFragment_Control.set_dismiss_commomDialog();
                         BlueDevicesSActivity.this.finish();
                     } catch (Exception e) {
