@@ -395,6 +395,9 @@ public class Send_connData {
                 SystemOtherLogUtil.setOutlog("======timbre====" + jsontimbre);
                 // 音色切换
                 int idx_ = IntegerUtil.Integer(jsontimbre.getString("mid"));
+                if (idx_ < 0) {
+                    idx_ = all.size() - 3 - idx_;
+                }
                 String s_l_ = HexString.getHexString10_16_00(idx_ % 128);
                 String s_d_ = HexString.getHexString10_16_00(idx_ / 128);
                 MainActivity.BluetoothLeService_WriteValue(Blu_8080F035584C02
