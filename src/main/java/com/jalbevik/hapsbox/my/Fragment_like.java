@@ -139,10 +139,25 @@ public class Fragment_like extends Fragment {
                     post_getUserLikePostms(http_page);
                     break;
                 case 2:
-                    // Advanced before the request, so a failed load still moves to the next page
-                    // number.
+                    // Advanced before the request; a failed load moves it back in what 3.
                     http_page += 1;
                     post_getUserLikePostms(http_page);
+                    break;
+                case 3:
+                    if (http_page == 1){
+                        if (refresh_type.equals("MyFragment2")){
+                            MyFragment2.setRefreshFinish();
+                        }else{
+                            User_inforActivity.setRefreshFinish();
+                        }
+                    }else{
+                        http_page -= 1;
+                        if (refresh_type.equals("MyFragment2")){
+                            MyFragment2.setLoadMoreFinish();
+                        }else{
+                            User_inforActivity.setLoadMoreFinish();
+                        }
+                    }
                     break;
             }
         }
@@ -202,6 +217,7 @@ public class Fragment_like extends Fragment {
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg====="+msg);
+                handler.sendEmptyMessage(3);
             }
         });
 
