@@ -95,8 +95,9 @@ public class Fragment_local extends Fragment {
                         // grid.
                         list_array.remove(relesae_index);
                         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("release_save",list_array.toJSONString());
-                        // relesae_index is not reset, so a second removal message deletes whatever
-                        // now sits at that position.
+                        // relesae_index is reset, so a second removal message needs a new item
+                        // to be opened first.
+                        relesae_index = -1;
                         adapter.notifyDataSetChanged();
                     }
 
