@@ -169,10 +169,26 @@ public class Fragment_work extends Fragment {
                     getPostmsList(http_page);
                     break;
                 case 3://上拉加载
-                    // The page is moved forward before the request goes out and is never moved
-                    // back, so a failed load-more skips that page.
+                    // The page is moved forward before the request goes out and is moved back
+                    // when that request fails.
                     http_page = http_page + 1;
                     getPostmsList(http_page);
+                    break;
+                case 4://请求失败
+                    if (http_page == 1) {
+                        if (refresh_type.equals("MyFragment2")) {
+                            MyFragment2.setRefreshFinish();
+                        } else {
+                            User_inforActivity.setRefreshFinish();
+                        }
+                    } else {
+                        http_page = http_page - 1;
+                        if (refresh_type.equals("MyFragment2")) {
+                            MyFragment2.setLoadMoreFinish();
+                        } else {
+                            User_inforActivity.setLoadMoreFinish();
+                        }
+                    }
                     break;
             }
         }
@@ -224,6 +240,9 @@ public class Fragment_work extends Fragment {
             @Override
             public void onFail(Object tag, String err) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + err);
+                if (type.equals("getPostmsList")) {
+                    handler.sendEmptyMessage(4);
+                }
             }
         });
     }
