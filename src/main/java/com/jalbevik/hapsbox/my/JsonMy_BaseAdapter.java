@@ -118,7 +118,8 @@ public class JsonMy_BaseAdapter extends BaseAdapter {
                 RoundedImageView fragment_like_img = (RoundedImageView) contentView.findViewById(R.id.fragment_like_img);
                 TextView fragment_like_text = (TextView) contentView.findViewById(R.id.fragment_like_text);
                 JSONArray arr = obt.getJSONArray("images");
-                GlideImageLoader.showCorner(context, arr.getString(0), fragment_like_img);
+                if (arr.size() > 0)
+                    GlideImageLoader.showCorner(context, arr.getString(0), fragment_like_img);
                 fragment_like_text.setText(obt.getString("likeCount"));
                 view = contentView;
             }
@@ -194,10 +195,10 @@ public class JsonMy_BaseAdapter extends BaseAdapter {
                     map.put("userId", SharedPreferencesUtil.mSharedPreferencesUtil.getSP("tId"));
                     map.put("loginToken", SharedPreferencesUtil.mSharedPreferencesUtil.getSP("loginToken"));
                     map.put("friendId", obt.getString("fansId"));
-                    String bothLike = obt.getString("bothLike");
-                    // "0" and "1" mean not yet followed, so they add the friend; every other value
-                    // removes it. The id sent is fansId, not the row's name.
-                    if (bothLike.equals("0") || bothLike.equals("1")) {
+                    String bothLike = IsnullUtilst.getnull(obt.getString("bothLike"));
+                    // "0", "1" and a missing value mean not yet followed, so they add the friend;
+                    // every other value removes it. The id sent is fansId, not the row's name.
+                    if (bothLike.equals("0") || bothLike.equals("1") || bothLike.equals("")) {
                         getDate(ConfigurationUtils.user_addFriends, map, "user_addFriends_fans");
                     } else {
                         getDate(ConfigurationUtils.user_delFriends, map, "user_delFriends_fans");
@@ -272,7 +273,7 @@ public class JsonMy_BaseAdapter extends BaseAdapter {
                     map.put("friendId", obt.getString("friendId"));
                     // Only the exact string "false" adds a follow; anything else, including
                     // "true", removes it.
-                    if (obt.getString("bothLike").equals("false")) {
+                    if ("false".equals(obt.getString("bothLike"))) {
                         getDate(ConfigurationUtils.user_addFriends, map, "user_addFriends_focu");
                     } else {
                         getDate(ConfigurationUtils.user_delFriends, map, "user_delFriends_focu");
