@@ -618,10 +618,11 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
                     super.run();
                     try {
                         sleep(2000);
-                        // If the handler is still null after the two-second wait, this send throws
-                        // a NullPointerException on the background thread; the message is sent
-                        // only once.
-                        handler_static.sendEmptyMessage(index);
+                        // If the handler is still null after the two-second wait, the message is
+                        // dropped; the message is sent at most once.
+                        if (handler_static != null) {
+                            handler_static.sendEmptyMessage(index);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
