@@ -254,8 +254,7 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
                 if (type.equals("user_getFansList")) {
                     JSONObject jsonObject = JSONObject.parseObject(response);
                     // Only a response with code "0" reaches the list update. Other codes, like
-                    // onFail, send no message, so the refresh or load-more indicator is not
-                    // finished by this class.
+                    // onFail, send message 5, which finishes the refresh or load-more indicator.
                     if (jsonObject.getString("code").equals("0")) {
                         JSONObject object = jsonObject.getJSONObject("data");
                         // This clears the previous page's array before the reference is swapped.
@@ -267,6 +266,8 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
                         // that created it, the one that built this activity, not inside the HTTP
                         // callback.
                         handler.sendEmptyMessage(4);
+                    } else {
+                        handler.sendEmptyMessage(5);
                     }
                 } else if (type.equals("post_getLikeList")) {
                     JSONObject jsonObject = JSONObject.parseObject(response);
@@ -275,6 +276,8 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
                         list_data_new.clear();
                         list_data_new = object.getJSONArray("getLikeList");
                         handler.sendEmptyMessage(4);
+                    } else {
+                        handler.sendEmptyMessage(5);
                     }
                 } else if (type.equals("user_getFriendsList")) {
                     JSONObject jsonObject = JSONObject.parseObject(response);
@@ -283,6 +286,8 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
                         list_data_new.clear();
                         list_data_new = object.getJSONArray("friendsList");
                         handler.sendEmptyMessage(4);
+                    } else {
+                        handler.sendEmptyMessage(5);
                     }
                 } else if (type.equals("massage_getVisitorList")) {
                     JSONObject jsonObject = JSONObject.parseObject(response);
@@ -291,6 +296,8 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
                         list_data_new.clear();
                         list_data_new = object.getJSONArray("visitorList");
                         handler.sendEmptyMessage(4);
+                    } else {
+                        handler.sendEmptyMessage(5);
                     }
                 } else if (type.equals("")) {
 
@@ -300,6 +307,7 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                handler.sendEmptyMessage(5);
             }
         });
     }
@@ -360,6 +368,14 @@ public class MyFragmentnumActivity extends AppCompatActivity implements View.OnC
                     // The adapter was built over list_data, so this notify call is enough to show
                     // the merged rows.
                     adapter.notifyDataSetChanged();
+                    break;
+                case 5:
+                    if (http_page == 1) {
+                        myfragment_num_refresh.refreshFinish(0);
+                    } else {
+                        http_page--;
+                        myfragment_num_refresh.loadmoreFinish(0);
+                    }
                     break;
             }
         }
