@@ -204,7 +204,7 @@ public class MyParamActivity extends AppCompatActivity implements View.OnClickLi
                 // Load-more only bumps the page. Handler case 1 then appends rows instead of
                 // clearing, because http_page is above 1.
                 http_page += 1;
-                if(IsnullUtilst.getnull(pcId).equals("")){
+                if(IsnullUtilst.getnull(pcId).equals("") && IsnullUtilst.getnull(sousuo_content).equals("")){
                     getdefault(http_page);
                 }else{
                     get_nodefault(pcId,sousuo_content,http_page);
