@@ -87,9 +87,7 @@ public class MySetupAboutActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.about_introdu://应用简介
-                if (is_update){
-                    startActivity(new Intent(this,MySetupAboutintroActivity.class));
-                }
+                startActivity(new Intent(this,MySetupAboutintroActivity.class));
 
                 break;
             case R.id.about_evaluation://评估
