@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -76,11 +77,11 @@ public class My_share_Dialog extends Dialog implements View.OnClickListener {
         }
         if (type.equals("1")) {
             //自定义分享的url
-            shareurl = ConfigurationUtils.share_url + "?type=paramsCate&tId=" + tId + "&name=" + name + "&username=" + username;
+            shareurl = ConfigurationUtils.share_url + "?type=paramsCate&tId=" + tId + "&name=" + Uri.encode(name) + "&username=" + Uri.encode(username);
         }
         if (type.equals("2")) {
             //自定义分享的url
-            shareurl = ConfigurationUtils.share_url + "?type=preset&tId=" + tId + "&name=" + name + "&username=" + username;
+            shareurl = ConfigurationUtils.share_url + "?type=preset&tId=" + tId + "&name=" + Uri.encode(name) + "&username=" + Uri.encode(username);
         }
 
         //分享缩略图

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -151,8 +152,8 @@ public class ParamLibraryTest {
         pick(pick(menu(list, 0), R.id.my_param_share), R.id.myshare_more);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals(ConfigurationUtils.share_url + "?type=preset&tId=" + rock + "&name=Rock kit&username="
-                + me.getString("nikeName"), shared);
+        assertEquals(ConfigurationUtils.share_url + "?type=preset&tId=" + rock + "&name=" + Uri.encode("Rock kit") + "&username="
+                + Uri.encode(me.getString("nikeName")), shared);
 
         Dialog rename = pick(menu(list, 0), R.id.my_param_upname);
         ((EditText) rename.findViewById(R.id.param_edit_edit)).setText("Rock kit II");
@@ -226,7 +227,7 @@ public class ParamLibraryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.myshare_more).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(ConfigurationUtils.share_url + "?type=paramsCate&tId=" + live + "&name=Live&username="
-                + me.getString("nikeName"), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+                + Uri.encode(me.getString("nikeName")), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
         Param_editnameActivity rename = TestUtil.open(editor, R.id.param_edit_edit, Param_editnameActivity.class);
         assertEquals("Live", text(rename, R.id.param_edit_edit));
