@@ -93,6 +93,9 @@ public class Photo_CropActivity extends AppCompatActivity{
                 // an exception before anything is saved or sent.
                 SystemOtherLogUtil.setOutlog("====mBitmap===="+mBitmap.getByteCount());
                 File file=saveImage(mBitmap);
+                if (file==null){
+                    return;
+                }
                 // Token, user id and type go in the query string; a missing type extra is added as
                 // the text "null".
                 String url=ConfigurationUtils.system_uploadFile+"?loginToken="+SharedPreferencesUtil.mSharedPreferencesUtil.getSP("loginToken")+"&userId="+SharedPreferencesUtil.mSharedPreferencesUtil.getSP("tId")+"&type="+type;
@@ -138,7 +141,7 @@ public class Photo_CropActivity extends AppCompatActivity{
 
     /**
      * Every call writes to the same photo.jpg, replacing the previous crop. A write failure is
-     * only logged and the File is still returned.
+     * logged and null is returned.
      */
     public File saveImage(Bitmap bmp) {
         File yourDir = new File(Environment.getExternalStorageDirectory(), ConfigurationUtils.local_folder);
@@ -157,8 +160,10 @@ public class Photo_CropActivity extends AppCompatActivity{
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return mWeChatImage;
