@@ -55,7 +55,7 @@ public class User_inforActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_user_infor);
         // The static handle lets the fragments call setRefreshFinish and setLoadMoreFinish without
         // holding this activity. It keeps pointing at the handler of the most recently created
-        // instance.
+        // or resumed instance.
         handler_static = handler;
         userinfor_back = (ImageView) findViewById(R.id.userinfor_back);
         userinfor_name = (TextView) findViewById(R.id.userinfor_name);
@@ -189,6 +189,12 @@ public class User_inforActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler_static = handler;
     }
 
     /** 结束刷新 */
