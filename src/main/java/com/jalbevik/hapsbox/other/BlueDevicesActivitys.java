@@ -60,9 +60,8 @@ public class BlueDevicesActivitys extends AppCompatActivity {
                     .makeText(this, "设备不支持蓝牙", Toast.LENGTH_SHORT)
                     .show();
             SystemOtherLogUtil.setOutlog("设备不支持蓝牙");
+            return;
         }
-        // Runs even when the adapter is null, so on a device without Bluetooth this line throws
-        // after the toast.
         if (mBluetoothAdapter.isEnabled())
             SystemOtherLogUtil.setOutlog("蓝牙已打开");
         else
@@ -213,7 +212,10 @@ public class BlueDevicesActivitys extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        unregisterReceiver(mReceiver);
+        // The receiver is registered only when the device has an adapter.
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(mReceiver);
+        }
         SystemOtherLogUtil.setOutlog("destory解除注册");
     }
 
@@ -239,7 +241,7 @@ public class BlueDevicesActivitys extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // btSocket is set as soon as the socket object is created, before connect() finishes,
             // so outStream may still be null here.
-            if (btSocket == null) {
+            if (btSocket == null || outStream == null) {
                 SystemOtherLogUtil.setOutlog("发送数据到蓝牙：还没有创建连接");
                 return "还没有创建连接";
             }
@@ -290,6 +292,7 @@ public class BlueDevicesActivitys extends AppCompatActivity {
                             }
                             // Discovery is cancelled only after a successful connect.
                             mBluetoothAdapter.cancelDiscovery();
+                            new ReceiveThread().start();
                             try {
                                 outStream = btSocket.getOutputStream();
                                 SystemOtherLogUtil.setOutlog("Socket 流创建成功");
@@ -324,7 +327,8 @@ public class BlueDevicesActivitys extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             SystemOtherLogUtil.setOutlog("蓝牙连接:" + result);
-            // The thread is created but never started, so nothing reads from the socket.
+            // The thread created here is not started; the connect thread starts its own receive
+            // thread once the socket is connected.
             rThread = new ReceiveThread();
             super.onPostExecute(result);
         }
