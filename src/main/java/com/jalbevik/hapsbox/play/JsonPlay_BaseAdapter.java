@@ -155,9 +155,11 @@ public class JsonPlay_BaseAdapter extends BaseAdapter {
             GlideImageLoader.showCircle(context, jb.getString("photo"), praise_photo);
 
             // Only the first image is shown; an entry without "images" or with an empty array
-            // fails here.
+            // shows no image.
             JSONArray images = jb.getJSONArray("images");
-            GlideImageLoader.showCorner(context, images.getString(0), praise_img);
+            if (images != null && images.size() > 0) {
+                GlideImageLoader.showCorner(context, images.getString(0), praise_img);
+            }
 
         } else if (type.equals("play_fragment_comment")) {
             v = View.inflate(context, R.layout.play_fragment_comment_item, null);
@@ -176,7 +178,9 @@ public class JsonPlay_BaseAdapter extends BaseAdapter {
             GlideImageLoader.showCircle(context, jb.getString("photo"), comment_item_photo);
 
             JSONArray images = jb.getJSONArray("images");
-            GlideImageLoader.showCorner(context, images.getString(0), comment_item_img);
+            if (images != null && images.size() > 0) {
+                GlideImageLoader.showCorner(context, images.getString(0), comment_item_img);
+            }
 
         } else if (type.equals("play_fragment_visitor")) {
             v = View.inflate(context, R.layout.play_fragment_visitor_item, null);
