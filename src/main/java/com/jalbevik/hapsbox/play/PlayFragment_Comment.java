@@ -96,7 +96,7 @@ public class PlayFragment_Comment extends Fragment {
                 handler.sendEmptyMessage(1);
             }
 
-            // The page is advanced before the request and is not rolled back if the request fails.
+            // The page is advanced before the request and is rolled back if the request fails.
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 http_page += 1;
@@ -148,6 +148,17 @@ public class PlayFragment_Comment extends Fragment {
                     }
                     massage_getCommLogList(http_page);
                     break;
+                case 2:
+                    if (http_page == 1) {
+                        comment_refresh.refreshFinish(0);
+                    } else {
+                        http_page -= 1;
+                        comment_refresh.loadmoreFinish(0);
+                    }
+                    if (data_list.size() < 1) {
+                        comment_no.showEmpty();
+                    }
+                    break;
             }
         }
     };
@@ -197,11 +208,12 @@ public class PlayFragment_Comment extends Fragment {
                 }
             }
 
-            // On failure nothing is sent to the handler, so the refresh or load-more indicator is
-            // not finished here.
+            // On failure the handler finishes the refresh or load-more indicator and steps the
+            // page back after a failed load-more.
             @Override
             public void onFail(Object call, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                handler.sendEmptyMessage(2);
             }
         });
     }
