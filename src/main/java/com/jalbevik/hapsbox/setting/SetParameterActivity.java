@@ -51,7 +51,8 @@ public class SetParameterActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored, because the fields that track them start out null again.
+        super.onCreate(null);
         setContentView(R.layout.activity_set_parameter);
         set_param_back = (ImageView) findViewById(R.id.set_param_back);//返回键
         set_param_lv = (ListView) findViewById(R.id.set_param_lv);//按钮组
