@@ -80,6 +80,9 @@ public class Set_CadenceActivity extends AppCompatActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
             }
         });
+        if (select_index1 < 0) {
+            select_index1 = 0;
+        }
         caden_listv1.setSelection(select_index1);
         // select_index1 must be a valid group index at this point.
         list_data_s = (List<Map<String, Object>>) list_data.get(select_index1).get("list");
