@@ -903,7 +903,7 @@ public class Set_DateUtils {
 				data.put("keyId", code);
 				data.put("isLock", false);
 				// Code "04" (the TAB key) is also exposed as TABKey on the scheme.
-				if(code.equals("4")){
+				if(code.equals("04")){
 					//tabKey
 					customKeys1.put("TABKey", data);
 				}
