@@ -319,6 +319,7 @@ public class Set_greadpan_keyTopDialog extends Dialog implements View.OnClickLis
 
                 int timbreIndex=SettingFragment_Control.periInfo.getInteger("timbreIndex");
                 JSONArray timbreArray=Set_DateUtils.get_timbreArray();
+                if (timbreIndex>=timbreArray.size()) timbreIndex=0;
 
                 String sids = timbreArray.getJSONObject(timbreIndex).getString("mid");
                 String speed=set_key_speed_text.getText().toString();
@@ -394,6 +395,7 @@ public class Set_greadpan_keyTopDialog extends Dialog implements View.OnClickLis
                 break;
             case R.id.set_key_top_initia:
                 int timbreIndex2=Set_DateUtils.get_periInfo().getInteger("timbreIndex");
+                if (timbreIndex2>=Set_DateUtils.get_timbreArray().size()) timbreIndex2=0;
                 SettingFragment_Control.set_dismissdialog_s();
                 SettingFragment_Control.set_audio(Set_DateUtils.get_timbreArray().getJSONObject(timbreIndex2),timbreIndex2 ,"Initialize" ,true,true);
                 break;
