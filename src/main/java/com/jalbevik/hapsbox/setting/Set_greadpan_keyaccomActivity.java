@@ -38,6 +38,7 @@ public class Set_greadpan_keyaccomActivity extends AppCompatActivity implements 
         // Static methods reach this screen through handler_static, so it must be set before
         // anything can call set_textaccom.
         handler_static = handler;
+        text_accom = "";
         accom_back = (ImageView) findViewById(R.id.accom_back);
         accom_comple = (TextView) findViewById(R.id.accom_comple);
         accom_text = (TextView) findViewById(R.id.accom_text);
@@ -177,8 +178,8 @@ public class Set_greadpan_keyaccomActivity extends AppCompatActivity implements 
     }
 
     /**
-     * These are static, so a choice made on an earlier visit stays in place until set_textaccom
-     * replaces it.
+     * These are static; onCreate clears the name so a choice from an earlier visit is not sent
+     * again unless set_textaccom replaces it.
      */
     static String text_accom = "";
     static int text_index = 0, text_code = 0, subClassId = 0, chId = 0;
