@@ -139,6 +139,9 @@ public class Set_greadpan_keyaudioActivity extends AppCompatActivity implements 
                     handler.sendEmptyMessage(2);
                     break;
                 case 2:
+                    if (list_data.size() <= 0) {
+                        break;
+                    }
 
                     String mName = "";
                     // For "cn" the mName field is used; in other regions name_en is used, with
@@ -259,8 +262,8 @@ public class Set_greadpan_keyaudioActivity extends AppCompatActivity implements 
                 mName = data.getString("mName");
             }
         }
-        // Stores select_audio_index, not the local index worked out above.
-        SettingFragment_Control.periInfo.put("timbreIndex", select_audio_index);
+        // Stores the local index worked out above.
+        SettingFragment_Control.periInfo.put("timbreIndex", index);
         SettingFragment_Control.periInfo.put("timbreType", mid);
         Set_greadpan_keyTopDialog.set_audio(mName, data, index, true);
     }
