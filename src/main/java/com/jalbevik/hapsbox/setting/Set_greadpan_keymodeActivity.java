@@ -126,8 +126,8 @@ public class Set_greadpan_keymodeActivity extends AppCompatActivity implements V
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (0==msg.what){
-                // text_select is only filled here, so if "完成" is pressed before any tap it is
-                // still "".
+                // text_select is filled here on each tap; if "完成" is pressed before any tap it is
+                // filled there from the rows selected at open.
                 text_select =  list_data1.get(index_select1).get("name")+ "/" + list_data2.get(index_select2).get("name");
 
                 String mS = "" + list_data1.get(index_select1).get("name");
@@ -153,6 +153,9 @@ public class Set_greadpan_keymodeActivity extends AppCompatActivity implements V
                 SystemOtherLogUtil.setOutlog("===keyName====="+keyName);
                 // Only the part before the first "/" goes on. For "C/G" the key passed is "C".
                 String[] ss = keyName.split("/");
+                if ("".equals(text_select)) {
+                    text_select = list_data1.get(index_select1).get("name") + "/" + list_data2.get(index_select2).get("name");
+                }
                 // The last argument is the row shift. Starting at row 2 and ending at row 5 gives
                 // 3; moving up gives a negative value.
                 Set_greadpan_keyBottomDialog.set_chord(text_select,ss[0],index_select2,index_select1,index_select1-index_select1s);
