@@ -46,6 +46,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // onActivityCreated has run throws a NullPointerException.
         handler_static = handler;
         fragmentManager = getChildFragmentManager();
+        settingFragment_control = (SettingFragment_Control) fragmentManager.findFragmentByTag("control");
+        settingFragment_professional = (SettingFragment_Professional) fragmentManager.findFragmentByTag("professional");
         page = 0;
         // The child fragment is shown before the tab views are looked up, which works because
         // showFragment uses only the fragment manager.
@@ -151,7 +153,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // its state is kept between tab switches.
                 if (settingFragment_control == null) {
                     settingFragment_control = new SettingFragment_Control();
-                    fragmentTransaction.add(R.id.set_lin, settingFragment_control);
+                    fragmentTransaction.add(R.id.set_lin, settingFragment_control, "control");
                 }
                 // Hiding both before showing one leaves exactly one child visible.
                 hideFragment(fragmentTransaction);
@@ -161,7 +163,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             case 1:
                 if (settingFragment_professional == null) {
                     settingFragment_professional = new SettingFragment_Professional();
-                    fragmentTransaction.add(R.id.set_lin, settingFragment_professional);
+                    fragmentTransaction.add(R.id.set_lin, settingFragment_professional, "professional");
                 }
                 hideFragment(fragmentTransaction);
                 fragmentTransaction.show(settingFragment_professional).commit();
