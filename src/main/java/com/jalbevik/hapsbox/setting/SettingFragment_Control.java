@@ -288,6 +288,10 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
         SystemOtherLogUtil.setOutlog("==" + pad_index + "===index_trans====" + index_trans);
         JSONObject json_key = keysArr.getJSONObject(pad_index);
         if (json_key.getBoolean("isLock")) {
+            if (pad_index >= 15) {
+                index_trans = 0;
+                handler_static.sendEmptyMessage(5);
+            }
             return;
         }
         String keyName = json_key.getString("keyName") + json_key.getString("keySup");
@@ -385,6 +389,10 @@ public class SettingFragment_Control extends Fragment implements View.OnClickLis
         // 15 is handled.
         int octave_moved = index_oc = octave_new - IntegerUtil.Integer(json_key.getString("octave"));
         if (json_key.getBoolean("isLock")) {
+            if (pad_index >= 15) {
+                index_oc = 0;
+                handler_static.sendEmptyMessage(6);
+            }
             return;
         }
         int octave = get_Suboctave(Set_DateUtils.sound_trans(json_key.getString("keyName")
