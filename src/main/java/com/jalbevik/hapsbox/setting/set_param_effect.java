@@ -177,8 +177,9 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
 
                         bool_room = true;
                         param_effect_room_img.setImageResource(R.drawable.view_radius_blue6a);
-                        // Room and hall are exclusive, so the other image is reset. Its flag is
-                        // left as it was.
+                        // Room and hall are exclusive, so the other image and its flag are
+                        // reset.
+                        bool_hall = false;
                         param_effect_hall_img.setImageResource(R.drawable.view_radius_blue54);
                     }
 
@@ -193,6 +194,7 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
 
                         bool_hall = true;
                         param_effect_hall_img.setImageResource(R.drawable.view_radius_blue6a);
+                        bool_room = false;
                         param_effect_room_img.setImageResource(R.drawable.view_radius_blue54);
                     }
 
@@ -228,6 +230,7 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
 
                         bool_chorus = true;
                         param_effect_chorus_img.setImageResource(R.drawable.view_radius_blue6a);
+                        bool_edge = false;
                         param_effect_edge_img.setImageResource(R.drawable.view_radius_blue54);
                     }
 
@@ -242,6 +245,7 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
 
                         bool_edge = true;
                         param_effect_edge_img.setImageResource(R.drawable.view_radius_blue6a);
+                        bool_chorus = false;
                         param_effect_chorus_img.setImageResource(R.drawable.view_radius_blue54);
                     }
 

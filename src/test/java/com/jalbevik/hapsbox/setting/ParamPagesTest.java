@@ -123,6 +123,11 @@ public class ParamPagesTest {
         assertEquals(series("25", 0, 86, 0, 25, 63, 2, 12), click(screen, R.id.param_effect_chorusl));
         assertEquals(series("26", 127, 100, 32), click(screen, R.id.param_effect_3d));
         assertEquals("[1,1,1]", SettingFragment_Control.periInfo.getJSONArray("effectsTypes").toJSONString());
+        // 大厅, 房间, 再大厅: 大厅选中, 与发出的一致
+        click(screen, R.id.param_effect_hall);
+        click(screen, R.id.param_effect_room);
+        assertEquals(series("24", 3, 50, 2, 69, 3, 0), click(screen, R.id.param_effect_hall));
+        assertTrue(chosen(screen, R.id.param_effect_hall_img));
 
         screen = reopen(main, screen);
         page(screen, 3);
