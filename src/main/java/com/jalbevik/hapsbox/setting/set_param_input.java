@@ -117,9 +117,10 @@ public class set_param_input extends Fragment implements View.OnClickListener {
             // A stored value that is not a whole number makes parseInt throw.
             num=Integer.parseInt(num_str);
         }
-        // A stored 16 is read as mode "1"; any other number is taken as the counter value, with no
-        // range check.
-        if(num==16){
+        // A stored 16 is read as mode "1" unless its code sent 15, which is how the counted mode
+        // stores a count of 16; any other number is taken as the counter value, with no range
+        // check.
+        if(num==16 && !store.getString("code").endsWith("2306" + HexString.getHexString10_16_00(15) + "F7")){
             type="1";
         }else{
             type="0";

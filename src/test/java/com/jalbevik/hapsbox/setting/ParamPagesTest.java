@@ -84,6 +84,15 @@ public class ParamPagesTest {
         assertEquals("2", text(screen, R.id.param_input_lin_text));
         assertEquals(cmds("230702"), page(screen, 1));
         assertEquals("3", text(screen, R.id.param_output_text));
+
+        // 计数加到 16 再打开: 仍是计数 16 (发 15), 不当成固定模式
+        page(screen, 0);
+        for (int i = 2; i < 16; i++) {
+            click(screen, R.id.param_input_lin_add);
+        }
+        screen = reopen(main, screen);
+        assertTrue(chosen(screen, R.id.param_input_lin_img));
+        assertEquals("16", text(screen, R.id.param_input_lin_text));
     }
 
     TextView toneRow(int row, int id) {
