@@ -228,6 +228,8 @@ public class set_param_padcolor extends Fragment implements View.OnClickListener
                         SharedPreferencesUtil.mSharedPreferencesUtil.putSP("setparam_9", periInfo_3.toJSONString());
                         handler.sendEmptyMessage(3);
                     } else {
+                        // This local colors hides the static field, so the single color stays as saved.
+                        int colors = msg.arg1;
                         list_data.get(index_select).put("color", colors);
                         list_data.get(index_select).put("R", Color.red(colors));
                         list_data.get(index_select).put("G", Color.green(colors));
@@ -352,13 +354,14 @@ public class set_param_padcolor extends Fragment implements View.OnClickListener
     };
 
     /**
-     * The color dialog calls this static entry point. It only stores the color and posts message
-     * 1, so the work runs on the handler of the most recently created fragment. It needs
+     * The color dialog calls this static entry point. It stores the single color only when no row
+     * is selected, and posts message 1 carrying the picked color, so the work runs on the handler
+     * of the most recently created fragment. It needs
      * onActivityCreated to have run first, or handler_static is still null.
      */
     public static void set_color(int colors_select) {
         SystemOtherLogUtil.setOutlog("=====eee====="+index_select);
-        colors = colors_select;
-        handler_static.sendEmptyMessage(1);
+        if (index_select == -1) colors = colors_select;
+        handler_static.sendMessage(handler_static.obtainMessage(1, colors_select, 0));
     }
 }
