@@ -191,7 +191,7 @@ public class Login_Fragment_phone extends Fragment implements View.OnClickListen
         OkhttpUtils.getInstance(getActivity()).Post(url, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object o, String response) {
-                SystemOtherLogUtil.setOutlog("========response=====" + response);
+                SystemOtherLogUtil.setOutlog("========response=====" + types);
                 String type = types;
                 if (type.equals("login")) {
                     JSONObject json = JSONObject.parseObject(response);
