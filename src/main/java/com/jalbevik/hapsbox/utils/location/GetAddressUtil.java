@@ -28,7 +28,7 @@ public class GetAddressUtil {
         try {
             // Geocoder takes latitude first, while this method's parameters are longitude first.
             lstAddress = gc.getFromLocation(latitude, longitude, 1);
-            if(lstAddress.size()>0) {
+            if(lstAddress!=null && lstAddress.size()>0) {
                 Address places = lstAddress.get(0);
                 // getMaxAddressLineIndex() 返回的是最大下标，需包含在内
                 for (int i = 0; i <= places.getMaxAddressLineIndex(); i++) {
