@@ -33,11 +33,11 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // This first swap changes the event in place, and the second swap in the call below undoes
-        // it, so interception sees the original coordinates; dropping either line changes which
-        // axis is intercepted.
+        // Interception sees the swapped coordinates; the second swap changes the event back in
+        // place, so child views receive the original coordinates.
+        boolean intercepted = super.onInterceptTouchEvent(swapTouchEvent(ev));
         swapTouchEvent(ev);
-        return super.onInterceptTouchEvent(swapTouchEvent(ev));
+        return intercepted;
     }
 
     @Override
