@@ -275,6 +275,14 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
                 case 5:
                     adapter.notifyDataSetChanged();
                     break;
+                case 6:
+                    if (http_page == 1) {
+                        comments_refresh.refreshFinish(0);
+                    } else {
+                        http_page = http_page - 1;
+                        comments_refresh.loadmoreFinish(0);
+                    }
+                    break;
             }
         }
     };
@@ -385,6 +393,9 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                if (type.equals("post_getParentCommentsList")) {
+                    handler.sendEmptyMessage(6);
+                }
             }
         });
     }
