@@ -413,6 +413,12 @@ public class MyParamActivity extends AppCompatActivity implements View.OnClickLi
                     values.put("userId", SharedPreferencesUtil.mSharedPreferencesUtil.getSP("tId"));// 用户id
                     getDate(ConfigurationUtils.parameter_getParamsCateList, values, "parameter_getParamsCateList");
                     break;
+                case 8:     //列表获取失败
+                    if(http_page>1){
+                        http_page -= 1;
+                        param_refresh.loadmoreFinish(0);
+                    }
+                    break;
             }
         }
     };
@@ -641,7 +647,9 @@ public class MyParamActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg====="+msg);
-
+                if(type.equals("parameter_getDefaultCate") || type.equals("parameter_getParamsList")){
+                    handler.sendEmptyMessage(8);
+                }
             }
         });
     }
