@@ -51,8 +51,8 @@ public class PlayFragment_Messages extends Fragment {
             switch (msg.what) {
                 case 0://加载数据
                     // Page 1 replaces the whole list and ends the refresh spinner. Any later page
-                    // is appended and ends the load-more spinner. A failed request never posts 0,
-                    // so neither spinner is ended.
+                    // is appended and ends the load-more spinner. A failed request posts 2 instead,
+                    // which ends the spinner.
                     if (http_page == 1) {
                         list_array.clear();
                         message_refresh.refreshFinish(0);
@@ -88,6 +88,17 @@ public class PlayFragment_Messages extends Fragment {
                         message_no.showLoading();
                     }
                     getUserMessageList(http_page);
+                    break;
+                case 2:
+                    if (http_page == 1) {
+                        message_refresh.refreshFinish(0);
+                    } else {
+                        http_page -= 1;
+                        message_refresh.loadmoreFinish(0);
+                    }
+                    if (list_array.size() < 1) {
+                        message_no.showEmpty();
+                    }
                     break;
             }
         }
@@ -186,6 +197,7 @@ public class PlayFragment_Messages extends Fragment {
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                handler.sendEmptyMessage(2);
             }
         });
     }
