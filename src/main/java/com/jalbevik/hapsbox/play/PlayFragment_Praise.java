@@ -54,8 +54,7 @@ public class PlayFragment_Praise extends Fragment {
             switch (msg.what) {
                 case 0://加载数据
                     // Page 1 clears the list and ends the refresh spinner. Other pages append and
-                    // end the load-more spinner. Nothing posts 0 on failure, so the spinner stays
-                    // on.
+                    // end the load-more spinner. A failure posts 2 instead, which ends the spinner.
                     if (http_page == 1) {
                         list_array.clear();
                         praise_refresh.refreshFinish(0);
@@ -90,6 +89,17 @@ public class PlayFragment_Praise extends Fragment {
                         praise_no.showLoading();
                     }
                     post_getLikeList(http_page);
+                    break;
+                case 2:
+                    if (http_page == 1) {
+                        praise_refresh.refreshFinish(0);
+                    } else {
+                        http_page -= 1;
+                        praise_refresh.loadmoreFinish(0);
+                    }
+                    if (list_array.size() < 1) {
+                        praise_no.showEmpty();
+                    }
                     break;
             }
         }
@@ -183,6 +193,7 @@ public class PlayFragment_Praise extends Fragment {
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                handler.sendEmptyMessage(2);
             }
         });
     }
