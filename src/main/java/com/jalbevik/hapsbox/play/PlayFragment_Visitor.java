@@ -57,7 +57,8 @@ public class PlayFragment_Visitor extends Fragment {
             switch (msg.what) {
                 case 0://加载数据
                     // Page 1 replaces the list and ends the refresh spinner. Other pages append
-                    // and end the load-more spinner. A failed request leaves the spinner running.
+                    // and end the load-more spinner. A failed request posts 2 instead, which ends
+                    // the spinner.
                     if (http_page == 1) {
                         data_list.clear();
                         visitor_refresh.refreshFinish(0);
@@ -94,6 +95,17 @@ public class PlayFragment_Visitor extends Fragment {
                         visitor_no.showLoading();
                     }
                     getVisitorList(http_page);
+                    break;
+                case 2:
+                    if (http_page == 1) {
+                        visitor_refresh.refreshFinish(0);
+                    } else {
+                        http_page -= 1;
+                        visitor_refresh.loadmoreFinish(0);
+                    }
+                    if (data_list.size() < 1) {
+                        visitor_no.showEmpty();
+                    }
                     break;
             }
         }
@@ -191,6 +203,7 @@ public class PlayFragment_Visitor extends Fragment {
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                handler.sendEmptyMessage(2);
             }
         });
     }
