@@ -125,8 +125,8 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
         chat_refresh.setOnRefreshListener(new PullToRefreshLayoutDown.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayoutDown pullToRefreshLayout) {
-                // A pull moves to the next, older page. A failed or empty response does not roll
-                // the page back, so that page is skipped.
+                // A pull moves to the next, older page. A failed response rolls the page back; an
+                // empty one does not.
                 http_page=http_page+1;
                 chat_list.setSelection(1);
                 adapter.notifyDataSetChanged();
@@ -281,7 +281,9 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
-
+                if (type.equals("getUsersSeesionList")) {
+                    handler.sendEmptyMessage(3);
+                }
             }
         });
     }
@@ -331,6 +333,10 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
                         chat_emoji_lin.setVisibility(View.VISIBLE);
                         is_showemoji=true;
                     }
+                    break;
+                case 3:
+                    chat_refresh.loadmoreFinish(0);
+                    http_page=http_page-1;
                     break;
 
                 default:
