@@ -324,40 +324,37 @@ public class Send_connData_tos {
 	public static void send_padcolor(String type,Context context,JSONObject json_data){
 		//16个按键统一颜色
 		if(type.equals( "0" )){
-			// The colour read from "green" goes into rd and is sent with 17/18, and the colour
-			// read from "red" goes into gn and is sent with 15/16. The names are crossed, so
-			// follow the keys rather than the variable names when changing this.
-			int rd=IntegerUtil.Integer( json_data.getString( "green" ) );
-			int bl=IntegerUtil.Integer( json_data.getString( "blue" ) );
-			int gn=IntegerUtil.Integer( json_data.getString( "red" ) );
+			int green=IntegerUtil.Integer( json_data.getString( "green" ) );
+			int blue=IntegerUtil.Integer( json_data.getString( "blue" ) );
+			int red=IntegerUtil.Integer( json_data.getString( "red" ) );
 			for(int i=0;i<16;i++){
-				String zk_sd="";
+				String red_code="";
 				// Values above 127 switch to the next command code (15→16, 17→18, 19→1A). The
 				// value is still passed whole to the hex formatter, so a value like 200 is sent as
 				// it is under the alternate code.
-				if (gn>127) {
-					zk_sd = Blu_8080F035584C02 + "16" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( gn )+"F7";
+				if (red>127) {
+					red_code = Blu_8080F035584C02 + "16" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( red )+"F7";
 				}else {
-					zk_sd = Blu_8080F035584C02 + "15" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( gn )+"F7";
+					red_code = Blu_8080F035584C02 + "15" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( red )+"F7";
 				}
-				String yq_sd="";
-				if (rd>127) {
-					yq_sd = Blu_8080F035584C02 + "18" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( rd )+"F7";
+				String green_code="";
+				if (green>127) {
+					green_code = Blu_8080F035584C02 + "18" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( green )+"F7";
 				}else {
-					yq_sd = Blu_8080F035584C02 + "17" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( rd )+"F7";
+					green_code = Blu_8080F035584C02 + "17" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( green )+"F7";
 				}
-				String wq_sd="";
-				if (bl>127) {
-					wq_sd = Blu_8080F035584C02 + "1A" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( bl )+"F7";
+				String blue_code="";
+				if (blue>127) {
+					blue_code = Blu_8080F035584C02 + "1A" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( blue )+"F7";
 				}else {
-					wq_sd = Blu_8080F035584C02 + "19" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( bl )+"F7";
+					blue_code = Blu_8080F035584C02 + "19" + HexString.getHexString10_16_00( i )+HexString.getHexString10_16_00( blue )+"F7";
 				}
 				//发送红绿蓝三个分量
-				MainActivity.BluetoothLeService_WriteValue( zk_sd );
+				MainActivity.BluetoothLeService_WriteValue( red_code );
 				// Each pad gets three writes in the order 15/16, 17/18, 19/1A. The uniform mode
 				// covers pads 0 to 15.
-				MainActivity.BluetoothLeService_WriteValue( yq_sd );
-				MainActivity.BluetoothLeService_WriteValue( wq_sd );
+				MainActivity.BluetoothLeService_WriteValue( green_code );
+				MainActivity.BluetoothLeService_WriteValue( blue_code );
 			}
 		}else if(type.equals( "1" )){//按音名取颜色
 			JSONArray keysArr=json_data.getJSONArray( "keysArr" );
@@ -381,31 +378,31 @@ public class Send_connData_tos {
 					// and blue. Fewer parts throws an index exception.
 					String rgb_arr[]=rgb.split( " " );
 					//颜色
-					int gn=IntegerUtil.Integer( rgb_arr[0] );//红
-					int rd=IntegerUtil.Integer( rgb_arr[1] );//绿
-					int bl=IntegerUtil.Integer( rgb_arr[2] );//蓝
-					String zk_sd="";
-					if (gn>127) {
-						zk_sd = Blu_8080F035584C02 + "16" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( gn )+"F7";
+					int red=IntegerUtil.Integer( rgb_arr[0] );//红
+					int green=IntegerUtil.Integer( rgb_arr[1] );//绿
+					int blue=IntegerUtil.Integer( rgb_arr[2] );//蓝
+					String red_code="";
+					if (red>127) {
+						red_code = Blu_8080F035584C02 + "16" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( red )+"F7";
 					}else {
-						zk_sd = Blu_8080F035584C02 + "15" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( gn )+"F7";
+						red_code = Blu_8080F035584C02 + "15" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( red )+"F7";
 					}
-					String yq_sd="";
-					if (rd>127) {
-						yq_sd = Blu_8080F035584C02 + "18" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( rd )+"F7";
+					String green_code="";
+					if (green>127) {
+						green_code = Blu_8080F035584C02 + "18" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( green )+"F7";
 					}else {
-						yq_sd = Blu_8080F035584C02 + "17" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( rd )+"F7";
+						green_code = Blu_8080F035584C02 + "17" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( green )+"F7";
 					}
-					String wq_sd="";
-					if (bl>127) {
-						wq_sd = Blu_8080F035584C02 + "1A" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( bl )+"F7";
+					String blue_code="";
+					if (blue>127) {
+						blue_code = Blu_8080F035584C02 + "1A" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( blue )+"F7";
 					}else {
-						wq_sd = Blu_8080F035584C02 + "19" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( bl )+"F7";
+						blue_code = Blu_8080F035584C02 + "19" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( blue )+"F7";
 					}
 					//发送红绿蓝三个分量
-					MainActivity.BluetoothLeService_WriteValue( zk_sd );
-					MainActivity.BluetoothLeService_WriteValue( yq_sd );
-					MainActivity.BluetoothLeService_WriteValue( wq_sd );
+					MainActivity.BluetoothLeService_WriteValue( red_code );
+					MainActivity.BluetoothLeService_WriteValue( green_code );
+					MainActivity.BluetoothLeService_WriteValue( blue_code );
 				}
 			}
 		}else if(type.equals( "2" )){//按每个按键自带的颜色
@@ -414,31 +411,31 @@ public class Send_connData_tos {
 				JSONObject kjs=keysArr.getJSONObject( ki );
 				// getInteger returns a boxed value, so a missing colour key fails when it is
 				// unboxed into an int.
-				int gn = kjs.getInteger( "red" );//红
-				int rd = kjs.getInteger( "green" );//绿
-				int bl = kjs.getInteger( "blue" );//蓝
-				String zk_sd="";
-				if (gn>127) {
-					zk_sd = Blu_8080F035584C02 + "16" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( gn )+"F7";
+				int red = kjs.getInteger( "red" );//红
+				int green = kjs.getInteger( "green" );//绿
+				int blue = kjs.getInteger( "blue" );//蓝
+				String red_code="";
+				if (red>127) {
+					red_code = Blu_8080F035584C02 + "16" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( red )+"F7";
 				}else {
-					zk_sd = Blu_8080F035584C02 + "15" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( gn )+"F7";
+					red_code = Blu_8080F035584C02 + "15" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( red )+"F7";
 				}
-				String yq_sd="";
-				if (rd>127) {
-					yq_sd = Blu_8080F035584C02 + "18" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( rd )+"F7";
+				String green_code="";
+				if (green>127) {
+					green_code = Blu_8080F035584C02 + "18" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( green )+"F7";
 				}else {
-					yq_sd = Blu_8080F035584C02 + "17" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( rd )+"F7";
+					green_code = Blu_8080F035584C02 + "17" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( green )+"F7";
 				}
-				String wq_sd="";
-				if (bl>127) {
-					wq_sd = Blu_8080F035584C02 + "1A" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( bl )+"F7";
+				String blue_code="";
+				if (blue>127) {
+					blue_code = Blu_8080F035584C02 + "1A" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( blue )+"F7";
 				}else {
-					wq_sd = Blu_8080F035584C02 + "19" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( bl )+"F7";
+					blue_code = Blu_8080F035584C02 + "19" + HexString.getHexString10_16_00( ki )+HexString.getHexString10_16_00( blue )+"F7";
 				}
 				//发送红绿蓝三个分量
-				MainActivity.BluetoothLeService_WriteValue( zk_sd );
-				MainActivity.BluetoothLeService_WriteValue( yq_sd );
-				MainActivity.BluetoothLeService_WriteValue( wq_sd );
+				MainActivity.BluetoothLeService_WriteValue( red_code );
+				MainActivity.BluetoothLeService_WriteValue( green_code );
+				MainActivity.BluetoothLeService_WriteValue( blue_code );
 			}
 		}
 	}
