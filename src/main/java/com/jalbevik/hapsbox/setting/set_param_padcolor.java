@@ -106,15 +106,15 @@ public class set_param_padcolor extends Fragment implements View.OnClickListener
         handler.sendEmptyMessage(0);
         JSONArray array = periInfo_str.getJSONArray("array");
         for (int i = 0; i < array.size(); i++) {
-            JSONObject ifttt = array.getJSONObject(i);
+            JSONObject pad_color = array.getJSONObject(i);
             Map<String, Object> listem = new HashMap<>();
             // Row ids are 1-based for display. The list position stays 0-based and doubles as the
             // pad index.
             listem.put("id", Textlength.setlength((i + 1) + ""));
-            listem.put("R", ifttt.getInteger("R"));
-            listem.put("G", ifttt.getInteger("G"));
-            listem.put("B", ifttt.getInteger("B"));
-            listem.put("color", ifttt.getInteger("color"));
+            listem.put("R", pad_color.getInteger("R"));
+            listem.put("G", pad_color.getInteger("G"));
+            listem.put("B", pad_color.getInteger("B"));
+            listem.put("color", pad_color.getInteger("color"));
             list_data.add(listem);
         }
         adapter = new SetListview_BaseAdapter(activity, "set_param_padcolor", list_data);
@@ -237,16 +237,16 @@ public class set_param_padcolor extends Fragment implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                         //保存颜色列表
                         JSONObject param_9 = JSONObject.parseObject(SharedPreferencesUtil.mSharedPreferencesUtil.getSP("setparam_9"));
-                        JSONObject ifttt = new JSONObject();
-                        ifttt.put("R", Color.red(colors));
-                        ifttt.put("G", Color.green(colors));
-                        ifttt.put("B", Color.blue(colors));
-                        ifttt.put("color", colors);
+                        JSONObject pad_color = new JSONObject();
+                        pad_color.put("R", Color.red(colors));
+                        pad_color.put("G", Color.green(colors));
+                        pad_color.put("B", Color.blue(colors));
+                        pad_color.put("color", colors);
                         // The entry is removed and re-added at the same position, so the stored
                         // array keeps its length and order. The position must already exist in
                         // "array", because the list rows were built from it.
                         param_9.getJSONArray("array").remove(index_select);
-                        param_9.getJSONArray("array").add(index_select, ifttt);
+                        param_9.getJSONArray("array").add(index_select, pad_color);
                         JSONObject object_2 = new JSONObject();
                         String sr = Color.red(colors) <= 127 ? "15" : "16";
                         // The command byte depends on the channel value: 127 or less picks one
