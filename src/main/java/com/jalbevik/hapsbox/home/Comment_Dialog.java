@@ -223,8 +223,6 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
                     } else {
                         comments_refresh.loadmoreFinish(0);
                     }
-                    // array_data_new is null when the response has no parentCommentList, and this
-                    // check would then throw.
                     if (array_data_new.size() > 0) {
                         array_data.addAll(array_data_new);
                     }
@@ -370,8 +368,11 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
                         JSONObject data =  jb.getJSONObject("data");
                         array_data_new.clear();
                         // Replaces the array reference, so the earlier clear only empties the old
-                        // array and the handler reads this new one.
-                        array_data_new=data.getJSONArray("parentCommentList");
+                        // array and the handler reads this new one. With no list in the reply the
+                        // cleared array stays, and the page shows no comments.
+                        if (data.getJSONArray("parentCommentList") != null) {
+                            array_data_new=data.getJSONArray("parentCommentList");
+                        }
                         handler.sendEmptyMessage(0);
                     }
                 }else if(type.equals("post_addNewComments")){
