@@ -21,11 +21,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalbevik.hapsbox.server.HapsServer;
 import com.jalbevik.hapsbox.utils.MD5;
 import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
+import com.jalbevik.hapsbox.utils.okhttp.OkhttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -68,6 +70,21 @@ public class TestUtil {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    //断网时做 step: app 的请求都失败; 等失败都交给界面, 再接回网络
+    public static void offline(Runnable step) {
+        OkHttpClient online = ReflectionHelpers.getField(OkhttpUtils.okhttpUtils, "client");
+        ReflectionHelpers.setField(OkhttpUtils.okhttpUtils, "client", online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            step.run();
+            waitFor(() -> online.dispatcher().runningCallsCount() == 0);
+            idle();
+        } finally {
+            ReflectionHelpers.setField(OkhttpUtils.okhttpUtils, "client", online);
         }
     }
 

@@ -164,9 +164,9 @@ public class Json_BaseAdapter extends BaseAdapter {
             searchtwo_item_addfans.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // pos_index is a single field shared by the whole adapter. If a second row is
-                    // tapped before the first request returns, getDate writes its result into the
-                    // row tapped last.
+                    // pos_index is a single field shared by the whole adapter. getDate keeps the
+                    // row it holds when the request starts, so a second row tapped before the
+                    // reply does not take the result.
                     int pos = Integer.parseInt("" + searchtwo_item_addfans.getTag());
                     pos_index = pos;
                     JSONObject JObject = data_list.getJSONObject(pos);
@@ -178,8 +178,8 @@ public class Json_BaseAdapter extends BaseAdapter {
 
                     // bothLike is changed right away, before the server replies, to mark a request
                     // in flight: "-1" while unfollowing, "2" while following. The screen is not
-                    // refreshed at this point. The settled value is written in getDate, but only
-                    // on success.
+                    // refreshed at this point. The settled value is written in getDate on success;
+                    // a failed request puts the row back to followed or not followed.
                     if (JObject.getString("bothLike").equals("2") || JObject.getString("bothLike").equals("3")) {
                         data_list.getJSONObject(pos_index).put("bothLike", "-1");
 
@@ -345,10 +345,11 @@ public class Json_BaseAdapter extends BaseAdapter {
 
     /**
      * Posts params to url. The type argument, "user_delFriends" or "user_addFriends", picks how
-     * the response is handled, and it hides the adapter's own type field. Failures are only logged
-     * and leave bothLike at the optimistic value set in onClick.
+     * the response is handled, and it hides the adapter's own type field. A failure puts bothLike
+     * back to the settled value it had before the tap, "2" for followed and "1" for not.
      */
     public void getDate(String url, Map<String, Object> params, final String type) {
+        final int index = pos_index;
         OkhttpUtils.getInstance(context).Post(url, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, String response) {
@@ -359,9 +360,7 @@ public class Json_BaseAdapter extends BaseAdapter {
                     // a follow, it becomes "2". Both outcomes show a toast built from clientMsg
                     // and statusMsg.
                     if (JObject.getString("code").equals("0")) {
-                        // This writes to the row that pos_index points to now, which is not
-                        // necessarily the row that started this request.
-                        data_list.getJSONObject(pos_index).put("bothLike", "1");
+                        data_list.getJSONObject(index).put("bothLike", "1");
                         handler.sendEmptyMessage(0);
                         ToastUtils.showLONG(context, JObject.getString("clientMsg"), JObject.getString("statusMsg"));
                     } else {
@@ -370,7 +369,7 @@ public class Json_BaseAdapter extends BaseAdapter {
                 } else if (type.equals("user_addFriends")) {
                     JSONObject JObject = JSONObject.parseObject(response);
                     if (JObject.getString("code").equals("0")) {
-                        data_list.getJSONObject(pos_index).put("bothLike", "2");
+                        data_list.getJSONObject(index).put("bothLike", "2");
                         handler.sendEmptyMessage(0);
                         ToastUtils.showLONG(context, JObject.getString("clientMsg"), JObject.getString("statusMsg"));
                     } else {
@@ -382,6 +381,8 @@ public class Json_BaseAdapter extends BaseAdapter {
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+                data_list.getJSONObject(index).put("bothLike", type.equals("user_delFriends") ? "2" : "1");
+                handler.sendEmptyMessage(0);
             }
         });
     }

@@ -403,8 +403,10 @@ public class RecyclerView_Adapters extends RecyclerView.Adapter<RecyclerView_Ada
      */
     public void getDate(String url, Map<String, Object> params,final String type){
         // Set before posting, so that the attach handler leaves views alone until the reply
-        // arrives. It is cleared on success only, and onFail leaves it set.
+        // arrives. It is cleared when the request succeeds or fails. The reply updates the row
+        // that pos_index held when the request started, not a row tapped later.
         is_notify=true;//用来判断是否要销毁布局
+        final int index = pos_index;
         OkhttpUtils.getInstance(context).Post(url,params,new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, String data) {
@@ -417,16 +419,16 @@ public class RecyclerView_Adapters extends RecyclerView.Adapter<RecyclerView_Ada
                     // Any code other than "0" shows the server's message, and local state is left
                     // unchanged.
                     if(jsonObject.getString("code").equals("0")){
-                        List_data.getJSONObject(pos_index).put("realFocus", "false");
-                        handler.sendEmptyMessage(0);
+                        List_data.getJSONObject(index).put("realFocus", "false");
+                        handler.obtainMessage(1, index, 0).sendToTarget();
                     }else{
                         ToastUtils.showLONG(context,jsonObject.getString("clientMsg"),jsonObject.getString("statusMsg"));
                     }
                 }else if(type.equals("user_addFriends")){
                     JSONObject jsonObject = JSONObject.parseObject(data);
                     if(jsonObject.getString("code").equals("0")){
-                        List_data.getJSONObject(pos_index).put("realFocus", "true");
-                        handler.sendEmptyMessage(0);
+                        List_data.getJSONObject(index).put("realFocus", "true");
+                        handler.obtainMessage(1, index, 0).sendToTarget();
                     }else{
                         ToastUtils.showLONG(context,jsonObject.getString("clientMsg"),jsonObject.getString("statusMsg"));
                     }
@@ -441,12 +443,13 @@ public class RecyclerView_Adapters extends RecyclerView.Adapter<RecyclerView_Ada
             @Override
             public void onFail(Object tag, String erroMsg) {
                 SystemOtherLogUtil.setOutlog("========msg====="+erroMsg);
+                is_notify=false;
             }
         });
     }
     /**
      * Main-thread handler. Message 0 triggers a partial refresh of the row at pos_index with the
-     * "notify" payload.
+     * "notify" payload, message 1 of the row in arg1.
      */
     Handler handler=new Handler(){
         @Override
@@ -454,6 +457,8 @@ public class RecyclerView_Adapters extends RecyclerView.Adapter<RecyclerView_Ada
             super.handleMessage(msg);
             if(msg.what==0){
                 RecyclerView_Adapters.this.notifyItemChanged(pos_index, "notify");
+            }else if(msg.what==1){
+                RecyclerView_Adapters.this.notifyItemChanged(msg.arg1, "notify");
             }
         }
     };

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,32 @@ public class LikeFollowTest {
     }
 
     @Test
+    public void anUnfollowAnsweredAfterALikeOnTheNextPostChangesItsOwnRow() {
+        JSONObject author = TestUtil.newUser();
+        TestUtil.newPost(author, "Older " + System.nanoTime());
+        String title = "Newer " + System.nanoTime();
+        TestUtil.newPost(author, title);
+        JSONObject me = TestUtil.loginNewUser();
+        TestUtil.call("user/addFriends", "loginToken", me.getString("loginToken"), "userId", me.getString("tId"),
+                "friendId", author.getString("tId"));
+        MainActivity main = HomeSteps.start();
+        HomeSteps.tab(main, R.id.home_focus);
+        RecyclerView feed = main.findViewById(R.id.home_docus_recyc);
+        HomeSteps.waitRow(feed, title);
+        View like = HomeSteps.swipe(feed, 1).findViewById(R.id.home_recom_like_img);
+        View follow = HomeSteps.swipe(feed, 0).findViewById(R.id.home_recom_focus_img);
+        assertEquals(R.mipmap.follow_on, TestUtil.image(follow));
+
+        // 取消关注第一条, 回复到达前点赞第二条
+        follow.performClick();
+        like.performClick();
+        TestUtil.waitFor(() -> HomeSteps.following(me).isEmpty());
+        HomeSteps.replies();
+        HomeSteps.redraw();
+        assertEquals(R.mipmap.follow_of, TestUtil.image(follow));
+    }
+
+    @Test
     public void followAndUnfollowAFoundUser() {
         String nick = "Finder" + System.nanoTime();
         JSONObject author = HomeSteps.author(nick);
@@ -87,5 +114,11 @@ public class LikeFollowTest {
         TestUtil.idle();
         assertEquals(results.getString(R.string.fans_focu), TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
         assertFalse(HomeSteps.following(me).contains(author.getString("tId")));
+
+        // 断网时关注: 按钮回到未关注
+        TestUtil.offline(() -> users.getChildAt(0).findViewById(R.id.searchtwo_item_addfans).performClick());
+        ((BaseAdapter) users.getAdapter()).notifyDataSetChanged();
+        TestUtil.idle();
+        assertEquals(results.getString(R.string.fans_focu), TestUtil.text(users.getChildAt(0), R.id.searchtwo_item_addfans));
     }
 }
