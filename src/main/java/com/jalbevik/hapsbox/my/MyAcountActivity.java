@@ -24,6 +24,7 @@ import com.jalbevik.hapsbox.utils.GlideImageLoader;
 import com.jalbevik.hapsbox.utils.IsnullUtilst;
 import com.jalbevik.hapsbox.utils.SharedPreferencesUtil;
 import com.jalbevik.hapsbox.utils.SystemOtherLogUtil;
+import com.jalbevik.hapsbox.utils.ToastUtils;
 import com.jalbevik.hapsbox.utils.okhttp.HttpCallBack;
 import com.jalbevik.hapsbox.utils.okhttp.OkhttpUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -192,7 +193,7 @@ public class MyAcountActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Message codes: 0 opens the gallery, 1 means cropping finished, 2 refreshes the avatar
      * elsewhere, 3 redraws the sex choice, 4 shows the city, 5 shows the birthday, 6 saves the
-     * profile after a successful server update.
+     * profile after a successful server update, 7 goes back to editing after a failed one.
      */
     Handler handler = new Handler() {
         @Override
@@ -260,6 +261,10 @@ public class MyAcountActivity extends AppCompatActivity implements View.OnClickL
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("birthday", select_birthday);
                     SharedPreferencesUtil.mSharedPreferencesUtil.putSP("signature", signature);
                     MyFragment2.setHandler_static(2);
+                    break;
+                case 7:
+                    is_editor = true;
+                    setIs_editor(is_editor);
                     break;
 
             }
@@ -477,6 +482,9 @@ public class MyAcountActivity extends AppCompatActivity implements View.OnClickL
                     String code = obj.getString("code");
                     if (code.equals("0")) {
                         handler.sendEmptyMessage(6);
+                    } else {
+                        ToastUtils.showLONG(MyAcountActivity.this, obj.getString("clientMsg"), obj.getString("statusMsg"));
+                        handler.sendEmptyMessage(7);
                     }
                 } else if (type.equals("user_updateUserInfo_img")) {
                     //修改头像
@@ -492,7 +500,9 @@ public class MyAcountActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
-
+                if (type.equals("user_updateUserInfo")) {
+                    handler.sendEmptyMessage(7);
+                }
             }
         });
     }

@@ -106,6 +106,21 @@ public class AccountTest {
     }
 
     @Test
+    public void aProfileTheServerDidNotSaveStaysInEditing() {
+        TestUtil.click(account, R.id.account_editor_comple);
+        ((TextView) account.findViewById(R.id.account_nickname_text)).setText("Drummer");
+        // 断网, 再是过期的登录: 都留在编辑, 填的字还在
+        TestUtil.offline(() -> TestUtil.click(account, R.id.account_editor_comple));
+        assertTrue(account.findViewById(R.id.account_nickname_text).isEnabled());
+        assertEquals("Drummer", text(account, R.id.account_nickname_text));
+        as(me, "user/userLogout");
+        assertEquals("Unknown or expired loginToken, please log in again", TestUtil.toast(account, R.id.account_editor_comple));
+        TestUtil.idle();
+        assertTrue(account.findViewById(R.id.account_nickname_text).isEnabled());
+        assertEquals(account.getString(R.string.account_copmle), text(account, R.id.account_editor_comple));
+    }
+
+    @Test
     public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws IOException {
         TestUtil.click(account, R.id.account_photo);
         done(R.id.update_photo_select);
