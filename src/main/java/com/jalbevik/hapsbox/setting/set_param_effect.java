@@ -280,19 +280,20 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
                 break;
             case R.id.param_effect_room:    //房间
                 // Options are only accepted while their group switch is on. Otherwise the click
-                // does nothing and nothing is sent.
+                // does nothing and nothing is sent. Tapping the chosen option again deselects it
+                // and sends none (0).
                 if(bool_rever){
                     handler.sendEmptyMessage(1);
-                    Send_connData_tos.send_effectsTypes_HX("1");
-                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(0,1);
+                    Send_connData_tos.send_effectsTypes_HX(bool_room ? "0" : "1");
+                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(0,bool_room ? 0 : 1);
                     Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                 }
                 break;
             case R.id.param_effect_hall:    //大厅
                 if(bool_rever){
                     handler.sendEmptyMessage(2);
-                    Send_connData_tos.send_effectsTypes_HX("2");
-                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(0,2);
+                    Send_connData_tos.send_effectsTypes_HX(bool_hall ? "0" : "2");
+                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(0,bool_hall ? 0 : 2);
                     Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                 }
                 break;
@@ -306,16 +307,16 @@ public class set_param_effect extends Fragment implements View.OnClickListener {
             case R.id.param_effect_chorus:    //合声
                 if(bool_chorusl){
                     handler.sendEmptyMessage(4);
-                    Send_connData_tos.send_effectsTypes_HC("1");
-                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(1,1);
+                    Send_connData_tos.send_effectsTypes_HC(bool_chorus ? "0" : "1");
+                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(1,bool_chorus ? 0 : 1);
                     Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                 }
                 break;
             case R.id.param_effect_edge:    //边
                 if(bool_chorusl){
                     handler.sendEmptyMessage(5);
-                    Send_connData_tos.send_effectsTypes_HC("2");
-                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(1,2);
+                    Send_connData_tos.send_effectsTypes_HC(bool_edge ? "0" : "2");
+                    SettingFragment_Control.periInfo.getJSONArray("effectsTypes").set(1,bool_edge ? 0 : 2);
                     Set_DateUtils.save_periInfo(SettingFragment_Control.periInfo);
                 }
                 break;

@@ -137,9 +137,13 @@ public class ParamPagesTest {
         click(screen, R.id.param_effect_room);
         assertEquals(series("24", 3, 50, 2, 69, 3, 0), click(screen, R.id.param_effect_hall));
         assertTrue(chosen(screen, R.id.param_effect_hall_img));
+        // 再点选中的大厅: 取消, 发 "无", 下次打开也不选
+        assertEquals(series("24", 0, 0, 0, 0, 0, 0), click(screen, R.id.param_effect_hall));
+        assertFalse(chosen(screen, R.id.param_effect_hall_img));
 
         screen = reopen(main, screen);
         page(screen, 3);
+        assertFalse(chosen(screen, R.id.param_effect_hall_img));
         assertTrue(on(R.id.param_effect_chorusl_img) && chosen(screen, R.id.param_effect_chorus_img));
         assertTrue(on(R.id.param_effect_3d_img));
     }
