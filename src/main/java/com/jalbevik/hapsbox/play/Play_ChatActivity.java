@@ -226,7 +226,7 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
                 }else{
                     send_content=content;
                     // The field is cleared before the server replies. If the send fails, the typed
-                    // text is gone and only the error toast is shown.
+                    // text is put back.
                     chat_edit.setText("");
                     InputMethodUtils.dismiss(Play_ChatActivity.this,chat_edit);
                     Map<String, Object> map = new HashMap<>();
@@ -272,6 +272,7 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
                         handler.sendEmptyMessage(1);
                     } else {
                         ToastUtils.showLONG(Play_ChatActivity.this, json.getString("clientMsg"), json.getString("statusMsg"));
+                        chat_edit.setText(send_content);
                     }
                 }else if (type.equals("")) {
 
@@ -283,6 +284,8 @@ public class Play_ChatActivity extends AppCompatActivity implements View.OnClick
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
                 if (type.equals("getUsersSeesionList")) {
                     handler.sendEmptyMessage(3);
+                } else if (type.equals("addChatMessage")) {
+                    chat_edit.setText(send_content);
                 }
             }
         });

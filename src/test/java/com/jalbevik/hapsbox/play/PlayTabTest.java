@@ -217,7 +217,7 @@ public class PlayTabTest {
     }
 
     @Test
-    public void chatDeleteTakesOnePlainCharacter() {
+    public void chatDeleteTakesOnePlainCharacterAndAFailedSendKeepsTheText() {
         as(other, "massage/addChatMessage", "toUserId", me.getString("tId"), "content", "hi");
         Play_ChatActivity chat = Robolectric.buildActivity(Play_ChatActivity.class,
                 tapRow(open(R.id.play_feagment_mess_img, R.id.message_list), 0)).setup().get();
@@ -225,6 +225,9 @@ public class PlayTabTest {
         edit.setText("On my way");
         edit.setSelection(9);
         chat.findViewById(R.id.chat_delete_emoji).performClick();
+        assertEquals("On my wa", edit.getText().toString());
+        // 断网时发送: 字回到输入框
+        TestUtil.offline(() -> chat.findViewById(R.id.chat_sends).performClick());
         assertEquals("On my wa", edit.getText().toString());
     }
 }
