@@ -110,8 +110,8 @@ public class Fragment_work2 extends Fragment {
 		myfragment_work_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				// The page is advanced before the request and is never rolled back, so a failed
-				// load-more still moves the next request one page further on.
+				// The page is advanced before the request and moved back when that request
+				// fails.
 				http_page++;
 				getPostmsList(http_page);
 			}
@@ -153,6 +153,7 @@ public class Fragment_work2 extends Fragment {
 						list_array.addAll(list_array_new);
 					}
 					if (list_array.size() > 0) {
+						myfragment_work_gri.setVisibility(View.VISIBLE);
 						myfragment_work_lin.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					} else {
@@ -169,6 +170,15 @@ public class Fragment_work2 extends Fragment {
 					if (sele_index != -1) {
 						list_array.remove(sele_index);
 						adapter.notifyDataSetChanged();
+					}
+					break;
+				case 2:
+					// A failed request ends the spinner; a failed load-more steps the page back.
+					if (http_page == 1) {
+						myfragment_work_refresh.finishRefresh();
+					} else {
+						http_page--;
+						myfragment_work_refresh.finishLoadMore();
 					}
 					break;
 			}
@@ -224,6 +234,9 @@ public class Fragment_work2 extends Fragment {
 			@Override
 			public void onFail(Object from, String msg) {
 				SystemOtherLogUtil.setOutlog("========msg=====" + msg);
+				if (type.equals("getPostmsList")) {
+					handler.sendEmptyMessage(2);
+				}
 			}
 		});
 	}
