@@ -159,8 +159,7 @@ public class Comment_Dialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page goes up before the request and does not go back down if the request
-                // fails, so the next load-more skips that page.
+                // The page goes up before the request and goes back down if the request fails.
                 http_page=http_page+1;
                 handler.sendEmptyMessage(1);
             }

@@ -139,8 +139,7 @@ public class HomeFragment_Focus extends Fragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 //加载操作
                 SystemOtherLogUtil.setOutlog("========加载========");
-                // Increased before the request is sent and not rolled back on failure, so a failed
-                // load-more skips that page on the next try.
+                // Increased before the request is sent and stepped back when it fails.
                 http_page += 1;
                 getdata(http_page);
             }
@@ -196,6 +195,9 @@ public class HomeFragment_Focus extends Fragment {
                     }
                     break;
                 case 11:
+                    if (http_page > 1) {
+                        http_page -= 1;
+                    }
                     refreshlayout_focus.refreshFinish(0);
                     refreshlayout_focus.loadmoreFinish(0);
                     break;
@@ -375,8 +377,8 @@ public class HomeFragment_Focus extends Fragment {
             public void onFail(Object tag, String msg) {
                 SystemOtherLogUtil.setOutlog("========msg=====" + msg);
                 if (type.equals("post_getUserFriendPostms")) {
-                    // A failed feed request only ends both spinners, and the list is left as it
-                    // was.
+                    // A failed feed request ends both spinners and steps a load-more's page back;
+                    // the list is left as it was.
                     handler.sendEmptyMessage(11);
 
                 }

@@ -142,8 +142,8 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
             {
-                // The page is advanced before the request, so a failed load-more still leaves
-                // http_page one higher and the next pull skips that page.
+                // The page is advanced before the request and stepped back when that request
+                // fails.
                 http_page=http_page+1;
                 getdates(http_page);
             }
@@ -297,6 +297,7 @@ public class Home_SearchtwoAllActivity extends AppCompatActivity {
                     if (http_page==1){
                         search_all_refresh.refreshFinish(0);
                     }else {
+                        http_page=http_page-1;
                         search_all_refresh.loadmoreFinish(0);
                     }
                     handler.sendEmptyMessage(3);
